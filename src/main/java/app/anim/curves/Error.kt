@@ -1,0 +1,6 @@
+/*
+ * Curve variant holding one message string; equality uses that string.
+ */
+package app.anim.curves
+
+data class Error(val message: String) : Curve()

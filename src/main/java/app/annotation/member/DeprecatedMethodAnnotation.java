@@ -1,0 +1,16 @@
+/*
+ * Deprecated method-only marker annotation, recorded in class files but not available through
+ * runtime reflection.
+ */
+package app.annotation.member;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Deprecated
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD})
+public @interface DeprecatedMethodAnnotation {
+}

@@ -1,0 +1,14 @@
+/*
+ * Source-only marker restricted by RestrictTo; nothing of it survives into compiled classes.
+ */
+package app.hidden.marker;
+
+import androidx.annotation.RestrictTo;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@RestrictTo
+@Retention(RetentionPolicy.SOURCE)
+public @interface RestrictedMarkerFour {
+}

@@ -1,0 +1,14 @@
+/*
+ * Marker annotation restricted by RestrictTo and kept only in source, never in class files.
+ */
+package app.hidden.marker;
+
+import androidx.annotation.RestrictTo;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@RestrictTo
+@Retention(RetentionPolicy.SOURCE)
+public @interface RestrictedMarkerOne {
+}

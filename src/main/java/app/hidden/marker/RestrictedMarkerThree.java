@@ -1,0 +1,14 @@
+/*
+ * Marker annotation limited by RestrictTo whose SOURCE retention removes it after compilation.
+ */
+package app.hidden.marker;
+
+import androidx.annotation.RestrictTo;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@RestrictTo
+@Retention(RetentionPolicy.SOURCE)
+public @interface RestrictedMarkerThree {
+}

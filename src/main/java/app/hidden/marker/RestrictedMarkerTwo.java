@@ -1,0 +1,14 @@
+/*
+ * Source-retained marker under RestrictTo; the compiler drops it, leaving no trace in bytecode.
+ */
+package app.hidden.marker;
+
+import androidx.annotation.RestrictTo;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@RestrictTo
+@Retention(RetentionPolicy.SOURCE)
+public @interface RestrictedMarkerTwo {
+}

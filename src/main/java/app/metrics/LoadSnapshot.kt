@@ -1,0 +1,11 @@
+package app.metrics
+
+/**
+ * One sample of system load.
+ */
+data class LoadSnapshot(
+    val cpuPercent: Int?,
+    val ramPercent: Int?,
+    val temperatureC: Float?,
+    val takenAtMs: Long,
+)

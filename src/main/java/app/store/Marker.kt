@@ -1,0 +1,8 @@
+package app.store
+
+import kotlin.g_2
+
+/** Маркерная аннотация. */
+@Retention(AnnotationRetention.RUNTIME)
+@g_2
+public annotation class Marker

@@ -1,0 +1,6 @@
+package com.beltenor.serversdk.music;
+
+public interface ServerListener {
+	public void onServiceDestroyed();
+	public void onServiceStarted();
+}

@@ -1,0 +1,5 @@
+package com.garradex.changantweaker;
+
+public final class AppMarker {
+
+}

@@ -1,0 +1,33 @@
+package com.garradex.changantweaker.autostart
+
+import android.view.View
+import android.widget.AdapterView
+import com.garradex.changantweaker.navigation.AppPickerDialog
+import com.garradex.changantweaker.navigation.PickerSelectionMode
+
+// Shared list item click listener; [kind] selects which dialog handles the click.
+class AppPickerItemClickListener(
+    val kind: Int,
+    val owner: Any,
+) : AdapterView.OnItemClickListener {
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        when (kind) {
+            0 -> AutostartDialog.handleItemClick(owner as AutostartDialog, parent, view, position, id)
+            else -> {
+                val dialog = owner as AppPickerDialog
+                val adapter = dialog.adapter ?: return
+                val app = adapter.getItem(position) as AppPickerDialog.AppInfo
+                when (dialog.builder.selectionMode) {
+                    PickerSelectionMode.SINGLE -> {
+                        dialog.builder.onSingleSelected.invoke(app.packageName)
+                        dialog.dialog?.dismiss()
+                    }
+                    PickerSelectionMode.MULTIPLE -> {
+                        app.selected = !app.selected
+                        dialog.adapter?.notifyDataSetChanged()
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.garradex.changantweaker.autostart;
+
+import android.view.View;
+
+/**
+ * Слушатель нажатий кнопок AutostartDialog; действие выбирается по режиму.
+ */
+public final class AutostartClickListener implements View.OnClickListener {
+
+    public final AutostartDialog dialog;
+    public final int mode;
+
+    public AutostartClickListener(AutostartDialog dialog, int mode) {
+        this.dialog = dialog;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (mode) {
+            case 0 -> AutostartDialog.handleCancelClick(dialog, view);
+            case 1 -> AutostartDialog.handleApplyClick(dialog, view);
+            default -> AutostartDialog.handleAddItemClick(dialog, view);
+        }
+    }
+}

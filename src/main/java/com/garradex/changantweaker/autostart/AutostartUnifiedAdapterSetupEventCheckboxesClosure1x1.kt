@@ -1,0 +1,15 @@
+package com.garradex.changantweaker.autostart
+
+import android.widget.TextView
+import com.garradex.changantweaker.data.model.AutostartItem
+
+internal class AutostartUnifiedAdapterSetupEventCheckboxesClosure1x1(
+    private val adapter: AutostartUnifiedAdapter,
+    private val config: AutostartItem,
+    private val tvWifiSsid: TextView
+) : (Set<String>) -> Unit {
+    override fun invoke(selectedSsids: Set<String>) {
+        adapter.updateWifiSsids(config.id, selectedSsids)
+        adapter.updateSsidLabel(tvWifiSsid, selectedSsids)
+    }
+}

@@ -1,0 +1,5 @@
+package com.garradex.changantweaker.navigation
+
+object AppPickerDialogBuilderOnMultipleAppsSelectedClosure : (List<String>) -> Unit {
+    override fun invoke(it: List<String>) {}
+}

@@ -1,0 +1,5 @@
+package com.garradex.changantweaker.navigation
+
+object AppPickerDialogBuilderOnSingleAppSelectedClosure : (String) -> Unit {
+    override fun invoke(it: String) {}
+}

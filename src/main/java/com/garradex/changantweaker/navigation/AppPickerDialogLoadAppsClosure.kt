@@ -1,0 +1,5 @@
+package com.garradex.changantweaker.navigation
+
+object AppPickerDialogLoadAppsClosure : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,5 @@
+package com.garradex.changantweaker.navigation
+
+internal class DataMoverDialogLoadAppsClosure : () -> Unit {
+    override fun invoke() = Unit
+}

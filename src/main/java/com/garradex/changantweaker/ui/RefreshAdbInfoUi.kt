@@ -1,0 +1,11 @@
+package com.garradex.changantweaker.ui
+
+import android.graphics.Color
+import com.garradex.changantweaker.utils.DeviceUtils
+
+class RefreshAdbInfoUi(private val activity: MainActivity, private val ipAddress: String) {
+    suspend fun run() {
+        activity.tvAdbInfo.text = MainActivity.buildStyledLabel("WIFI:", ipAddress, if (!DeviceUtils.isAdbTcpEnabled()) Color.RED else null)
+        MainActivity.updateConnectButton(activity)
+    }
+}

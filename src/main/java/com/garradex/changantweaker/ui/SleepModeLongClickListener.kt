@@ -1,0 +1,25 @@
+package com.garradex.changantweaker.ui
+
+import android.app.AlertDialog
+import android.view.View
+import com.garradex.changantweaker.navigation.DialogButtonListener
+
+/**
+ * Слушатель для долгого нажатия (long click) на кнопку/элемент Sleep Mode.
+ *
+ * @param activity [MainActivity].
+ */
+class SleepModeLongClickListener(
+    private val activity: MainActivity
+) : View.OnLongClickListener {
+
+    override fun onLongClick(v: View?): Boolean {
+        AlertDialog.Builder(activity)
+            .setTitle("Sleep Mode")
+            .setMessage("Перевести ГУ в спящий режим?")
+            .setPositiveButton("Да", DialogButtonListener(9))
+            .setNegativeButton("Нет", null)
+            .show()
+        return true
+    }
+}

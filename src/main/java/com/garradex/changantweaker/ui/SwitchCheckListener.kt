@@ -1,0 +1,67 @@
+package com.garradex.changantweaker.ui
+
+import android.widget.CompoundButton
+import android.widget.Switch
+import androidx.lifecycle.lifecycleScope
+import i1.l_2
+import i1.q_2
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
+
+/**
+ * Слушатель для любого переключателя.
+ *
+ * @param modName Название мода.
+ * @param busy Флаг занятости.
+ * @param activity [MainActivity].
+ * @param key Ключ настройки.
+ * @param toggle Свитч.
+ * @param listeners Карта, передаваемая в корутину настройки свитча.
+ * @param onResult Коллбек с результатом применения.
+ * @param changeHandler Обработчик изменения, передаваемый в корутину.
+ */
+class SwitchCheckListener(
+    private val modName: String,
+    private val busy: Ref.BooleanRef,
+    private val activity: MainActivity,
+    private val key: String,
+    private val toggle: Switch,
+    private val listeners: Map<*, *>,
+    private val onResult: l_2?,
+    private val changeHandler: q_2
+) : CompoundButton.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        val busyFlag = busy.element
+
+        val adbReady = activity.adbReady
+
+        val registry = activity.settingSwitches
+
+        if (!busyFlag && adbReady && registry.containsKey(key)) {
+            busy.element = true
+
+            val scope = activity.lifecycleScope
+            val coroutine = SwitchSetupRoutine(
+                toggle,
+                activity,
+                onResult,
+                changeHandler,
+                modName,
+                key,
+                listeners,
+                null,
+                busy,
+                isChecked
+            )
+            scope.launch(block = coroutine)
+        } else if (!adbReady) {
+            toggle.setOnCheckedChangeListener(null)
+
+            toggle.setChecked(!isChecked)
+
+            val originalListener = registry[key] as CompoundButton.OnCheckedChangeListener?
+            toggle.setOnCheckedChangeListener(originalListener)
+        }
+    }
+}

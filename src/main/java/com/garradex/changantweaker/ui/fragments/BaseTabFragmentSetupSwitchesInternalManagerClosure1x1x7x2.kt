@@ -1,0 +1,10 @@
+package com.garradex.changantweaker.ui.fragments
+
+internal class BaseTabFragmentSetupSwitchesInternalManagerClosure1x1x7x2(
+    val fragment: BaseTabFragment
+) : kotlin.jvm.functions.Function0<Unit> {
+
+    override fun invoke() {
+        fragment.zoneCallback?.invoke()
+    }
+}

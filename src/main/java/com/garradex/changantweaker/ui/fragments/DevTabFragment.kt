@@ -1,0 +1,3 @@
+package com.garradex.changantweaker.ui.fragments
+
+class DevTabFragment : BaseTabFragment()

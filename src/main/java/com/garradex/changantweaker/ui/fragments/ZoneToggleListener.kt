@@ -1,0 +1,29 @@
+package com.garradex.changantweaker.ui.fragments
+
+import android.widget.CompoundButton
+import com.garradex.changantweaker.utils.ZoneInfo
+
+class ZoneToggleListener(
+
+    private val fragment: BaseTabFragment,
+    private val modName: String,
+    private val zones: List<*>,
+    private val extra: Any?, // Can be String (zone) or ZoneInfo
+    private val states: LinkedHashMap<*, *>,
+    private val enabled: Boolean,
+    private val mode: Int
+) : CompoundButton.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        when (mode) {
+            0 -> {
+                val zone = extra as String?
+                fragment.refreshZones(modName, zones, zone, isChecked, BaseTabFragmentSetupSwitchesInternalRefreshZoneStatesClosure1x1x7x1x1x1(states, enabled, fragment, modName, zones))
+            }
+            else -> {
+                val zoneInfo = extra as ZoneInfo
+                fragment.refreshZones(modName, zones, zoneInfo.zoneId, isChecked, BaseTabFragmentSetupSwitchesInternalSwClosure1x1x7x1x1x2x1(states, enabled, fragment, modName, zones))
+            }
+        }
+    }
+}

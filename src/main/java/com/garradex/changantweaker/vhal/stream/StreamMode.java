@@ -1,0 +1,14 @@
+package com.garradex.changantweaker.vhal.stream;
+
+/**
+ * Общий режим потока; активен при значениях 0 и 1.
+ */
+public final class StreamMode implements StreamMarker, StreamTag {
+
+    public static final StreamMode instance = new StreamMode();
+    public static volatile int mode = 2;
+
+    public boolean isActive() {
+        return mode == 0 || mode == 1;
+    }
+}

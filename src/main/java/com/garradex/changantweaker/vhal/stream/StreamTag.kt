@@ -1,0 +1,6 @@
+package com.garradex.changantweaker.vhal.stream
+
+/**
+ * Marker interface.
+ */
+interface StreamTag

@@ -1,0 +1,3 @@
+package com.garradex.changantweaker.widgets.data
+
+interface WidgetDataMarker

@@ -1,0 +1,21 @@
+/*
+ * Lets a video player report only whether it is paused (0) or playing (1), the same codes news
+ * uses.
+ */
+package com.jallatec.sdk.mediacenter;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+public interface IVideoPlaybackInfo {
+
+    @Retention(RetentionPolicy.SOURCE)
+    @interface PlaybackStatus {
+    }
+
+    int PLAYBACK_STATUS_PAUSED = 0;
+    int PLAYBACK_STATUS_PLAYING = 1;
+
+    @PlaybackStatus
+    int getPlaybackStatus();
+}

@@ -1,0 +1,3 @@
+package dalrovo
+
+data class Failed(val reason: String) : ImportResult()

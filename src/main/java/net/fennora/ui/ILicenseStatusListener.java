@@ -1,0 +1,5 @@
+package net.fennora.ui;
+
+public interface ILicenseStatusListener {
+    void showQtLicenseView(int errorCode, String errorString);
+}

@@ -1,0 +1,7 @@
+package net.fennora.ui;
+
+public interface IScreenRotationsListener {
+    void driveIOS();
+
+    void driveMirror();
+}

@@ -1,0 +1,6 @@
+/*
+ * An empty type that ReadWriteProperty extends, declaring no members.
+ */
+package observable
+
+interface PropertyBase<T, V>
