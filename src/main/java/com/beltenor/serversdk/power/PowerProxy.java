@@ -144,6 +144,7 @@ public class PowerProxy extends BaseProxy<IPowerManager> {
     public void reRegisterCallBacks() {
         try {
             if (isAvailableUseSvr()) {
+                if (mScreenStateCallBacks != null && mScreenStateCallBacks.size() != 0) mInterface.registerScreenSateListener(mScreenStateListener);
                 if (mPowerCallBacks == null || mPowerCallBacks.size() == 0) return;
                 mInterface.registerPowerListener(mPowerListener);
             }
