@@ -33,6 +33,7 @@ done
 
 rm -f "$work/app.zip"
 aapt2 compile --dir "$root/src/main/res" -o "$work/app.zip"
-extra=$(IFS=:; echo "${packages[*]}")
+# net.fennora: the R package of the second program (the mirror app), same ids as the app's R.
+extra=$(IFS=:; echo "${packages[*]}:net.fennora")
 aapt2 link -I "$framework" --manifest "$root/src/main/AndroidManifest.xml" --java "$out" \
   --extra-packages "$extra" --auto-add-overlay --no-version-vectors "${flats[@]}" -R "$work/app.zip" -o "$target/app.ap_"

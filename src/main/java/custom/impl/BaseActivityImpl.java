@@ -16,7 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -28,12 +28,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.fennora.FennoRaApplication;
-import net.fennora.MirrorWiFiActivity;
 import net.fennora.R;
 import net.fennora.WelcomeActivity;
 import net.fennora.BaseActivity;
 import net.fennora.BluetoothMsgReceiver;
-import net.fennora.log.Logger;
+import net.fennora.util.Logger;
 import net.fennora.AppConfig;
 import net.fennora.CustomDialog;
 
@@ -207,7 +206,7 @@ public class BaseActivityImpl {
 
 	public void requestA2DP() {
 		// mirror WiFi 模式下仅在 a2dpMode 非 0 时请求 A2DP
-		if(!(mActivityInstance instanceof MirrorWiFiActivity) || AppConfig.a2dpMode != 0){
+		if(!"net.fennora.MirrorWiFiActivity".equals(mActivityInstance.getClass().getName()) || AppConfig.a2dpMode != 0){
 			Intent i = new Intent("net.fennora.a2dp.acquire");
 			mActivityInstance.sendBroadcast(i);
 			log.info("==> Send broadcast: net.fennora.a2dp.acquire");
@@ -219,7 +218,7 @@ public class BaseActivityImpl {
 
 		// Uses the same gate as requestA2DP, so an activity that never acquired A2DP also never
 		// releases it.
-		if(!(mActivityInstance instanceof MirrorWiFiActivity) || AppConfig.a2dpMode != 0){
+		if(!"net.fennora.MirrorWiFiActivity".equals(mActivityInstance.getClass().getName()) || AppConfig.a2dpMode != 0){
 
 			Intent i = new Intent("net.fennora.a2dp.release");
 			mActivityInstance.sendBroadcast(i);

@@ -30,17 +30,12 @@ import java.io.OutputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.fennora.AndroidUsbActivity;
-import net.fennora.AndroidWiFiActivity;
-import net.fennora.AndroidWiFiInnerActivity;
 import net.fennora.ConnectSelectActivity;
 import net.fennora.FennoRaApplication;
-import net.fennora.MirrorUsbActivity;
-import net.fennora.MirrorWiFiActivity;
 import net.fennora.R;
 import net.fennora.SettingActivity;
 import net.fennora.ShellUtils;
-import net.fennora.link.protocol.command.CommandHelper;
+import net.fennora.link.session.command.CommandHelper;
 import net.fennora.link.mirror.MirrorState;
 import net.fennora.analytics.AnalyticsEvent;
 import net.fennora.analytics.EventTracker;
@@ -155,7 +150,7 @@ public class ConnectSelectActivityImpl {
 					mAutoConnectFlag = true;
 					MirrorState.setPlatform("Android");
 					EventTracker.getInstance().track(new AnalyticsEvent("ae_conn_type_click8", "ae_conn_type_click8"));
-					Intent intent = new Intent(mActivityInstance, AndroidUsbActivity.class);
+					Intent intent = new Intent().setClassName(mActivityInstance, "net.fennora.AndroidUsbActivity");
 					mActivityInstance.startActivity(intent);
 					stopAutoConnect();
 				}
@@ -183,9 +178,9 @@ public class ConnectSelectActivityImpl {
 						// AppConfig.useInnerWifi chooses which Android WiFi activity handles this
 						// option.
 						if (AppConfig.useInnerWifi) {
-							intent = new Intent(mActivityInstance, AndroidWiFiInnerActivity.class);
+							intent = new Intent().setClassName(mActivityInstance, "net.fennora.AndroidWiFiInnerActivity");
 						} else {
-							intent = new Intent(mActivityInstance, AndroidWiFiActivity.class);
+							intent = new Intent().setClassName(mActivityInstance, "net.fennora.AndroidWiFiActivity");
 						}
 
 						mActivityInstance.startActivity(intent);
@@ -240,7 +235,7 @@ public class ConnectSelectActivityImpl {
 					mAutoConnectFlag = true;
 					MirrorState.setPlatform("iOS");
 					EventTracker.getInstance().track(new AnalyticsEvent("ae_conn_type_click2", "ae_conn_type_click2"));
-					Intent intent = new Intent(mActivityInstance, MirrorUsbActivity.class);
+					Intent intent = new Intent().setClassName(mActivityInstance, "net.fennora.MirrorUsbActivity");
 					mActivityInstance.startActivity(intent);
 					stopAutoConnect();
 				}
@@ -267,7 +262,7 @@ public class ConnectSelectActivityImpl {
 						mAutoConnectFlag = true;
 						MirrorState.setPlatform("iOS");
 						EventTracker.getInstance().track(new AnalyticsEvent("ae_conn_type_click1", "ae_conn_type_click1"));
-						Intent intent = new Intent(mActivityInstance, MirrorWiFiActivity.class);
+						Intent intent = new Intent().setClassName(mActivityInstance, "net.fennora.MirrorWiFiActivity");
 						mActivityInstance.startActivity(intent);
 						stopAutoConnect();
 					}

@@ -120,16 +120,16 @@ public class SettingActivityImpl implements View.OnClickListener
 		
 		//auto start
 		mPrefAutoStart = contentView.findViewById(R.id.pref_auto_start);
-		if(!AppConfig.autoLaunchEnabled){
+		if(!AppConfig.autoLaunch){
 			mPrefAutoStart.setVisibility(View.GONE);
 		}else{
 			mPrefAutoStart.setVisibility(View.VISIBLE);
 			mPrefAutoStart.setOnClickListener(this);
 		}
 		mCBAutoStart = (CheckBox) contentView.findViewById(R.id.cb_auto_start);
-		// When the key is missing, the default follows AppConfig.autoLaunchEnabled, the same flag
+		// When the key is missing, the default follows AppConfig.autoLaunch, the same flag
 		// that controls whether the row is shown.
-		mCBAutoStart.setChecked(mPrefs.getBoolean("prefAutoLaunchEC", AppConfig.autoLaunchEnabled));
+		mCBAutoStart.setChecked(mPrefs.getBoolean("prefAutoLaunchEC", AppConfig.autoLaunch));
 		
 		mPrefBtToast = contentView.findViewById(R.id.pref_bt_toast);
 		mPrefBtToast.setVisibility(View.GONE);

@@ -55,11 +55,11 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import net.fennora.license.DeviceIdUtil;
-import net.fennora.utils.DeviceUtils2;
+import net.fennora.util.DeviceUtils2;
 import net.fennora.utils.DirectoryUtils;
-import net.fennora.utils.Logger;
+import net.fennora.util.Logger;
 import net.fennora.utils.ServerAddress;
-import net.fennora.utils.ShellCommands;
+import net.fennora.util.ShellCommands;
 import net.fennora.utils.UdiskInfo;
 
 public class RuntimeTestActivity extends Activity {
@@ -683,7 +683,7 @@ public class RuntimeTestActivity extends Activity {
     // copies the log files to the first USB mass storage device
     private class CopyLogsTask extends AsyncTask<String, Void, Boolean> {
         private ProgressDialog progressDialog = null;
-        private a.b.c fileSystem;
+        private com.github.mjdev.libaums.fs.FileSystem fileSystem;
 
         public CopyLogsTask() {
             progressDialog = new ProgressDialog(RuntimeTestActivity.this);
@@ -694,12 +694,12 @@ public class RuntimeTestActivity extends Activity {
         }
 
         // the result reflects the last copied entry
-        private boolean copyDirectory(File directory, a.b.f outDirectory) {
+        private boolean copyDirectory(File directory, com.github.mjdev.libaums.fs.UsbFile outDirectory) {
             boolean succeed = true;
             try {
                 for (File fileEntry : directory.listFiles()) {
                     if (fileEntry.isDirectory()) {
-                        succeed = copyDirectory(fileEntry, outDirectory.a(fileEntry.getName()));
+                        succeed = copyDirectory(fileEntry, outDirectory.createDirectory(fileEntry.getName()));
                     } else {
                         succeed = copyFile(fileEntry, outDirectory);
                     }
@@ -711,14 +711,14 @@ public class RuntimeTestActivity extends Activity {
             return succeed;
         }
 
-        private boolean copyFile(File inputFile, a.b.f outDirectory) {
+        private boolean copyFile(File inputFile, com.github.mjdev.libaums.fs.UsbFile outDirectory) {
             boolean succeed = false;
             try {
-                a.b.f outputFile = outDirectory.b(inputFile.getName());
-                outputFile.a(inputFile.length());
+                com.github.mjdev.libaums.fs.UsbFile outputFile = outDirectory.createFile(inputFile.getName());
+                outputFile.setLength(inputFile.length());
 
                 InputStream inputStream = new FileInputStream(inputFile);
-                OutputStream outputStream = a.b.h.a(outputFile, fileSystem);
+                OutputStream outputStream = com.github.mjdev.libaums.fs.UsbFileStreamFactory.createBufferedOutputStream(outputFile, fileSystem);
 
                 byte[] buff = new byte[1024];
                 int len;
@@ -741,17 +741,17 @@ public class RuntimeTestActivity extends Activity {
             long startTime = System.currentTimeMillis();
             log.info("Copy log file start, start time = " + startTime);
             try {
-                massStorage.a();
-                if (massStorage.b().size() == 0) {
+                massStorage.init();
+                if (massStorage.getPartitions().size() == 0) {
                     return false;
                 }
-                fileSystem = ((a.c.a_2) massStorage.b().get(0)).c();
-                log.info("Capacity: " + fileSystem.b());
-                log.info("Occupied Space: " + fileSystem.c());
-                log.info("Free Space: " + fileSystem.d());
-                log.info("Chunk size: " + fileSystem.e());
+                fileSystem = ((com.github.mjdev.libaums.partition.Partition) massStorage.getPartitions().get(0)).getFileSystem();
+                log.info("Capacity: " + fileSystem.getCapacity());
+                log.info("Occupied Space: " + fileSystem.getOccupiedSpace());
+                log.info("Free Space: " + fileSystem.getFreeSpace());
+                log.info("Chunk size: " + fileSystem.getChunkSize());
 
-                a.b.f targetDir = fileSystem.a().a("" + currentTimestamp());
+                com.github.mjdev.libaums.fs.UsbFile targetDir = fileSystem.getRootDirectory().createDirectory("" + currentTimestamp());
                 result = copyDirectory(getCacheDirectory(), targetDir);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -818,7 +818,7 @@ public class RuntimeTestActivity extends Activity {
 
     }
 
-    private a.a_2 massStorage = null;
+    private com.github.mjdev.libaums.UsbMassStorageDevice massStorage = null;
     private final static String USB_PERMISSION = "net.fennora.USB_PERMISSION";
 
     // receives the result of the USB permission request
@@ -847,9 +847,9 @@ public class RuntimeTestActivity extends Activity {
             copyInProgress = false;
             return;
         }
-        a.a_2[] massStorageDevices;
+        com.github.mjdev.libaums.UsbMassStorageDevice[] massStorageDevices;
         try {
-            massStorageDevices = a.a_2.a(RuntimeTestActivity.this);
+            massStorageDevices = com.github.mjdev.libaums.UsbMassStorageDevice.getMassStorageDevices(RuntimeTestActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
             showToast("getMassStorageDevices exception!!!");
@@ -875,7 +875,7 @@ public class RuntimeTestActivity extends Activity {
         } else {
             log.info("request usb permission");
             PendingIntent usbPermissionIntent = PendingIntent.getBroadcast(RuntimeTestActivity.this, 0, new Intent(USB_PERMISSION), 0);
-            usbManager.requestPermission(massStorage.c(), usbPermissionIntent);
+            usbManager.requestPermission(massStorage.getUsbDevice(), usbPermissionIntent);
         }
     }
 

@@ -6,7 +6,7 @@
  */
 package net.fennora;
 
-import net.fennora.logging.Logger;
+import net.fennora.util.Logger;
 
 public final class ShellUtils {
 	static Logger logger = new Logger("ShellUtils");

@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference;
 
 import net.fennora.analytics.AnalyticsEvent;
 import net.fennora.analytics.EventTracker;
-import net.fennora.sdk.protocol.command.CommandHelper;
+import net.fennora.link.session.command.CommandHelper;
 import net.fennora.service.MonitorService;
 import net.fennora.util.DeviceUtils;
 import net.fennora.util.DeviceUtils2;
@@ -248,7 +248,7 @@ public class WelcomeActivity extends BaseActivity {
                 boolean result = false;
                 // Only this fixed path is read. A missing file or empty content gives false and
                 // leads to the defaults path.
-                File localFile = new File("/etc/ec.conf");
+                File localFile = new File(System.getProperty("net.fennora.ec.conf", "/etc/ec.conf"));
                 if (localFile.exists()) {
                     log.debug("/etc/ec.conf file exist");
                     String str = readFile(localFile);

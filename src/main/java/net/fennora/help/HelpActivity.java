@@ -25,7 +25,7 @@ import net.fennora.AppConfig;
 import net.fennora.BaseActivity;
 import net.fennora.NestedExpandaleListView;
 import net.fennora.R;
-import net.fennora.e.DeviceUtils3;
+import net.fennora.util.DeviceUtils3;
 
 public class HelpActivity extends BaseActivity {
 	

@@ -17,8 +17,8 @@ import java.net.Socket;
 import net.fennora.ShellUtils;
 import net.fennora.dualscreen.UsbmuxdClient;
 import net.fennora.dualscreen.UsbmuxdMessages;
-import net.fennora.e.DeviceUtils2;
-import net.fennora.e.Logger;
+import net.fennora.util.DeviceUtils2;
+import net.fennora.util.Logger;
 
 public class UsbConfig {
     private static final String LOG_TAG = "UsbConfig";

@@ -3,10 +3,10 @@ package net.fennora.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import net.fennora.utils.DeviceUtils;
-import net.fennora.utils.Logger;
+import net.fennora.util.DeviceUtils;
+import net.fennora.util.Logger;
 import net.fennora.jni.UsbConfig;
 
 public class MonitorService extends Service {

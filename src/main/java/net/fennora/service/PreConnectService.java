@@ -17,8 +17,8 @@ import java.net.URL;
 
 import net.fennora.RuntimeTestActivity;
 import net.fennora.utils.ServerAddress;
-import net.fennora.utils.ShellCommands;
-import net.fennora.utils.Logger;
+import net.fennora.util.ShellCommands;
+import net.fennora.util.Logger;
 import net.fennora.license.DeviceIdUtil;
 import net.fennora.license.SN;
 

@@ -1,0 +1,22 @@
+/*
+ * The mirror app's dialog: a title-less Dialog showing the view it is given, with a transparent
+ * window background so the view's own background shows.
+ */
+package net.fennora;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+
+public class CustomDialog extends Dialog {
+    public CustomDialog(Context context, View content) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(content);
+        if (getWindow() != null) {
+            getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        }
+    }
+}

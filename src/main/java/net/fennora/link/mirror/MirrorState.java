@@ -1,0 +1,33 @@
+/*
+ * What the mirror app is mirroring: the platform of the phone chosen ("Android" or "iOS") and
+ * whether its screen is being shown. One class for the packages that import it.
+ */
+package net.fennora.link.mirror;
+
+import android.content.Context;
+
+public class MirrorState {
+    private static String platform;
+    private static boolean mirroring;
+
+    public static void init(Context context) {
+        reset();
+    }
+
+    public static void reset() {
+        platform = null;
+        mirroring = false;
+    }
+
+    public static void setPlatform(String name) {
+        platform = name;
+    }
+
+    public static String getMirroringType() {
+        return platform;
+    }
+
+    public static boolean isMirroring() {
+        return mirroring;
+    }
+}

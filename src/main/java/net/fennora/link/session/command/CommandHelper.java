@@ -1,0 +1,21 @@
+/*
+ * The app the phone side opens (appType, osType, from the launching intent) and a connection type
+ * detected while no screen could take it (pendingDetect: 1 Android, 2 Apple, -1 none). One class
+ * for the packages that import it.
+ */
+package net.fennora.link.session.command;
+
+public class CommandHelper {
+    public static String appType = "carman";
+    public static int osType = 0;
+    public static int pendingDetect = -1;
+
+    /** App type codes of the launching intent: 1 the phone-side mirror app, 2 the media app. */
+    public static String toAppType(int code) {
+        switch (code) {
+            case 1: return "carman";
+            case 2: return "media";
+            default: return appType;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+/*
+ * Device queries of the mirror app: attached phones (adb and the USB port), installed packages,
+ * and whether the head unit passed its platform identity check (AppConfig.identified).
+ */
+package net.fennora.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.usb.UsbManager;
+
+import net.fennora.AppConfig;
+import net.fennora.ShellUtils;
+
+public class DeviceUtils3 {
+    static Logger log = new Logger("DeviceUtils3");
+
+    /** Number of USB devices attached to the head unit. */
+    public static int getDeviceState(Context context) {
+        UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        return usb == null ? 0 : usb.getDeviceList().size();
+    }
+
+    public static void reportStage(Context context, String stage) {
+        log.info("stage: " + stage);
+    }
+
+    /** Appends the serial of each phone adb lists as "device" to devices, and the other lines to errors. */
+    public static void detectAndroidDevices(StringBuilder devices, StringBuilder errors) {
+        StringBuilder out = new StringBuilder();
+        ShellUtils.execWithOutput(ShellCommands.mainBinary + " devices", out);
+        for (String line : out.toString().split("\n")) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("List of devices")) {
+                continue;
+            }
+            String[] parts = line.split("\\s+");
+            if (parts.length == 2 && parts[1].equals("device")) {
+                devices.append(parts[0]).append('\n');
+            } else {
+                errors.append(line).append('\n');
+            }
+        }
+    }
+
+    public static boolean isSupported(Context context) {
+        return AppConfig.identified;
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The vendor website entry of the help page is shown to identified head units only. */
+    public static boolean isWebsiteVisible(Context context) {
+        return AppConfig.identified;
+    }
+}
