@@ -35,7 +35,7 @@ public class DeviceIdUtil {
 
     public static String getSerialNo(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id.toUpperCase();
+        return id != null ? id.toUpperCase() : android.os.Build.SERIAL;
     }
 
     public static String getSerial(Context context) {

@@ -1,0 +1,41 @@
+package net.fennora;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import net.fennora.service.PreConnectService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FennoRaApplication.class)
+public class ConnectSelectActivityTest {
+    @Test
+    public void showsTheFourConnectionsOpensSettingsAndStartsLicenceWork() {
+        ActivityController<ConnectSelectActivity> controller = Robolectric.buildActivity(ConnectSelectActivity.class).setup();
+        ConnectSelectActivity activity = controller.get();
+
+        for (int id : new int[]{R.id.android_usb_content, R.id.android_wifi_content, R.id.ios_usb_content, R.id.ios_wifi_content}) {
+            assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
+        }
+        Intent licence = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PreConnectService.class.getName(), licence.getComponent().getClassName());
+        assertEquals(995, licence.getIntExtra("key_check", 0));
+
+        activity.findViewById(R.id.btn_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.android_usb).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("AndroidUsbActivity"));
+        controller.pause();
+    }
+}

@@ -1,0 +1,147 @@
+/*
+ * Start of the mirror app (not a test; surefire skips it): mvn -q test -Dtest=MirrorLauncher
+ * [-Dtap=id1,id2,...] [-Dsurefire.failIfNoSpecifiedTests=false]. Under Robolectric, in its own
+ * Application (FennoRaApplication), it starts the launcher activity of the manifest's net.fennora
+ * entries with the stand-ins of stubs/ running (usbmuxd helper, update and licence servers, the
+ * device configuration file, libcshell), follows the screens it opens, runs the services it starts,
+ * taps the views named by -Dtap (id names; "back" presses Back) and prints each screen as a tree.
+ */
+package net.fennora;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import net.fennora.stubs.MirrorServersStandIn;
+import net.fennora.stubs.UsbmuxdHelperStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FennoRaApplication.class)
+public class MirrorLauncher {
+    Activity current;
+
+    @Test
+    public void run() throws Exception {
+        try (UsbmuxdHelperStandIn usbmuxd = new UsbmuxdHelperStandIn();
+             MirrorServersStandIn servers = new MirrorServersStandIn(1053270, "TS03.5.1.8", new byte[2048])) {
+            System.setProperty("net.fennora.update.url", servers.baseUrl() + "/fennora/check");
+            System.setProperty("net.fennora.license.server", servers.baseUrl());
+            if (System.getProperty("net.fennora.ec.conf") == null) {
+                System.setProperty("net.fennora.ec.conf", new File("stubs/ec.conf").getAbsolutePath());
+            }
+            // The head unit's identity (its serial, shown on the About screen).
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "8f3a2c1d9e7b6a50");
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+            String name = null;
+            for (ResolveInfo ri : launchers) {
+                if (ri.activityInfo.name.startsWith("net.fennora.")) name = ri.activityInfo.name;
+            }
+            open(main.setClassName(RuntimeEnvironment.getApplication(), name));
+            settle(4);
+            String taps = System.getProperty("tap", "");
+            for (String id : taps.split(",")) {
+                if (id.isEmpty()) continue;
+                tap(id.trim());
+                settle(2);
+                print();
+            }
+        }
+    }
+
+    void open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        current = Robolectric.buildActivity(cls, intent).setup().get();
+        System.out.println("== started " + cls.getName());
+        print();
+    }
+
+    /** Lets the screens work for up to the given seconds, following the screens and services they start. */
+    void settle(int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                System.out.println("== service " + cls.getName());
+            }
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null) {
+                if (next.getComponent() == null) {
+                    System.out.println("== intent " + next);
+                } else {
+                    try {
+                        open(next);
+                    } catch (ClassNotFoundException e) {
+                        System.out.println("== not in the build: " + next.getComponent().getClassName());
+                    }
+                }
+            }
+        }
+    }
+
+    void tap(String idName) {
+        System.out.println("== tap " + idName);
+        if (idName.equals("back")) {
+            current.onBackPressed();
+            return;
+        }
+        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (v == null) v = current.findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + current);
+        v.performClick();
+    }
+
+    void print() {
+        System.out.println("== screen " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
+        print(current.getWindow().getDecorView(), "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView(), "");
+        }
+    }
+
+    static void print(View v, String indent) {
+        if (v.getVisibility() == View.GONE) return;
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID && v.getId() > 0x7f000000) line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+        if (v instanceof CheckBox) line.append(((CheckBox) v).isChecked() ? " [x]" : " [ ]");
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) line.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v.getVisibility() == View.INVISIBLE) line.append(" (invisible)");
+        if (!v.isEnabled()) line.append(" (disabled)");
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+}
