@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import net.fennora.service.PreConnectService;
+import net.fennora.util.ShellCommands;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +41,23 @@ public class ConnectSelectActivityTest {
         activity.findViewById(R.id.android_usb).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().endsWith("AndroidUsbActivity"));
         controller.pause();
+    }
+
+    @Test
+    public void detectedAndroidPhoneOpensItsConnection() throws Exception {
+        File adb = File.createTempFile("adb-", ".sh");
+        Files.write(adb.toPath(), "#!/bin/sh\nprintf 'List of devices attached\\nR58M1234\\tdevice\\n'\n".getBytes());
+        adb.setExecutable(true);
+        String binary = ShellCommands.mainBinary;
+        ShellCommands.mainBinary = adb.getPath();
+        try {
+            ActivityController<ConnectSelectActivity> controller = Robolectric.buildActivity(ConnectSelectActivity.class).setup();
+            Intent[] next = new Intent[1];
+            assertTrue(Waits.until(() -> (next[0] = shadowOf(controller.get()).getNextStartedActivity()) != null, 5));
+            assertTrue(next[0].getComponent().getClassName().endsWith("AndroidUsbActivity"));
+            controller.pause();
+        } finally {
+            ShellCommands.mainBinary = binary;
+        }
     }
 }

@@ -16,8 +16,4 @@ public class ServiceManager {
     public void init(Application application) {
         this.application = application;
     }
-
-    public Application getApplication() {
-        return application;
-    }
 }
