@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = FennoRaApplication.class)
 public class MirrorLauncher {
     Activity current;
+    final java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -66,8 +67,7 @@ public class MirrorLauncher {
             for (String id : taps.split(",")) {
                 if (id.isEmpty()) continue;
                 tap(id.trim());
-                settle(2);
-                print();
+                if (!settle(2)) print();
             }
         }
     }
@@ -76,12 +76,14 @@ public class MirrorLauncher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         current = Robolectric.buildActivity(cls, intent).setup().get();
+        stack.push(current);
         System.out.println("== started " + cls.getName());
         print();
     }
 
     /** Lets the screens work for up to the given seconds, following the screens and services they start. */
-    void settle(int seconds) throws Exception {
+    boolean settle(int seconds) throws Exception {
+        Activity before = current;
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
@@ -91,6 +93,13 @@ public class MirrorLauncher {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
                 Robolectric.buildService(cls, service).create().startCommand(0, 1);
                 System.out.println("== service " + cls.getName());
+            }
+            // A finished screen gives way to the one below it, as Back does on the device.
+            while (current.isFinishing() && stack.size() > 1 && shadowOf(current).peekNextStartedActivity() == null) {
+                stack.pop();
+                current = stack.peek();
+                System.out.println("== back to " + current.getClass().getName());
+                print();
             }
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null) {
@@ -105,6 +114,7 @@ public class MirrorLauncher {
                 }
             }
         }
+        return current != before;
     }
 
     void tap(String idName) {
