@@ -34,5 +34,6 @@ done
 rm -f "$work/app.zip"
 aapt2 compile --dir "$root/src/main/res" -o "$work/app.zip"
 extra=$(IFS=:; echo "${packages[*]}")
+assets=""; [[ -d $root/src/main/assets ]] && assets="$root/src/main/assets"
 aapt2 link -I "$framework" --manifest "$root/src/main/AndroidManifest.xml" --java "$out" \
-  --extra-packages "$extra" --auto-add-overlay --no-version-vectors "${flats[@]}" -R "$work/app.zip" -o "$target/app.ap_"
+  --extra-packages "$extra" --auto-add-overlay --no-version-vectors "${flats[@]}" -R "$work/app.zip" ${assets:+-A "$assets"} -o "$target/app.ap_"

@@ -12,7 +12,7 @@ data class PropertyDef(
     val type: VhalType,
     val manager: String,
     val access: Access,
-    val areas: LinkedHashMap<Int, Int>,
+    val areas: Map<Int, String>,
     val valueSpec: IntFilter,
     val tier: String,
     val delivery: String,

@@ -1,5 +1,5 @@
 /*
- * Implements CarGateway by getting the car_service binder from the hidden ServiceManager, building
+ * Serves TestCarGateway's REAL mode by getting the car_service binder from the hidden ServiceManager, building
  * CarPropertyManager, CarHvacManager and CarCabinManager through reflective constructors, and
  * caching them by name. subscribe registers a dynamic proxy whose calls go through
  * PropertyCallbackHandler to the caller's ChangeCallback. It records that proxy together with its
@@ -24,26 +24,26 @@ import java.lang.reflect.Proxy
 /**
  * Car gateway that reaches the car service managers through reflection.
  */
-class CarGateway2(private val context: Context) : CarGateway {
+class CarGateway2(private val context: Context) {
 
     /**
      * Cache of built managers keyed by property, hvac or cabin; a hit skips the binder lookup
      * entirely.
      */
-    private val managers = HashMap<String, Any>()
+    val managers = HashMap<String, Any>()
     /**
      * Maps a subscribed property id to its registered proxy and the manager it was registered on,
      * because unregistering needs both.
      */
-    private val pending = HashMap<Int, Pair<Any, Any>>()
-    private val listeners = HashMap<Int, Any>() // id -> callback proxy
+    val pending = HashMap<Int, Pair<Any, Any>>()
+    val listeners = HashMap<Int, Any>() // id -> callback proxy
     private val handler = Handler(Looper.getMainLooper())
-    private var binder: IBinder? = null
+    var binder: IBinder? = null
 
     /**
      * Get car service binder (synchronous).
      */
-    private fun getCarServiceBinder(): IBinder {
+    fun getCarServiceBinder(): IBinder {
         // ServiceManager is a hidden platform class, so it is looked up by name; a missing service
         // or a result that is not an IBinder becomes CarGatewayException.
         val c = Class.forName("android.os.ServiceManager")
@@ -55,7 +55,7 @@ class CarGateway2(private val context: Context) : CarGateway {
     /**
      * Get or create manager instance.
      */
-    private fun getManager(manager: String): Any {
+    fun getManager(manager: String): Any {
         managers.get(manager)?.let { return it }
         binder = getCarServiceBinder()
         val iCar = ICar.Stub.asInterface(binder)
@@ -96,7 +96,7 @@ class CarGateway2(private val context: Context) : CarGateway {
     /**
      * Subscribes to change events of a property through the property manager.
      */
-    override fun subscribe(id: Int, manager: String, callback: ChangeCallback) {
+    fun subscribe(id: Int, manager: String, callback: ChangeCallback) {
         // Only property manager supports callbacks
         if (manager != "property") {
             throw CarGatewayException("subscribe only via property in Phase 1")
@@ -132,7 +132,7 @@ class CarGateway2(private val context: Context) : CarGateway {
     /**
      * Helper to find register method with correct parameter types.
      */
-    private fun findRegisterMethod(mgrCls: Class<*>): Method? {
+    fun findRegisterMethod(mgrCls: Class<*>): Method? {
         // Accepts registerCallback or registerListener taking an interface, an int and a float;
         // the first public match wins.
         return mgrCls.methods.firstOrNull {
@@ -144,7 +144,7 @@ class CarGateway2(private val context: Context) : CarGateway {
         }
     }
 
-    override fun unsubscribe(id: Int, manager: String) {
+    fun unsubscribe(id: Int, manager: String) {
         listeners.remove(id)
         // An id that was never subscribed returns here without touching any manager.
         val pair = pending.remove(id) ?: return

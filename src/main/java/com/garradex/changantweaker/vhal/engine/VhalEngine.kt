@@ -1,14 +1,18 @@
 package com.garradex.changantweaker.vhal.engine
 
-import prefs.PrefsHolder
+import app.accessibility.PrefsHolder
+import app.filter.PropValue
 import app.gateway.ValueListener
+import com.garradex.changantweaker.vhal.car.CarGatewayException
+import com.garradex.changantweaker.vhal.core.Access
+import com.garradex.changantweaker.vhal.core.VhalType
 import com.garradex.changantweaker.vhal.registry.PropertyRegistry
 import com.garradex.changantweaker.vhal.service.CallbackListener
 import com.garradex.changantweaker.vhal.test.TestCarGateway
 
 public class VhalEngine(
     private val vhalClient: TestCarGateway,
-    private val registry: PropertyRegistry,
+    val registry: PropertyRegistry,
     private val propertyLookup: PrefsHolder,
 ) {
     private val lock = Any()
@@ -16,7 +20,7 @@ public class VhalEngine(
     private val subscribedIds = HashSet<Int>()
 
     public fun subscribe(name: String, area: Int, callback: CallbackListener) {
-        val result = this.propertyLookup.resolve(name)
+        val result = this.propertyLookup.findProperty(name)
         if (result.status != 0) return
         val property = result.def!!
         if (property.manager != "property") return
@@ -59,10 +63,58 @@ public class VhalEngine(
                 this.vhalClient.subscriptions.remove(Pair(property.propId, property.manager))
             }
             try {
-                this.vhalClient.binderHolder.unregisterProperty(property.propId, property.manager)
+                this.vhalClient.binderHolder.unsubscribe(property.propId, property.manager)
             } catch (e: Throwable) {
-                this.vhalClient.warnLogger("unregister: $e")
+                this.vhalClient.onWarn("unregister: $e")
             }
         }
+    }
+
+    /** Current value of [name] at [area]; on failure a value whose status is one of the codes below. */
+    public fun read(name: String, area: Int): PropValue {
+        val result = this.propertyLookup.findProperty(name)
+        val def = result.def ?: return PropValue(status = result.status, type = VhalType.INT)
+        return try {
+            when (def.type) {
+                VhalType.FLOAT -> PropValue(0, def.type, floatValue = this.vhalClient.getFloat(def.propId, area, def.manager))
+                VhalType.BOOL -> PropValue(0, def.type, boolValue = this.vhalClient.getBool(def.propId, area, def.manager))
+                VhalType.INT_ARRAY -> PropValue(0, def.type, intArray = this.vhalClient.getIntArray(def.propId, area, def.manager))
+                else -> PropValue(0, def.type, intValue = this.vhalClient.getInt(def.propId, area, def.manager))
+            }
+        } catch (e: CarGatewayException) {
+            PropValue(status = STATUS_UNAVAILABLE, type = def.type)
+        }
+    }
+
+    public fun setInt(name: String, area: Int, value: Int): Int =
+        write(name, value) { def -> this.vhalClient.setInt(def.propId, area, value, def.manager) }
+
+    public fun setFloat(name: String, area: Int, value: Float): Int =
+        write(name, value.toInt()) { def -> this.vhalClient.setFloat(def.propId, area, value, def.manager) }
+
+    public fun setBool(name: String, area: Int, value: Boolean): Int =
+        write(name, if (value) 1 else 0) { def -> this.vhalClient.setBool(def.manager, def.propId, area, value) }
+
+    /** Checks that [name] is known, writable and accepts [checked], then writes; returns a status code. */
+    private fun write(name: String, checked: Int, set: (app.filter.PropertyDef) -> Unit): Int {
+        val result = this.propertyLookup.findProperty(name)
+        val def = result.def ?: return result.status
+        if (def.access != Access.RW) return STATUS_READ_ONLY
+        if (!def.valueSpec.accepts(checked)) return STATUS_INVALID_VALUE
+        return try {
+            set(def)
+            STATUS_OK
+        } catch (e: CarGatewayException) {
+            STATUS_UNAVAILABLE
+        }
+    }
+
+    public companion object {
+        /** Status codes of read values and writes; 1 (unknown name) comes from the property lookup. */
+        public const val STATUS_OK: Int = 0
+        public const val STATUS_UNKNOWN: Int = 1
+        public const val STATUS_READ_ONLY: Int = 2
+        public const val STATUS_INVALID_VALUE: Int = 3
+        public const val STATUS_UNAVAILABLE: Int = 4
     }
 }

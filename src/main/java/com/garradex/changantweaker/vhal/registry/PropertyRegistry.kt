@@ -72,14 +72,14 @@ class PropertyRegistry private constructor(
         }
 
         private fun toValueSpec(dto: ValueSpecDto?, type: VhalType): IntFilter = when {
-            dto == null -> AllowAllFilter
+            dto == null -> AllowAllFilter.INSTANCE
             dto.range != null && dto.range.size == 2 && type == VhalType.FLOAT ->
-                FloatRange(dto.range[0], dto.range[1])
+                FloatRange(dto.range[0].toFloat(), dto.range[1].toFloat())
             dto.range != null && dto.range.size == 2 ->
                 IntRange(dto.range[0], dto.range[1])
             dto.enum != null ->
                 AllowedIntSpec(dto.enum.map { Integer.decode(it) }.toSet())
-            else -> AllowAllFilter
+            else -> AllowAllFilter.INSTANCE
         }
     }
 

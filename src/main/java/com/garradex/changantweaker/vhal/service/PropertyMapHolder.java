@@ -2,7 +2,10 @@ package com.garradex.changantweaker.vhal.service;
 
 import java.util.HashMap;
 
+import app.gateway.ValueListener;
+import kotlin.Pair;
+
 public final class PropertyMapHolder {
 
-    public final HashMap values = new HashMap();
+    public final HashMap<Pair<String, Integer>, ValueListener> listeners = new HashMap<>();
 }

@@ -14,7 +14,7 @@ import com.garradex.changantweaker.vhal.test.TestControlReceiver
 import com.garradex.changantweaker.vhal.test.TestNativeStream
 import com.garradex.changantweaker.vhal.test.TestStreamState
 import app.gateway.CarGateway2
-import prefs.PrefsHolder
+import app.accessibility.PrefsHolder
 import app.store.CommandRouter
 
 /**
@@ -39,7 +39,7 @@ class VhalService : Service() {
     var thread: Thread? = null
 
     /** Per-client binder → its engine-path subscriptions. */
-    val subscriptions = HashMap<IBinder, ClientSubscriptions>()
+    val subscriptions = HashMap<IBinder, PropertyMapHolder>()
     /** (client binder, (name, cfgId)) → stream-path listener. */
     val streamSubscriptions = HashMap<Pair<IBinder, Pair<String, Int>>, ChangeListener>()
     /** Death recipients linked to client binders. */
@@ -58,27 +58,26 @@ class VhalService : Service() {
 
         val simState = TestStreamState()
         // Expose this instance's simulation state and registry to the test receiver.
-        TestControlReceiver.state = simState
-        TestControlReceiver.registry = registry
+        TestControlReceiver.bind(simState, registry)
 
         // ---- Engine A: snapshot engine ----
         val gateway = TestCarGateway(
-            delegate = CarGateway2(applicationContext),
+            binderHolder = CarGateway2(applicationContext),
             state = simState,
             registry = registry,
-            onActivity = {},
+            onWarn = {},
         )
         engine = VhalEngine(
-            gateway = gateway,
+            vhalClient = gateway,
             registry = registry,
-            prefs = PrefsHolder(5, registry),
+            propertyLookup = PrefsHolder(5, registry),
         )
 
         // ---- Engine B: PropertyStream (continuous property stream) ----
         val rawStream = TestNativeStream(
-            mode = StreamMode(),
-            state = simState,
-            registry = registry,
+            StreamMode.instance,
+            simState,
+            registry,
         )
         // Codec profile and parameters come from the sync settings; both must be present.
         streamSource = PropertyStream(rawStream, registry) {
@@ -94,7 +93,7 @@ class VhalService : Service() {
         running = true
         thread = Thread(ServiceEngine(this, gateway)).apply { start() }
 
-        router.properties().size
+        router.collectCatalog().size
     }
 
     override fun onDestroy() {

@@ -10,10 +10,10 @@ class VhalServiceBinder(private val service: VhalService) : IVhalService.Stub() 
     override fun apiVersion(): Int = 1
 
     override fun listProperties(): List<VhalPropInfo> =
-        service.router.properties().map { def ->
+        service.router.collectCatalog().map { def ->
             VhalPropInfo(
                 def.name,
-                def.type.value,
+                def.type.id,
                 def.access.value,
                 def.areas.keys.toIntArray(),
                 def.areas.keys.map { def.areas[it] ?: "" }.toTypedArray(),
@@ -30,16 +30,16 @@ class VhalServiceBinder(private val service: VhalService) : IVhalService.Stub() 
 
     override fun subscribe(name: String, areaId: Int, callback: IVhalCallback) {
         val binder = callback.asBinder()
-        if (service.router.route(name) == "stream") {
+        if (service.router.getPropertyValue(name) == "stream") {
             subscribeStream(name, areaId, callback, binder)
             return
         }
         val newListener = CallbackListener(callback)
         val key = name to areaId
         val old = synchronized(service.subscriptions) {
-            service.subscriptions.getOrPut(binder) { BinderSubscriptions() }.listeners.put(key, newListener)
+            service.subscriptions.getOrPut(binder) { PropertyMapHolder() }.listeners.put(key, newListener)
         }
-        VhalService.registerDeathRecipient(service, binder)
+        service.safeLink(binder)
         if (old != null) service.engine.unsubscribe(name, areaId, old)
         service.engine.subscribe(name, areaId, newListener)
     }
@@ -55,7 +55,7 @@ class VhalServiceBinder(private val service: VhalService) : IVhalService.Stub() 
         val old = synchronized(service.streamSubscriptions) {
             service.streamSubscriptions.put(binder to key, newListener)   // old!=null при re-subscribe
         }
-        VhalService.registerDeathRecipient(service, binder)              // register ПОСЛЕ put
+        service.safeLink(binder)              // register ПОСЛЕ put
         val streamSource = service.streamSource
         if (old != null) streamSource.unsubscribe(name, areaId, old)
         val isStreamProp = streamSource.registry.byName(name)?.source == "stream"
@@ -82,12 +82,12 @@ class VhalServiceBinder(private val service: VhalService) : IVhalService.Stub() 
 
     override fun unsubscribe(name: String, areaId: Int, callback: IVhalCallback) {
         val binder = callback.asBinder()
-        if (service.router.route(name) == "stream") {
+        if (service.router.getPropertyValue(name) == "stream") {
             val listener = synchronized(service.streamSubscriptions) {
                 service.streamSubscriptions.remove(binder to (name to areaId))
             } ?: return
             service.streamSource.unsubscribe(name, areaId, listener)
-            VhalService.unregisterDeathRecipient(service, binder)
+            service.unregisterDeathRecipient(binder)
             return
         }
         val key = name to areaId
@@ -100,7 +100,7 @@ class VhalServiceBinder(private val service: VhalService) : IVhalService.Stub() 
             removed
         }
         service.engine.unsubscribe(name, areaId, listener)
-        VhalService.unregisterDeathRecipient(service, binder)
+        service.unregisterDeathRecipient(binder)
     }
 
     override fun write(name: String, areaId: Int, value: VhalValue): Int = when (value.type) {

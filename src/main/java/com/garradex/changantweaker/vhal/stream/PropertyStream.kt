@@ -17,19 +17,19 @@ import app.filter.PropValue
  */
 class PropertyStream(
     private val gateway:       TestNativeStream,
-    private val registry:      PropertyRegistry,
+    internal val registry:      PropertyRegistry,
     // yields (jwt, params) for the active profile, or null if there is none
     private val profileSource: () -> Pair<String, String>?,
 ) {
-    private val throttle = StreamMode.instance
+    internal val throttle = StreamMode.instance
     // monotonic clock in nanoseconds
     private val now: () -> Long = { System.nanoTime() }
     val lock = Any()
 
     // number of active subscriptions; guarded by `lock`
-    private var subscriberCount = 0
+    internal var subscriberCount = 0
     // set while the stream is started or being started
-    @Volatile private var pending = false
+    @Volatile internal var pending = false
 
     // lazy profile loading state
     private var profileLoaded = false
@@ -45,11 +45,11 @@ class PropertyStream(
     private val pendingValues = HashMap<Pair<String, Int>, Double>()
 
     // Registered listeners per (name, area), in registration order.
-    private val subscribers = HashMap<Pair<String, Int>, MutableList<ChangeListener>>()
+    internal val subscribers = HashMap<Pair<String, Int>, MutableList<ChangeListener>>()
 
     // Last dispatched value per prop; an unchanged value is skipped for
     // props without a minimum interval.
-    private val lastValues = HashMap<Pair<String, Int>, Double>()
+    internal val lastValues = HashMap<Pair<String, Int>, Double>()
 
     // last emit's timestamp per prop, skipped if too recent.
     private val lastEmitNanos = HashMap<Pair<String, Int>, Long>()
@@ -194,7 +194,7 @@ class PropertyStream(
 
     /** PropValue per [name]: FLOAT-typed props get a float value, all
      * others an int. */
-    private fun buildValue(name: String, value: Double): PropValue =
+    internal fun buildValue(name: String, value: Double): PropValue =
         if (registry.byName(name)?.type == VhalType.FLOAT) {
             PropValue(status = 0, type = VhalType.FLOAT, floatValue = value.toFloat())
         } else {

@@ -11,4 +11,9 @@ public final class StreamMode implements StreamMarker, StreamTag {
     public boolean isActive() {
         return mode == 0 || mode == 1;
     }
+
+    /** Whether a stream may be started now: only while the mode is active. */
+    public boolean tryAcquire() {
+        return isActive();
+    }
 }

@@ -9,7 +9,7 @@ internal class GatewaySetHandler(private val gw: TestCarGateway) : (String, Prop
         val prop = gw.registry.byName(name) ?: return
         // only "vhal"-backed props are delivered to their registered callback
         if (prop.source != "vhal") return
-        val cb = synchronized(gw.lock) { gw.subscriptions[prop.propId to prop.channel] } ?: return
+        val cb = synchronized(gw.lock) { gw.subscriptions[prop.propId to prop.manager] } ?: return
         cb(prop.propId, area, value)
     }
 }

@@ -6,18 +6,20 @@ import com.garradex.changantweaker.vhal.car.CarGatewayException
 import com.garradex.changantweaker.vhal.registry.PropertyRegistry
 
 import app.filter.PropValue
+import com.garradex.changantweaker.vhal.core.VhalType
+import app.callback.ChangeCallback
 import app.gateway.CarGateway
-import gateway.RealCarGateway
+import app.gateway.CarGateway2 as RealCarGateway
 import util.toIntArrayOrNull
 
 class TestCarGateway(
-    private val binderHolder: RealCarGateway,
-    private val state: TestGatewayState,
-    private val registry: PropertyRegistry,
-    private val onWarn: (String) -> Unit
+    internal val binderHolder: RealCarGateway,
+    internal val state: TestStreamState,
+    internal val registry: PropertyRegistry,
+    internal val onWarn: (String) -> Unit
 ) : CarGateway {
-    private val subscriptions = HashMap<Pair<Int, String>, (Int, Int, Any?) -> Unit>()
-    private val lock = Any()
+    internal val subscriptions = HashMap<Pair<Int, String>, ChangeCallback>()
+    internal val lock = Any()
 
     init {
         // Delivers injected values to the callbacks registered for the property.
@@ -43,7 +45,7 @@ class TestCarGateway(
         if (isTestMode()) return true
         return try {
             // Throws when no car service binder can be obtained.
-            val car: ICar = ICar.Stub.asInterface(RealCarGateway.getCarServiceBinder())
+            val car: ICar = ICar.Stub.asInterface(binderHolder.getCarServiceBinder())
             true
         } catch (t: Throwable) { false }
     }
@@ -58,7 +60,7 @@ class TestCarGateway(
     }
 
     override fun setInt(propId: Int, area: Int, value: Int, manager: String) {
-        if (isTestMode()) return
+        if (isTestMode()) return writeInjected(propId, area, PropValue(0, VhalType.INT, intValue = value))
         try {
             val mgr = binderHolder.getManager(manager)
             mgr.javaClass.getMethod("setIntProperty", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
@@ -76,7 +78,7 @@ class TestCarGateway(
     }
 
     override fun setFloat(propId: Int, area: Int, value: Float, manager: String) {
-        if (isTestMode()) return
+        if (isTestMode()) return writeInjected(propId, area, PropValue(0, VhalType.FLOAT, floatValue = value))
         try {
             val mgr = binderHolder.getManager(manager)
             mgr.javaClass.getMethod("setFloatProperty", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Float::class.javaPrimitiveType)
@@ -94,7 +96,7 @@ class TestCarGateway(
     }
 
     override fun setBool(manager: String, propId: Int, area: Int, value: Boolean) {
-        if (isTestMode()) return
+        if (isTestMode()) return writeInjected(propId, area, PropValue(0, VhalType.BOOL, boolValue = value))
         try {
             val mgr = binderHolder.getManager(manager)
             mgr.javaClass.getMethod("setBooleanProperty", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Boolean::class.javaPrimitiveType)
@@ -116,11 +118,11 @@ class TestCarGateway(
         } catch (t: Throwable) { throw CarGatewayException("getIntArray failed", t) }
     }
 
-    override fun registerOnChange(propId: Int, manager: String, cb: (Int, Int, Any?) -> Unit) {
+    override fun registerOnChange(propId: Int, manager: String, cb: ChangeCallback) {
         val key = propId to manager
         synchronized(lock) { subscriptions[key] = cb }
         // Real updates only pass outside test mode.
-        val filtered: (Int, Int, Any?) -> Unit = { id, area, v -> if (!isTestMode()) cb(id, area, v) }
+        val filtered: ChangeCallback = { id, area, v -> if (!isTestMode()) cb(id, area, v) }
         if (isTestMode()) {
             try { binderHolder.subscribe(propId, manager, filtered) } catch (t: Throwable) {
                 onWarn("registerOnChange real failed in TEST: $t")
@@ -132,14 +134,14 @@ class TestCarGateway(
     internal fun resubscribeAll() {
         if (isTestMode()) return
         val b = binderHolder.binder ?: return
-        val live = try { RealCarGateway.getCarServiceBinder() } catch (t: Throwable) { null }
+        val live = try { binderHolder.getCarServiceBinder() } catch (t: Throwable) { null }
         if (live == null || live !== b || !b.isBinderAlive) {
             binderHolder.managers.clear()
             binderHolder.pending.clear(); binderHolder.binder = null
             for ((propId, cb) in binderHolder.listeners.entries.toList()) {
                 try {
                     val propMgr = binderHolder.getManager("property")
-                    val reg = RealCarGateway.findRegisterMethod(propMgr.javaClass) ?: continue
+                    val reg = binderHolder.findRegisterMethod(propMgr.javaClass) ?: continue
                     reg.invoke(propMgr, cb, propId, 0f)
                     binderHolder.pending[propId] = cb to propMgr
                     String.format("re-subscribed 0x%08X", propId)
@@ -160,5 +162,11 @@ class TestCarGateway(
                 ?: throw CarGatewayException("test mode: no injected value for ${pd.name}@$area")
         }
         throw CarGatewayException("test mode: unknown propId=0x${propId.toString(16)}")
+    }
+
+    // In test mode a write lands in the injected values, as the car would report it back.
+    private fun writeInjected(propId: Int, area: Int, value: PropValue) {
+        val pd = registry.byPropId(propId) ?: throw CarGatewayException("test mode: unknown propId=0x${propId.toString(16)}")
+        state.applySignals(mapOf((if (area != 0) "${pd.name}@$area" else pd.name) to value))
     }
 }

@@ -5,7 +5,9 @@ import com.garradex.changantweaker.vhal.stream.StreamMode;
 import com.garradex.changantweaker.vhal.stream.StreamTag;
 import com.m.mproc.MProc;
 
-import callbacks.ToggleCallback;
+import app.filter.PropValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public final class TestNativeStream implements StreamTag {
 
@@ -14,21 +16,21 @@ public final class TestNativeStream implements StreamTag {
     public final PropertyRegistry registry;
     
     public volatile boolean streaming = false;
-    public volatile Object sink = null;
+    public volatile Function2<? super String, ? super Double, Unit> sink = null;
 
     public TestNativeStream(StreamMode streamHolder, TestStreamState state, PropertyRegistry registry) {
         this.streamHolder = streamHolder;
         this.state = state;
         this.registry = registry;
-        TestNativeStream$1 listener = new TestNativeStream$1(this);
+        Function2<String, PropValue, Unit> listener = StreamFilterKt.streamFilter(this);
         synchronized (state.lock) {
             state.listeners.add(listener);
         }
     }
 
-    public final void attachSink(ToggleCallback sink) {
+    public final void attachSink(Function2<? super String, ? super Double, Unit> sink) {
         this.sink = sink;
-        TestNativeStream$setSink$1 callback = new TestNativeStream$setSink$1(this, sink);
+        Function2<String, Double, Unit> callback = NonTestForwardKt.nonTestForward(this, sink);
         MProc.setSink(callback);
     }
 
