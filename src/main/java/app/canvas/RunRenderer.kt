@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import com.garradex.changantweaker.R
 import com.garradex.changantweaker.widgets.core.Anchor
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Stateless renderer: no caching.
@@ -45,7 +45,7 @@ object RunRenderer {
         val canvas = Canvas(bitmap)
         val fillPaint = Paint().apply {
             isAntiAlias = true
-            typeface = FontLoader.load(context, R.font.car) ?: Typeface.DEFAULT_BOLD
+            typeface = ResourcesCompat.getFont(context, R.font.car) ?: Typeface.DEFAULT_BOLD
         }
 
         val layouts = if (runs.isEmpty()) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Paint
 import android.graphics.Typeface
 import com.garradex.changantweaker.R
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Measurement-only Paint at a fixed 100px base size. Widths and heights are returned as fractions
@@ -16,7 +16,7 @@ import fonts.FontLoader
 class TextMeasurer(context: Context) : TextMetrics {
     private val paint: Paint = Paint().apply {
         isAntiAlias = true
-        typeface = FontLoader.load(context, R.font.car) ?: Typeface.DEFAULT_BOLD
+        typeface = ResourcesCompat.getFont(context, R.font.car) ?: Typeface.DEFAULT_BOLD
         textSize = 100f  // base 100px fixed size; width fractions are computed after this
     }
 

@@ -6,6 +6,6 @@ package app.metrics
 data class LoadSnapshot(
     val cpuPercent: Int?,
     val ramPercent: Int?,
-    val temperatureC: Float?,
-    val takenAtMs: Long,
+    val temperature: Float?,
+    val timestamp: Long,
 )

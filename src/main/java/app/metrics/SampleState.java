@@ -1,27 +1,31 @@
 package app.metrics;
 
-import dalrovo.DalroVoLibrary;
+import java.util.ArrayDeque;
 
-import app.prefs.PrefsHolder;
-
-import app.action.ActionCallback;
+import app.sysfs.SystemFiles;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Per-source monitor state: the last CPU time snapshot, the time of the last update,
- * the formatted label and a ready flag.
+ * Sampling state of the load widgets: where the system files are, how RAM use is sampled, the last
+ * CPU time snapshot and its time, the recent CPU temperatures and the resolved thermal zone.
  */
 public final class SampleState {
-    public final DalroVoLibrary provider;
-    public final ActionCallback listener;
-    public final PrefsHolder samples;
-    public CpuTimes cpuTimes;
-    public long lastUpdate;
-    public String label;
-    public boolean ready;
 
-    public SampleState(final DalroVoLibrary provider, final ActionCallback listener) {
-        this.provider = provider;
-        this.listener = listener;
-        this.samples = new PrefsHolder(3);
+    public final SystemFiles source;
+    public final Function0<Integer> ramSampler;
+    public final TempHistory tempHistory = new TempHistory();
+    public CpuTimes lastCpu;
+    public long lastCpuTime;
+    public boolean zoneResolved;
+    public String thermalZonePath;
+
+    public SampleState(final SystemFiles source, final Function0<Integer> ramSampler) {
+        this.source = source;
+        this.ramSampler = ramSampler;
+    }
+
+    /** The last CPU temperatures, oldest first. */
+    public static final class TempHistory {
+        public final ArrayDeque<Float> samples = new ArrayDeque<>();
     }
 }

@@ -8,4 +8,5 @@ public final class GaugeStyle extends AbstractKey {
     public static final GaugeStyle DIAL = new GaugeStyle();
     public static final GaugeStyle TEXT = new GaugeStyle();
     public static final GaugeStyle ICON = new GaugeStyle();
+    public static final GaugeStyle NEUTRAL = new GaugeStyle();
 }

@@ -29,8 +29,8 @@ internal object LoadWidgetBuilder {
 
         val iconRes = when (metric) {
             LoadMetric.CPU -> R.drawable.ic_load_cpu
-            LoadMetric.BATTERY -> R.drawable.ic_load_battery
-            LoadMetric.BATTERY_TEMP -> R.drawable.ic_load_temp
+            LoadMetric.RAM -> R.drawable.ic_load_battery
+            LoadMetric.TEMPERATURE -> R.drawable.ic_load_temp
         }
         views.setImageViewResource(R.id.widget_icon, iconRes)
         views.setContentDescription(
@@ -45,14 +45,14 @@ internal object LoadWidgetBuilder {
 
         val refMain = when (metric) {
             LoadMetric.CPU -> "100%"
-            LoadMetric.BATTERY -> "100%"
-            LoadMetric.BATTERY_TEMP -> "-40°"
+            LoadMetric.RAM -> "100%"
+            LoadMetric.TEMPERATURE -> "-40°"
         }
         val runs = listOf(TextRun(display.main, refMain, 0.96f, Anchor.BOTTOM))
         val levelColor = when (level) {
             LoadLevel.NORMAL -> trackColor
-            LoadLevel.WARNING -> accentColor
-            LoadLevel.DANGER -> warnColor
+            LoadLevel.ELEVATED -> accentColor
+            LoadLevel.HIGH -> warnColor
             null -> trackColor
         }
         views.setImageViewBitmap(R.id.load_image, RunRenderer.render(context, wideSize, runs, listOf(levelColor)))

@@ -2,7 +2,6 @@ package app.widget;
 
 import app.key.AbstractKey;
 
-import app.privizo.FileNames;
 
 public final class ManualGear extends AbstractKey {
     public final int gear;
@@ -26,6 +25,6 @@ public final class ManualGear extends AbstractKey {
 
     @Override
     public final String toString() {
-        return FileNames.o(new StringBuilder("Manual(gear="), this.gear, ")");
+        return "Manual(gear=" + this.gear + ")";
     }
 }

@@ -1,3 +1,3 @@
 package app.widget
 
-internal data class PanelField(val valueText: String, val rawText: String, val ambiguous: Boolean)
+internal data class PanelField(@JvmField val valueText: String, @JvmField val rawText: String, @JvmField val ambiguous: Boolean)

@@ -8,16 +8,16 @@ import com.garradex.changantweaker.widgets.data.DataKey;
 import java.util.List;
 
 import kotlin.Triple;
-import kotlin.collections.o_2;
+import kotlin.collections.CollectionsKt;
 
 public abstract class RowBinder {
-    public static final List gearRows = o_2.g(new Triple[]{
+    public static final List<Triple<DataKey, Integer, Integer>> gearRows = CollectionsKt.listOf(new Triple[]{
             new Triple<DataKey, Integer, Integer>(DataKey.RAW_ACTUAL_GEAR, R.id.val_actual_gear, R.id.raw_actual_gear),
             new Triple<DataKey, Integer, Integer>(DataKey.RAW_TARGET_GEAR, R.id.val_target_gear, R.id.raw_target_gear),
             new Triple<DataKey, Integer, Integer>(DataKey.SPEED_VHAL, R.id.val_speed_vhal, R.id.raw_speed_vhal),
             new Triple<DataKey, Integer, Integer>(DataKey.RPM_VHAL, R.id.val_rpm_vhal, R.id.raw_rpm_vhal),
     });
-    public static final List speedRows = o_2.g(new Triple[]{
+    public static final List<Triple<DataKey, Integer, Integer>> speedRows = CollectionsKt.listOf(new Triple[]{
             new Triple<DataKey, Integer, Integer>(DataKey.RAW_SPEED_CAN, R.id.val_speed_can, R.id.raw_speed_can),
             new Triple<DataKey, Integer, Integer>(DataKey.COOLANT_VHAL, R.id.val_coolant_vhal, R.id.raw_coolant_vhal),
             new Triple<DataKey, Integer, Integer>(DataKey.OUTSIDE_TEMP, R.id.val_outside_temp, R.id.raw_outside_temp),

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 import app.canvas.BaseWidgetProvider
-import app.view.CoroutineHelper
+import app.view.LoadFormatter
 import app.view.WidgetUtils
 import com.garradex.changantweaker.widgets.defs.LoadMetric
 import com.garradex.changantweaker.widgets.defs.SeatSide
@@ -14,18 +14,18 @@ abstract class SeatHeatWidgetProvider(
     private val variant: Int
 ) : BaseWidgetProvider() {
 
-    internal abstract fun metric(): LoadMetric
-    internal abstract fun side(): SeatSide
+    internal open fun metric(): LoadMetric = LoadMetric.CPU
+    internal open fun side(): SeatSide = SeatSide.DRIVER
 
     final override fun buildRemoteViews(context: Context, appWidgetId: Int): RemoteViews {
         return when (variant) {
             VARIANT_READ -> {
-                val sample = CoroutineHelper.sample(metric(), null, 0L)
+                val sample = LoadFormatter.buildLoadDisplay(metric(), null, 0L)
                 LoadWidgetBuilder.buildLoadView(context, appWidgetId, metric(), sample, null)
             }
             else -> {
                 val side = side()
-                WidgetUtils.buildSeatHeatRemoteViews(context, appWidgetId, side, SeatHeatDisplay(side().iconRes[0], true), null)
+                WidgetUtils.buildSeatHeatRemoteViews(context, appWidgetId, side, SeatHeatDisplay(side().levelIcons[0], true), null)
             }
         }
     }

@@ -15,7 +15,7 @@ class BrokerDataSource(
 	): CompositeCancellable {
 		val lastSeen = HashMap<DataKey, DataValue>()
 		val callbackLock = Any()
-		val inners = ArrayList<VhalSubscription>()
+		val inners = ArrayList<Subscription>()
 		for (key in keys) {
 			val spec = DataKeySpecs.specOf(key)
 			val inner = conn.subscribe(

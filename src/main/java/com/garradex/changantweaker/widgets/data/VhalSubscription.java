@@ -9,10 +9,10 @@ public final class VhalSubscription implements Subscription {
     public final DownloadRequest holder;
     public final String property;
     public final int areaId;
-    public final PropertyListener callback;
+    public final VhalCallback callback;
     public final PendingSubscription listener;
 
-    public VhalSubscription(DownloadRequest holder, String property, int areaId, PropertyListener callback, PendingSubscription listener) {
+    public VhalSubscription(DownloadRequest holder, String property, int areaId, VhalCallback callback, PendingSubscription listener) {
         this.holder = holder;
         this.property = property;
         this.areaId = areaId;
@@ -32,7 +32,7 @@ public final class VhalSubscription implements Subscription {
                 }
             } else {
                 // Сервис ещё не подключён: убираем отложенную подписку
-                ((ArrayList) this.holder.pendingSubscriptions).remove(this.listener);
+                ((ArrayList) this.holder.pending).remove(this.listener);
             }
         }
     }

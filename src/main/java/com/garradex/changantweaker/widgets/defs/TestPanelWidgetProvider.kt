@@ -1,6 +1,5 @@
 package com.garradex.changantweaker.widgets.defs
 
-import util.AbstractKey
 
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
@@ -41,7 +40,7 @@ class TestPanelWidgetProvider : AppWidgetProvider() {
     }
 
     override fun onDisabled(context: Context) {
-        if (!AbstractKey.hasActiveWidgets(context)) {
+        if (!WidgetFeederService.hasActiveWidgets(context)) {
             context.stopService(Intent(context, WidgetFeederService::class.java))
         }
     }

@@ -16,10 +16,10 @@ internal class FeederValuesCallback(
     override fun invoke(result: Map<DataKey, DataValue>) {
         (result[DataKey.GEAR_SELECTOR])?.let { v ->
             service.selector = when (v.intValue) {
-                1 -> GaugeStyle.DIAL
+                1 -> GaugeStyle.NEUTRAL
                 2 -> GaugeStyle.ICON
                 4 -> GaugeStyle.TEXT
-                8 -> GaugeStyle.GAUGE
+                8 -> GaugeStyle.DIAL
                 16 -> ManualGear(1)
                 32 -> ManualGear(2)
                 64 -> ManualGear(3)

@@ -1,6 +1,5 @@
 package com.garradex.changantweaker.widgets.service
 
-import util.AbstractKey
 
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -12,7 +11,7 @@ class WidgetAutostartReceiver : BroadcastReceiver() {
         when (intent.action) {
             Intent.ACTION_BOOT_COMPLETED,
             Intent.ACTION_MY_PACKAGE_REPLACED -> {
-                if (AbstractKey.hasActiveWidgets(context)) {
+                if (WidgetFeederService.hasActiveWidgets(context)) {
                     context.startForegroundService(
                         android.content.Intent(context, WidgetFeederService::class.java)
                     )

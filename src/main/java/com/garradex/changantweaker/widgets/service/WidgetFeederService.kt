@@ -1,13 +1,11 @@
 package com.garradex.changantweaker.widgets.service
 
-import app.keys.AbstractKey
+import app.key.AbstractKey
 import app.metrics.CpuTimes
 import app.metrics.LoadSnapshot
 import app.metrics.SampleState
-import app.metrics.SortingComparator
 import app.metrics.ThermalZone
 import app.sysfs.SystemFiles
-import app.text.TextUtil
 import app.canvas.WidgetSize
 import app.widget.GaugeStyle
 import app.widget.GearDisplay
@@ -111,12 +109,12 @@ class WidgetFeederService : Service() {
 
         val brokerrequest = DownloadRequest(applicationContext)
         broker = brokerrequest
-        brokerSubscription = BrokerDataSource(brokerrequest, initialState = true)
-            .subscribe(DataKeySpecs.liveKeys, ::onBrokerValue)
+        brokerSubscription = BrokerDataSource(brokerrequest, distinct = true)
+            .subscribe(DataKeySpecs.GEAR_KEYS, FeederValuesCallback(this))
 
-        val source = BrokerDataSource(broker, initialState = false)
-        for (key in DataKeySpecs.panelKeys) {
-            subscriptions.add(source.subscribe(setOf(key)) { onDataChanged(key) })
+        val source = BrokerDataSource(broker, distinct = false)
+        for (key in DataKeySpecs.RAW_KEYS) {
+            subscriptions.add(source.subscribe(setOf(key), FeederValueStore(this, key)))
         }
 
         workerThread = HandlerThread("widget-panel").also { it.start() }
@@ -226,14 +224,14 @@ class WidgetFeederService : Service() {
                 else -> "D"
             }
             is ManualGear -> "d${selected.gear}"
-            GaugeStyle.BAR -> "-"
+            else -> "-"
         }
         val display = GearDisplay(mainText, cornerText, cornerPos)
         for (id in ids) {
             val size = WidgetUtils.getWidgetSize(this, id)
             if (size == null || gearRenderCache[id] != display to size) {
                 if (size != null) gearRenderCache[id] = display to size
-                mgr.updateAppWidget(id, GearWidgetBuilder.build(this, id, display))
+                mgr.updateAppWidget(id, GearWidgetBuilder.buildGearView(this, id, display))
             }
         }
     }
@@ -259,7 +257,7 @@ class WidgetFeederService : Service() {
                 val size = WidgetUtils.getWidgetSize(this, id)
                 if (size == null || loadRenderCache[id] != display to size) {
                     if (size != null) loadRenderCache[id] = display to size
-                    mgr.updateAppWidget(id, LoadWidgetBuilder.build(this, id, metric, display, level))
+                    mgr.updateAppWidget(id, LoadWidgetBuilder.buildLoadView(this, id, metric, display, level))
                 }
             }
         }
@@ -290,26 +288,26 @@ class WidgetFeederService : Service() {
         }
         val now = SystemClock.elapsedRealtime()
         val tirePosAge = times[DataKey.RAW_TIRE_POS]?.let { now - it }
-        val tirePos = if (tirePosAge != null && tirePosAge <= 10_000L) values[DataKey.RAW_TIRE_POS]?.raw else null
-        val fields = DataKeySpecs.panelKeys.associateWith { key ->
+        val tirePos = if (tirePosAge != null && tirePosAge <= 10_000L) values[DataKey.RAW_TIRE_POS]?.intValue else null
+        val fields = DataKeySpecs.RAW_KEYS.associateWith { key ->
             val value = values[key]
             val age = times[key]?.let { now - it }
             val fresh = age != null && age <= 10_000L
-            val invalid = value != null && DataKeySpecs.isInvalid(key, value)
+            val invalid = value != null && DataKeySpecs.matches(key, value)
             val text = if (value != null && fresh && !invalid) panelText(key, value, tirePos) else "—"
             val rawText = if (value != null && fresh) {
-                if (value.isFloat) ValueFormat.format(value.toDouble()) else value.raw.toString()
+                if (value.isFloat) ValueFormat.format(value.asDouble()) else value.intValue.toString()
             } else "—"
             PanelField(text, rawText, ValueFormat.highlightedKeys.contains(key))
         }
         val views = RemoteViews(packageName, 2131492998)
-        for ((key, valueId, rawId) in RowBinder.primaryRows) {
+        for ((key, valueId, rawId) in RowBinder.gearRows) {
             val field = fields[key] ?: continue
-            RowBinder.bind(views, field, valueId, rawId)
+            RowBinder.bindRow(views, field, valueId, rawId)
         }
-        for ((key, valueId, rawId) in RowBinder.secondaryRows) {
+        for ((key, valueId, rawId) in RowBinder.speedRows) {
             val field = fields[key] ?: continue
-            RowBinder.bind(views, field, valueId, rawId)
+            RowBinder.bindRow(views, field, valueId, rawId)
         }
         val intent = Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val pending = PendingIntent.getActivity(
@@ -321,7 +319,7 @@ class WidgetFeederService : Service() {
 
     // Branches follow the declaration order of DataKey.
     private fun panelText(key: DataKey, value: DataValue, tirePos: Int?): String {
-        val raw = value.raw
+        val raw = value.intValue
         return when (key.ordinal) {
             0 -> when (raw) {
                 1 -> "N"
@@ -335,10 +333,10 @@ class WidgetFeederService : Service() {
                 raw == 9 -> "R"
                 raw == 10 -> "P"
                 raw == 0 -> "—"
-                else -> TextUtil.join(raw, "?")
+                else -> "$raw?"
             }
             2 -> raw.toString()
-            3 -> ValueFormat.format(value.toDouble())
+            3 -> ValueFormat.format(value.asDouble())
             6 -> ValueFormat.format(raw * 0.05625)
             7 -> raw.toString()
             8 -> ValueFormat.format(raw * 0.1)
@@ -347,8 +345,8 @@ class WidgetFeederService : Service() {
             11 -> (raw - 40).toString()
             12 -> "${raw - 40} (№${tirePos ?: "?"})"
             13 -> raw.toString()
-            14 -> ValueFormat.format(value.toDouble())
-            15 -> value.toDouble().roundToInt().toString()
+            14 -> ValueFormat.format(value.asDouble())
+            15 -> value.asDouble().roundToInt().toString()
             16, 17 -> ValueFormat.format(raw * 0.5 - 40)
             19, 20 -> raw.toString()
             21 -> raw.toString()
@@ -366,7 +364,7 @@ class WidgetFeederService : Service() {
             val inRange = level != null && level in 0..seatMaxLevel
             val display = SeatHeatDisplay(
                 side.levelIcons[if (inRange) level!! else 0],
-                off = !inRange,
+                !inRange,
             )
             for (id in ids) {
                 val size = WidgetUtils.getWidgetSize(this, id)
@@ -390,7 +388,7 @@ class WidgetFeederService : Service() {
             val size = WidgetUtils.getWidgetSize(this, id)
             if (size == null || voltageRenderCache[id] != text to size) {
                 if (size != null) voltageRenderCache[id] = text to size
-                mgr.updateAppWidget(id, VoltageWidgetBuilder.build(this, id, text))
+                mgr.updateAppWidget(id, VoltageWidgetBuilder.buildVoltageView(this, id, text))
             }
         }
     }
@@ -427,7 +425,7 @@ class WidgetFeederService : Service() {
         sampler.lastCpuTime = now
         if (previous == null || elapsed !in 1..5000) return null
         val busyDelta = times.busy - previous.busy
-        val totalDelta = times.idle - previous.idle + busyDelta
+        val totalDelta = times.idleAll - previous.idleAll + busyDelta
         return if (totalDelta <= 0L) null else (busyDelta * 100.0 / totalDelta).toInt().coerceIn(0, 100)
     }
 
@@ -439,7 +437,7 @@ class WidgetFeederService : Service() {
             val zones = if (files == null) emptyList() else files
                 .filter { it.name.startsWith("thermal_zone") }
                 .mapNotNull { dir -> readTrimmed(File(dir, "type"))?.let { ThermalZone(dir.absolutePath, it) } }
-                .sortedWith(SortingComparator(0))
+                .sortedBy { it.path }
             sampler.thermalZonePath = zones.firstOrNull { it.type == "mtktscpu" }?.path
             sampler.zoneResolved = true
         }
@@ -459,6 +457,15 @@ class WidgetFeederService : Service() {
     }
 
     companion object {
+
+        /** Whether any of the feeder's widgets is placed on the home screen. */
+        @JvmStatic
+        fun hasActiveWidgets(context: Context): Boolean {
+            val mgr = AppWidgetManager.getInstance(context)
+            val providers = pollWidgetClasses + loadWidgetClasses.map { it.second } +
+                SeatSide.entries.map { AbstractKey.providerClass(it) }
+            return providers.any { mgr.getAppWidgetIds(ComponentName(context, it)).isNotEmpty() }
+        }
 
         @JvmField
         val pollWidgetClasses = listOf(
@@ -506,7 +513,7 @@ class WidgetFeederService : Service() {
         @JvmStatic
         fun sampleVhal(service: WidgetFeederService) {
             val now = android.os.SystemClock.elapsedRealtime()
-            for (key in DataKeySpecs.polledKeys) {
+            for (key in DataKeySpecs.POLLED_KEYS) {
                 val spec = DataKeySpecs.specOf(key)
                 val value = service.broker.read(spec.brokerName, spec.areaId) ?: continue
                 if (value.statusCode != 0) continue
