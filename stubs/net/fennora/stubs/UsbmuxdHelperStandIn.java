@@ -1,7 +1,8 @@
 /*
  * Stand-in for the head unit's usbmuxd helper daemon that net.fennora.jni.UsbConfig talks to on
  * 127.0.0.1: port 10777 takes the text commands "vendorusbmuxdokopen" (auth) and
- * "vendorusbmuxdswitch" and answers "ok"; port 10778 takes framed requests (4-byte length, 2-byte
+ * "vendorusbmuxdswitch" and answers "ok" (or "no" to the auth while refuse is set, as a helper that
+ * lost its phone link does); port 10778 takes framed requests (4-byte length, 2-byte
  * code, 2-byte tag, payload) and answers the pair-status request 0x5401 with 0x5402 (paired) or
  * 0x5403 (not paired), as set on the stand-in, and "resetusbmuxd" with nothing.
  */
@@ -17,6 +18,7 @@ import java.net.Socket;
 
 public class UsbmuxdHelperStandIn implements AutoCloseable {
     public volatile boolean paired = false;
+    public volatile boolean refuse = false;
     public volatile int authCount = 0;
     private final ServerSocket text;
     private final ServerSocket framed;
@@ -47,7 +49,9 @@ public class UsbmuxdHelperStandIn implements AutoCloseable {
         byte[] buf = new byte[64];
         int n = in.read(buf);
         String cmd = n > 0 ? new String(buf, 0, n) : "";
-        if (cmd.equals("vendorusbmuxdokopen") || cmd.equals("vendorusbmuxdswitch")) {
+        if (cmd.equals("vendorusbmuxdokopen") && refuse) {
+            s.getOutputStream().write("no".getBytes());
+        } else if (cmd.equals("vendorusbmuxdokopen") || cmd.equals("vendorusbmuxdswitch")) {
             if (cmd.endsWith("open")) authCount++;
             s.getOutputStream().write("ok".getBytes());
         } else {

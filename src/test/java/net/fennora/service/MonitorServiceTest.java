@@ -1,7 +1,9 @@
 package net.fennora.service;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import net.fennora.FennoRaApplication;
 import net.fennora.Waits;
@@ -18,11 +20,16 @@ import org.robolectric.annotation.Config;
 @Config(application = FennoRaApplication.class)
 public class MonitorServiceTest {
     @Test
-    public void authenticatesWithTheUsbmuxdHelper() throws Exception {
+    public void keepsRunningWhileTheHelperAnswersAndStopsAfterThreeRefusals() throws Exception {
         try (UsbmuxdHelperStandIn helper = new UsbmuxdHelperStandIn()) {
             ServiceController<MonitorService> controller = Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);
-            assertSame(controller.get(), MonitorService.instance);
-            assertTrue(Waits.until(() -> helper.authCount > 0, 5));
+            MonitorService service = controller.get();
+            assertSame(service, MonitorService.instance);
+            assertTrue(Waits.until(() -> helper.authCount >= 2, 10));
+            assertFalse(shadowOf(service).isStoppedBySelf());
+
+            helper.refuse = true;
+            assertTrue(Waits.until(() -> shadowOf(service).isStoppedBySelf(), 25));
             controller.destroy();
         }
     }
