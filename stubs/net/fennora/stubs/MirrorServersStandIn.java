@@ -3,7 +3,8 @@
  * - the update server (net.fennora.update.UpdateChecker, system property net.fennora.update.url):
  *   GET /fennora/check?version_code=N answers {"update":false} when N is at least the version
  *   it offers, else the offer with file_url (its own /fennora/apk), file_sum (MD5 of that file),
- *   change_log and version_name; GET /fennora/apk serves the file;
+ *   change_log and version_name, at the top and again under context.client_version (the two
+ *   places the app's readers take it from); GET /fennora/apk serves the file;
  * - the licence server (net.fennora.license.DeviceIdUtil, utils.ServerAddress, system property
  *   net.fennora.license.server): /1.html answers an empty page (the server is reachable), and it
  *   refuses every licence: /cert/status answers "0" (not valid) for any serial, /cert/verify "0",
@@ -48,9 +49,10 @@ public class MirrorServersStandIn implements AutoCloseable {
                 for (String kv : query.split("&")) {
                     if (kv.startsWith("version_code=")) code = Integer.parseInt(kv.substring(13));
                 }
+                String offer = "\"file_url\":\"" + baseUrl() + "/fennora/apk\",\"file_sum\":\"" + md5(apk)
+                        + "\",\"change_log\":\"en-" + offeredName + " fixes-none\",\"version_name\":\"" + offeredName + "\"";
                 String body = code >= offeredCode ? "{\"update\":false}"
-                        : "{\"update\":true,\"file_url\":\"" + baseUrl() + "/fennora/apk\",\"file_sum\":\"" + md5(apk)
-                        + "\",\"change_log\":\"en-" + offeredName + " fixes-none\",\"version_name\":\"" + offeredName + "\"}";
+                        : "{\"update\":true," + offer + ",\"context\":{\"client_version\":{" + offer + "}}}";
                 send(ex, 200, body.getBytes("UTF-8"));
                 break;
             }

@@ -5,9 +5,9 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
-import net.fennora.utils.Logger;
+import net.fennora.util.Logger;
 
 public class SetLevelService  extends Service {
 
@@ -32,11 +32,11 @@ public class SetLevelService  extends Service {
                 new Intent(this, SetLevelService.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification notification = new android.support.v4.app.NotificationCompat.Builder(this)
+        Notification notification = new NotificationCompat.Builder(this)
                 .setContentTitle("SetLevelService")
                 .setContentText("SetLevelService...")
                 .setTicker("SetLevelService...")
-                .setPriority(android.support.v4.app.NotificationCompat.PRIORITY_MAX)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setContentIntent(pendingIntent)

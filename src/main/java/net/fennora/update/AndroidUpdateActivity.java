@@ -18,6 +18,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -431,7 +432,7 @@ public class AndroidUpdateActivity extends BaseActivity {
 		private ProgressBar progressBar;
 		private TextView percentText;
 		private TextView versionText;
-		private Button cancelButton;
+		private ImageView cancelButton;
 
 		protected AndroidUpdateDialog(Context context) {
 			super(context);
@@ -476,7 +477,7 @@ public class AndroidUpdateActivity extends BaseActivity {
 
 			percentText = (TextView) v.findViewById(R.id.progress_percent);
 
-			cancelButton = (Button) v.findViewById(R.id.cancelBtn);
+			cancelButton = (ImageView) v.findViewById(R.id.cancelBtn);
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
