@@ -298,10 +298,10 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
                             FennoRaApplication.getInstance().
                                     startMirrorStateMonitor();
                         }
-                        if (CommandHelper.pendingCmd != null) {
+                        if (CommandHelper.pendingCommand != null) {
                             log.info("sendCmd");
-                            SessionManager.getInstance(1).sendCmd(CommandHelper.pendingCmd);
-                            CommandHelper.clearPending();
+                            SessionManager.getInstance(1).sendCmd(CommandHelper.pendingCommand);
+                            CommandHelper.clearPendingCommand();
                         }
                     }
 

@@ -45,6 +45,8 @@ public class AppConfig {
     public static boolean subPageOpened = false;
     public static boolean helpOpened = false;
     public static boolean isForeground = false;
+    /** A start request the phone missed is sent again on its next connection (AutoLaunchReceiver). */
+    public static boolean waitForReconnect = false;
     public static String sPreLanguage = null;
     public static boolean identified = false;
     public static int deviceState = 0;

@@ -82,7 +82,7 @@ public class AutoLaunchReceiver extends BroadcastReceiver {
             CommandHelper.osType = ece;
             AppCommand aCmd = CommandHelper.createCommand(ecType);
             log.debug("GlobalValues.mAppStart=" + AppConfig.appStarted);
-            log.debug("GlobalValues.mAppOnFront=" + AppConfig.appOnFront);
+            log.debug("GlobalValues.mAppOnFront=" + AppConfig.isForeground);
             // App not started: launch it with the raw values; the built command is not sent in
             // this branch.
             if (!AppConfig.appStarted) {
@@ -123,7 +123,7 @@ public class AutoLaunchReceiver extends BroadcastReceiver {
                 }
 
                 // Runs whether or not the send succeeded.
-                if(!AppConfig.appOnFront){
+                if(!AppConfig.isForeground){
                     MirrorState.bringToFront();
                 }
             }

@@ -127,7 +127,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before anything else, so it is true even when this instance finishes early below.
-        AppConfig.welcomeStarted = true;
+        AppConfig.appStarted = true;
         super.onCreate(savedInstanceState);
         log.debug("onCreate");
         Intent mintent = getIntent();

@@ -4,7 +4,13 @@
  */
 package net.fennora.link.mirror;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import net.fennora.AppConfig;
+import net.fennora.FennoRaApplication;
+import net.fennora.WelcomeActivity;
 
 public class MirrorState {
     private static String platform;
@@ -17,6 +23,22 @@ public class MirrorState {
     public static void reset() {
         platform = null;
         mirroring = false;
+    }
+
+    /** Opens the app from its launcher screen, which takes the phone's OS and the app to open. */
+    public static void launchApp(int osType, int appType) {
+        Context context = FennoRaApplication.getInstance();
+        context.startActivity(new Intent(context, WelcomeActivity.class)
+                .putExtra("os_type", osType).putExtra("app_type", appType)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Brings the app's last opened screen back to the front. */
+    public static void bringToFront() {
+        Context context = FennoRaApplication.getInstance();
+        Activity top = AppConfig.activities.get(AppConfig.activities.size() - 1);
+        context.startActivity(new Intent(context, top.getClass())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
     }
 
     public static void setPlatform(String name) {

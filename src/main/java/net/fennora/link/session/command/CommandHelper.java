@@ -5,10 +5,14 @@
  */
 package net.fennora.link.session.command;
 
+import net.fennora.link.session.AppCommand;
+
 public class CommandHelper {
     public static String appType = "carman";
     public static int osType = 0;
     public static int pendingDetect = -1;
+    /** A start request the phone has not taken yet (AutoLaunchReceiver), sent when it connects. */
+    public static AppCommand pendingCommand = null;
 
     /** App type codes of the launching intent: 1 the phone-side mirror app, 2 the media app. */
     public static String toAppType(int code) {
@@ -17,5 +21,14 @@ public class CommandHelper {
             case 2: return "media";
             default: return appType;
         }
+    }
+
+    /** The start request for an app type code of the launching intent, for the phone's OS (osType). */
+    public static AppCommand createCommand(int appTypeCode) {
+        return new AppCommand(osType, toAppType(appTypeCode));
+    }
+
+    public static void clearPendingCommand() {
+        pendingCommand = null;
     }
 }
