@@ -35,8 +35,7 @@ import net.fennora.CustomDialog;
 import net.fennora.FennoRaApplication;
 import net.fennora.R;
 import net.fennora.RuntimeTestActivity;
-import net.fennora.ScreenActivity;
-import net.fennora.core.session.SessionManager;
+import net.fennora.link.session.SessionManager;
 import net.fennora.connect.AndroidConnectManager;
 import net.fennora.util.DeviceInfo;
 import net.fennora.util.DeviceUtils3;
@@ -422,7 +421,8 @@ public class AndroidUsbActivityImpl implements AndroidConnectManager.OnConnectSt
         // apply updates the in-memory preferences at once and writes to disk asynchronously, so
         // ScreenActivity already sees the new value when it starts.
         e.apply();
-        Intent intent = new Intent(mActivityInstance, ScreenActivity.class);
+        // ScreenActivity by name until the phone screen is in the build.
+        Intent intent = new Intent().setClassName(mActivityInstance, "net.fennora.ScreenActivity");
         mActivityInstance.startActivity(intent);
         mActivityInstance.finish();
         // Retries sendECInfo2Carman until it returns true, at most 10 times, with a 5 s sleep
@@ -598,7 +598,7 @@ public class AndroidUsbActivityImpl implements AndroidConnectManager.OnConnectSt
             case 307:
             case 312:
                 log.e("rv not support");
-                if (mConnectManager == null) {
+                if (mConnectManager != null) {
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mActivityInstance);
                     // The start_compatible_mode key has three states. Absent leads to the dialog
                     // with the box pre-checked, true starts compatible mode without asking, and
@@ -669,7 +669,6 @@ public class AndroidUsbActivityImpl implements AndroidConnectManager.OnConnectSt
                         }
                     }
                 } else {
-                    // With a manager present, compatible mode starts without asking.
                     mConnectManager.startCompatibleMode();
                 }
                 break;

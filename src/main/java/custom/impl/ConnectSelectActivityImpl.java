@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import net.fennora.AndroidUsbActivity;
 import net.fennora.ConnectSelectActivity;
 import net.fennora.FennoRaApplication;
 import net.fennora.R;
@@ -150,7 +151,7 @@ public class ConnectSelectActivityImpl {
 					mAutoConnectFlag = true;
 					MirrorState.setPlatform("Android");
 					EventTracker.getInstance().track(new AnalyticsEvent("ae_conn_type_click8", "ae_conn_type_click8"));
-					Intent intent = new Intent().setClassName(mActivityInstance, "net.fennora.AndroidUsbActivity");
+					Intent intent = new Intent(mActivityInstance, AndroidUsbActivity.class);
 					mActivityInstance.startActivity(intent);
 					stopAutoConnect();
 				}

@@ -63,4 +63,28 @@ public class AppConfig {
     /** The control socket of the connected phone (AndroidUpdateActivity sends its update request there). */
     public static String serverHost = "127.0.0.1";
     public static int serverPort = 10921;
+
+    // The Android phone link (connect.AndroidConnectManager and the screens that follow it).
+    /** Where the phone is reached: 127.0.0.1 over USB (through adb forwards), its address over Wi-Fi. */
+    public static String phoneIp = "127.0.0.1";
+    /** The phone app's control port (requests 16, 2048, 32784, 32788, 32817 and the session). */
+    public static int controlPort = 10930;
+    /** The phone's stream ports, from the easyrv status line [flags][client,server][version,1]. */
+    public static int clientPort = 10921;
+    public static boolean wifiMode = false;
+    /** The Wi-Fi link looks for the phone over NSD once the network is up. */
+    public static boolean nsdDeviceDetect = true;
+    public static boolean androidUsbMode = false;
+    /** 0 AOA, 1 ADB. */
+    public static int usbMode = 0;
+    public static String deviceSerial = null;
+    public static String phoneName = null;
+    public static int phoneOsVersion = 0;
+    public static String publicKey = null;
+    public static String encryptedHuid = null;
+    public static boolean esInfoReady = false;
+    public static boolean rvDisabled = false;
+    public static boolean disableEcOption = false;
+    /** 1: the head unit's own help for the QR guide. */
+    public static int type = 0;
 }

@@ -6,8 +6,10 @@
  */
 package net.fennora;
 
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -79,5 +81,12 @@ public class BaseActivity extends FragmentActivity {
 
     public BaseActivityImpl getBtManager() {
         return appHelper;
+    }
+
+    /** Stops the frame animation a connection screen shows while it waits for the phone. */
+    public void stopAnimation(ImageView view) {
+        if (view != null && view.getDrawable() instanceof AnimationDrawable) {
+            ((AnimationDrawable) view.getDrawable()).stop();
+        }
     }
 }

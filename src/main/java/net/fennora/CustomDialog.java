@@ -1,6 +1,7 @@
 /*
  * The mirror app's dialog: a title-less Dialog showing the view it is given, with a transparent
- * window background so the view's own background shows.
+ * window background so the view's own background shows. show(String) writes a screen's trace line
+ * to the log.
  */
 package net.fennora;
 
@@ -10,6 +11,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
 
+import net.fennora.util.Logger;
+
 public class CustomDialog extends Dialog {
     public CustomDialog(Context context, View content) {
         super(context);
@@ -18,5 +21,9 @@ public class CustomDialog extends Dialog {
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
         }
+    }
+
+    public static void show(String trace) {
+        new Logger("CustomDialog").debug(trace);
     }
 }

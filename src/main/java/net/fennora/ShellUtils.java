@@ -103,4 +103,30 @@ public final class ShellUtils {
 		}
 		return time >= 0 ? true : false;
 	}
+
+	// The call forms of the connect managers, on top of the wrappers above.
+	public static boolean runCommand(String cmd) {
+		return execWithOutput(cmd, null);
+	}
+
+	public static boolean runCommand(String cmd, StringBuilder result, int timeout) {
+		return execWithOutputTimeout(cmd, result, timeout);
+	}
+
+	/** Starts the command in the background with its output dropped, and returns at once. */
+	public static boolean runCommandDetached(String cmd) {
+		return execNoOutput("(" + cmd.replace("\n", " ; ") + ") >/dev/null 2>&1 &");
+	}
+
+	public static boolean execCommand(String cmd) {
+		return execWithOutput(cmd, null);
+	}
+
+	public static boolean execCommand(String cmd, StringBuilder result) {
+		return execWithOutput(cmd, result);
+	}
+
+	public static boolean execCommand(String cmd, StringBuilder result, int timeout) {
+		return execWithOutputTimeout(cmd, result, timeout);
+	}
 }

@@ -1,10 +1,11 @@
 /*
  * Start of the mirror app (not a test; surefire skips it): mvn -q test -Dtest=MirrorLauncher
- * [-Dtap=id1,id2,...] [-Dsurefire.failIfNoSpecifiedTests=false]. Under Robolectric, in its own
+ * [-Dtap=id1,id2,...] [-Dwait=seconds] [-Dsurefire.failIfNoSpecifiedTests=false]. Under Robolectric, in its own
  * Application (FennoRaApplication), it starts the launcher activity of the manifest's net.fennora
  * entries with the stand-ins of stubs/ running (usbmuxd helper, update and licence servers, the
- * device configuration file, libcshell), follows the screens it opens, runs the services it starts,
- * taps the views named by -Dtap (id names; "back" presses Back) and prints each screen as a tree.
+ * device configuration file, libcshell, an Android phone on USB unless -Dphone=none), follows the
+ * screens it opens, runs the services it starts, taps the views named by -Dtap (id names; "back"
+ * presses Back) and prints each screen as a tree.
  */
 package net.fennora;
 
@@ -26,6 +27,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import net.fennora.stubs.AndroidPhoneStandIn;
 import net.fennora.stubs.MirrorServersStandIn;
 import net.fennora.stubs.UsbmuxdHelperStandIn;
 
@@ -46,7 +48,9 @@ public class MirrorLauncher {
     @Test
     public void run() throws Exception {
         try (UsbmuxdHelperStandIn usbmuxd = new UsbmuxdHelperStandIn();
-             MirrorServersStandIn servers = new MirrorServersStandIn(1053270, "TS03.5.1.8", new byte[2048])) {
+             MirrorServersStandIn servers = new MirrorServersStandIn(1053270, "TS03.5.1.8", new byte[2048]);
+             AndroidPhoneStandIn phone = "none".equals(System.getProperty("phone")) ? null
+                     : new AndroidPhoneStandIn(Integer.parseInt(System.getenv("ANDROID_ADB_SERVER_PORT")), AppConfig.controlPort)) {
             System.setProperty("net.fennora.update.url", servers.baseUrl() + "/fennora/check");
             System.setProperty("net.fennora.license.server", servers.baseUrl());
             if (System.getProperty("net.fennora.ec.conf") == null) {
@@ -69,6 +73,9 @@ public class MirrorLauncher {
                 tap(id.trim());
                 if (!settle(2)) print();
             }
+            // -Dwait=N: lets the last screen work N seconds more (a phone link takes some), then prints it.
+            int wait = Integer.getInteger("wait", 0);
+            if (wait > 0 && !settle(wait)) print();
         }
     }
 

@@ -16,7 +16,7 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
-import net.fennora.log.Logger;
+import net.fennora.util.Logger;
 import net.fennora.AppConfig;
 
 public class AndroidConnectStateMachine extends StateMachine{

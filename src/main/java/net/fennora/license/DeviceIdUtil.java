@@ -28,6 +28,7 @@ import net.fennora.AppConfig;
 import net.fennora.FennoRaApplication;
 import net.fennora.util.Logger;
 import net.fennora.util.ShellCommands;
+import net.fennora.utils.ServerAddress;
 
 public class DeviceIdUtil {
     static Logger log = new Logger("DeviceIdUtil");
@@ -40,6 +41,25 @@ public class DeviceIdUtil {
 
     public static String getSerial(Context context) {
         return getSerialNo(context);
+    }
+
+    public static String getDeviceId(Context context) {
+        return getSerialNo(context);
+    }
+
+    /** Whether the licence server answers its test page (/1.html). */
+    public static boolean isServerReachable() {
+        HttpURLConnection c = null;
+        try {
+            c = (HttpURLConnection) new URL(ServerAddress.resolve("") + "/1.html").openConnection();
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(5000);
+            return c.getResponseCode() == 200;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (c != null) c.disconnect();
+        }
     }
 
     static File licenseFile(Context context) {

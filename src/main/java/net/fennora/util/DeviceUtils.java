@@ -1,10 +1,12 @@
 /*
  * Prepares the head unit's USB side for a phone: prepareDevice runs the start-up command once the
  * splash has no configuration file to follow, refreshUsb resets the USB port when the usbmuxd
- * helper stops answering (MonitorService).
+ * helper stops answering (MonitorService), resetAdb restarts the adb client's server, and
+ * setupAdbForwards maps the phone's control and stream ports to the same ports of 127.0.0.1.
  */
 package net.fennora.util;
 
+import net.fennora.AppConfig;
 import net.fennora.ShellUtils;
 
 public class DeviceUtils {
@@ -14,5 +16,20 @@ public class DeviceUtils {
 
     public static void refreshUsb() {
         ShellUtils.exec(ShellCommands.RESET_USB);
+    }
+
+    public static void resetAdb() {
+        ShellUtils.execCommand(ShellCommands.ADB + " kill-server");
+        ShellUtils.execCommand(ShellCommands.ADB + " start-server");
+    }
+
+    public static boolean setupAdbForwards() {
+        boolean ok = true;
+        for (int port : new int[]{AppConfig.controlPort, AppConfig.clientPort, AppConfig.serverPort}) {
+            StringBuilder out = new StringBuilder();
+            ok &= ShellUtils.execCommand(ShellCommands.ADB + " forward tcp:" + port + " tcp:" + port, out)
+                    && !out.toString().contains("error");
+        }
+        return ok;
     }
 }

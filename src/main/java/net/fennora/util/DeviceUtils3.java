@@ -59,4 +59,43 @@ public class DeviceUtils3 {
     public static boolean isWebsiteVisible(Context context) {
         return AppConfig.identified;
     }
+
+    public static boolean execCommand(String cmd, StringBuilder out) {
+        return ShellUtils.execWithOutput(cmd, out);
+    }
+
+    /** A system property of the phone (getprop through adb); "" when there is none. */
+    public static String getSystemProperty(String name) {
+        StringBuilder out = new StringBuilder();
+        if (!ShellUtils.execWithOutput(ShellCommands.ADB_SHELL + " getprop " + name, out)) {
+            return "";
+        }
+        return out.toString().trim();
+    }
+
+    /** Head units older than Android 4.3 get the compatible build of the phone app. */
+    public static boolean isCompatDevice(Context context) {
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
+    }
+
+    /** The first phone adb lists: its serial into serial and its state ("device", "unauthorized", ...) into status. */
+    public static void getAdbDevice(StringBuilder serial, StringBuilder status) {
+        serial.setLength(0);
+        status.setLength(0);
+        StringBuilder out = new StringBuilder();
+        ShellUtils.execWithOutput(ShellCommands.ADB + " devices", out);
+        for (String line : out.toString().split("\n")) {
+            String[] parts = line.trim().split("\t");
+            if (parts.length == 2 && !line.startsWith("List of devices")) {
+                serial.append(parts[0].trim());
+                status.append(parts[1].trim());
+                return;
+            }
+        }
+    }
+
+    /** Whether this head unit passed its platform identity check. */
+    public static boolean check(Context context) {
+        return AppConfig.identified;
+    }
 }

@@ -1,5 +1,6 @@
 /*
- * File copies of the diagnostics screen's log export to a mounted USB stick.
+ * File copies of the diagnostics screen's log export to a mounted USB stick, and the small files the
+ * connect managers write (writeFile: the text, replacing the file; false on failure or null text).
  */
 package net.fennora.utils;
 
@@ -38,5 +39,17 @@ public class DirectoryUtils {
             }
         }
         return true;
+    }
+
+    public static boolean writeFile(String path, String text) {
+        if (text == null) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(path)) {
+            out.write(text.getBytes("UTF-8"));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

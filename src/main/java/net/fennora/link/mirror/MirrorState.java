@@ -9,6 +9,8 @@ import android.content.Context;
 public class MirrorState {
     private static String platform;
     private static boolean mirroring;
+    /** How the phone is linked: 0 ADB, 1 AOA, 2 Wi-Fi. */
+    private static int connType;
 
     public static void init(Context context) {
         reset();
@@ -29,5 +31,9 @@ public class MirrorState {
 
     public static boolean isMirroring() {
         return mirroring;
+    }
+
+    public static void setConnType(int type) {
+        connType = type;
     }
 }

@@ -1,0 +1,192 @@
+/*
+ * The session with the phone-side app: one per phone kind (0 Android, 1 iPhone). start opens the
+ * phone's control socket (AppConfig.phoneIp:controlPort) and asks for a session (request
+ * REQ_SESSION with the head unit's mDNS name); the phone answers with auth codes (0 waiting for
+ * the user to allow the head unit on the phone, -1 refused) until it accepts (1), followed by its
+ * info as JSON (pubkey, encryptedHUID, phoneOsVersion, haveSysScreenInSetting). The socket then
+ * stays open: commands go out as REQ_COMMAND with their text, and a closed link ends the session
+ * (onServiceStop).
+ */
+package net.fennora.link.session;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import net.fennora.AppConfig;
+import net.fennora.util.Logger;
+import net.fennora.util.StreamWriter;
+
+public class SessionManager {
+    public static final int REQ_SESSION = 4096;
+    public static final int REQ_COMMAND = 4097;
+    public static final int AUTH_WAIT = 0;
+    public static final int AUTH_OK = 1;
+    public static final int AUTH_REFUSED = -1;
+
+    /** The session the Android screens use (0) or the iPhone ones (1). */
+    public static int currentSessionType = 0;
+    public static int mirrorMode = 0;
+    /** The name the head unit announces itself under, shown in the QR guides. */
+    public static String mdnsName = "FennoRa-" + android.os.Build.MODEL;
+
+    private static final SessionManager[] sessions = {new SessionManager(0), new SessionManager(1)};
+    static Logger log = new Logger("SessionManager");
+
+    final int type;
+    private volatile SessionAuthListener listener;
+    private volatile Socket socket;
+    private volatile OutputStream os;
+    private volatile boolean connected;
+    private Thread thread;
+
+    SessionManager(int type) {
+        this.type = type;
+    }
+
+    public static SessionManager getInstance(int type) {
+        return sessions[type];
+    }
+
+    public void setListener(SessionAuthListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /** Opens the session on a thread of its own; retry tries the socket for 10 s before it gives up. */
+    public synchronized void start(final boolean retry) {
+        if (thread != null && thread.isAlive()) {
+            return;
+        }
+        thread = new Thread("session-" + type) {
+            @Override
+            public void run() {
+                runSession(retry ? 10 : 3);
+            }
+        };
+        thread.start();
+    }
+
+    void runSession(int tries) {
+        Socket s = null;
+        for (int i = 0; i < tries && s == null && !Thread.currentThread().isInterrupted(); i++) {
+            try {
+                s = new Socket();
+                s.connect(new InetSocketAddress(AppConfig.phoneIp, AppConfig.controlPort), 3000);
+            } catch (IOException e) {
+                s = null;
+                sleep(1000);
+            }
+        }
+        SessionAuthListener l = listener;
+        if (s == null) {
+            log.info("session " + type + ": no phone at " + AppConfig.phoneIp + ":" + AppConfig.controlPort);
+            if (l != null) l.onConnectFail();
+            return;
+        }
+        socket = s;
+        try {
+            os = new BufferedOutputStream(s.getOutputStream());
+            InputStream is = new BufferedInputStream(s.getInputStream());
+            StreamWriter.writeInt(os, REQ_SESSION);
+            StreamWriter.writeString(os, mdnsName);
+            while (true) {
+                int code = StreamWriter.readInt(is);
+                if (listener != null) listener.onAuth(code);
+                if (code == AUTH_OK) {
+                    String info = StreamWriter.readString(is);
+                    connected = true;
+                    if (listener != null) listener.onSuccess(info);
+                    break;
+                } else if (code != AUTH_WAIT) {
+                    if (listener != null) listener.onFailed(code);
+                    close();
+                    return;
+                }
+            }
+            // The session stays open until the phone closes it.
+            while (StreamWriter.readInt(is) >= 0) {
+            }
+        } catch (IOException e) {
+            log.info("session " + type + " ended: " + e);
+        }
+        boolean was = connected;
+        close();
+        if (was && listener != null) {
+            listener.onServiceStop();
+        }
+    }
+
+    /** Sends a command to the phone-side app; false without a session. */
+    public boolean sendCommand(String command) {
+        OutputStream out = os;
+        if (!connected || out == null) {
+            return false;
+        }
+        try {
+            synchronized (out) {
+                StreamWriter.writeInt(out, REQ_COMMAND);
+                StreamWriter.writeString(out, command);
+            }
+            return true;
+        } catch (IOException e) {
+            SessionAuthListener l = listener;
+            if (l != null) l.onCmdError();
+            return false;
+        }
+    }
+
+    public void stop() {
+        Thread t = thread;
+        if (t != null) t.interrupt();
+        close();
+    }
+
+    /** Drops the session so that the next start opens a new one. */
+    public void reset() {
+        stop();
+        thread = null;
+    }
+
+    void close() {
+        connected = false;
+        Socket s = socket;
+        socket = null;
+        os = null;
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public interface SessionAuthListener {
+        void onSuccess(String jsonData);
+
+        void onAuth(int code);
+
+        void onFailed(int code);
+
+        void onConnectFail();
+
+        void onCmdError();
+
+        void onServiceStop();
+    }
+}

@@ -1,0 +1,108 @@
+package net.fennora;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import net.fennora.link.session.SessionManager;
+import net.fennora.stubs.AndroidPhoneStandIn;
+import net.fennora.stubs.MirrorServersStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FennoRaApplication.class)
+public class AndroidUsbActivityTest {
+    MirrorServersStandIn servers;
+    AndroidPhoneStandIn phone;
+    ActivityController<AndroidUsbActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = new MirrorServersStandIn(1, "none", new byte[0]);
+        System.setProperty("net.fennora.license.server", servers.baseUrl());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        try {
+            if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+        } finally {
+            SessionManager.getInstance(0).reset();
+            if (phone != null) phone.close();
+            servers.close();
+        }
+    }
+
+    AndroidPhoneStandIn phone() throws Exception {
+        return phone = new AndroidPhoneStandIn(Integer.parseInt(System.getenv("ANDROID_ADB_SERVER_PORT")), AppConfig.controlPort);
+    }
+
+    AndroidUsbActivity open() {
+        return (controller = Robolectric.buildActivity(AndroidUsbActivity.class).setup()).get();
+    }
+
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.content)).getText().toString() : null;
+    }
+
+    @Test
+    public void phoneOverAoaReachesTheLicenceGateWhichRefuses() throws Exception {
+        phone();
+        AndroidUsbActivity activity = open();
+        String refused = activity.getString(R.string.label_license_num_null);
+        assertTrue(Waits.until(() -> refused.equals(dialogText()), 30));
+        assertTrue(phone.requests.contains("adb start-aoa"));
+        assertTrue(phone.requests.contains("control 4096"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void phoneInAdbModeWithoutTheMirrorServiceOffersCompatibleModeThenTheLicence() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("prefAdbMode", true).commit();
+        phone().aoaCapable = false;
+        AndroidUsbActivity activity = open();
+        assertTrue(Waits.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.start_compatible_mode) != null, 40));
+        ShadowDialog.getLatestDialog().findViewById(R.id.start_compatible_mode).performClick();
+        String refused = activity.getString(R.string.label_license_num_null);
+        assertTrue(Waits.until(() -> refused.equals(dialogText()), 20));
+        assertFalse(phone.requests.contains("adb start-aoa"));
+    }
+
+    @Test
+    public void eachDetectionFailureShowsItsGuide() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("prefAdbMode", true).commit();
+        AndroidUsbActivity activity = open();
+        // No phone: after 6 s the no-ADB guide.
+        assertTrue(Waits.until(() -> activity.findViewById(R.id.pic_guide_entry) != null, 15));
+        controller.pause().stop().destroy();
+        // A phone that has not trusted the head unit: the authorisation guide.
+        phone().authorized = false;
+        AndroidUsbActivity second = open();
+        String auth = second.getString(R.string.android_connect_guide_no_auth);
+        assertTrue(Waits.until(() -> second.findViewById(R.id.guide_view).isShown()
+                && auth.equals(((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) second.findViewById(R.id.guide_view)).getChildAt(0)).getChildAt(0)).getText().toString()), 10));
+        // Seven taps on the title open the diagnostics.
+        for (int i = 0; i < 7; i++) second.findViewById(R.id.tv_title).performClick();
+        assertEquals(RuntimeTestActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,315 @@
+/*
+ * Stand-in for an Android phone on the head unit's USB port (and on its Wi-Fi), as the mirror
+ * app's Android link reaches it:
+ * - the adb server the app's adb client (stubs/bin/adb-ec) talks to, on 127.0.0.1:port: devices
+ *   (the phone's state: unlisted without USB debugging or accessory mode, "unauthorized" until the
+ *   user trusts the head unit, "device", or "device[aoa]" once start-aoa switched an AOA-capable
+ *   phone to accessory mode), forward tcp:L tcp:R (a listener on 127.0.0.1:L relaying to the
+ *   phone's port R), push (kept in the phone's files), and shell: getprop, chmod, ls -l, dumpsys
+ *   package, and the phone-side easyrv (-install, -start, -stat, -quit) when pushed and executable;
+ * - the phone app's control port (controlPort), in the framing of net.fennora.util.StreamWriter:
+ *   the session (request 4096 with the head unit's name: auth code 0 for each second the user
+ *   leaves the prompt open, then 1 and the phone's info as JSON, or -1 when refused; then commands
+ *   4097 until closed), 32788 (Wi-Fi SSID and address), 2048 (a file, answered with the path kept),
+ *   32817 (the head unit's info), 32784 (a crash log), 16 (the hotspot), 4098 (a shell command),
+ *   34952 (end).
+ */
+package net.fennora.stubs;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.fennora.util.StreamWriter;
+
+public class AndroidPhoneStandIn implements AutoCloseable {
+    public volatile boolean usbDebugging = true;
+    public volatile boolean authorized = true;
+    public volatile boolean aoaCapable = true;
+    /** Seconds the user leaves the phone's "allow this head unit" prompt open; -1 refuses. */
+    public volatile int authSeconds = 1;
+    public final String serial = "PHN0A1B2C3";
+    public final Map<String, String> props = new ConcurrentHashMap<>();
+    /** Commands the phone app received over the session. */
+    public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    final int controlPort;
+    final ServerSocket adbServer;
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    final Map<String, Boolean> executable = new ConcurrentHashMap<>();
+    final Map<Integer, ServerSocket> forwards = new ConcurrentHashMap<>();
+    final List<Socket> open = Collections.synchronizedList(new ArrayList<Socket>());
+    volatile boolean aoaMode;
+    volatile boolean rvRunning;
+    volatile boolean closed;
+
+    public AndroidPhoneStandIn(int adbPort, int controlPort) throws IOException {
+        this.controlPort = controlPort;
+        props.put("ro.product.brand", "Pixelon");
+        props.put("ro.product.model", "Pixelon 7");
+        props.put("ro.product.cpu.abi", "arm64-v8a");
+        props.put("ro.build.version.sdk", "29");
+        adbServer = listen(adbPort);
+        serve(adbServer, s -> adbCommand(s));
+    }
+
+    interface Conn {
+        void handle(Socket s) throws IOException;
+    }
+
+    void serve(final ServerSocket server, final Conn conn) {
+        Thread t = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    final Socket s = server.accept();
+                    open.add(s);
+                    new Thread(() -> {
+                        try (Socket c = s) {
+                            conn.handle(c);
+                        } catch (IOException e) {
+                            // the other side went away
+                        }
+                    }).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "phone " + server.getLocalPort());
+        t.setDaemon(true);
+        t.start();
+    }
+
+    String state() {
+        if (aoaMode) return "device[aoa]";
+        if (!usbDebugging) return null;
+        return authorized ? "device" : "unauthorized";
+    }
+
+    void adbCommand(Socket s) throws IOException {
+        InputStream in = new BufferedInputStream(s.getInputStream());
+        int n = Integer.parseInt(readLine(in));
+        List<String> args = new ArrayList<>();
+        for (int i = 0; i < n; i++) args.add(readLine(in));
+        requests.add("adb " + String.join(" ", args));
+        StringBuilder out = new StringBuilder();
+        int rc = 0;
+        String cmd = args.isEmpty() ? "" : args.get(0);
+        String st = state();
+        boolean online = "device".equals(st) || "device[aoa]".equals(st);
+        switch (cmd) {
+            case "version": out.append("Android Debug Bridge version 1.0.31\n"); break;
+            case "kill-server": case "start-server": break;
+            case "devices":
+                out.append("List of devices attached\n");
+                if (st != null) out.append(serial).append('\t').append(st).append('\n');
+                out.append('\n');
+                break;
+            case "start-aoa":
+                if (aoaCapable) aoaMode = true;
+                break;
+            default:
+                if (st == null) {
+                    out.append("error: no devices/emulators found\n"); rc = 1;
+                } else if (!online) {
+                    out.append("error: device ").append(st).append('\n'); rc = 1;
+                } else if (cmd.equals("forward") && args.size() == 3) {
+                    forward(Integer.parseInt(args.get(1).substring(4)), Integer.parseInt(args.get(2).substring(4)));
+                } else if (cmd.equals("push") && args.size() == 3) {
+                    long size = Long.parseLong(readLine(in));
+                    if (size < 0) {
+                        out.append("adb: error: cannot stat '").append(args.get(1)).append("': No such file or directory\n"); rc = 1;
+                    } else {
+                        files.put(args.get(2), StreamWriter.readFully(in, (int) size));
+                        executable.put(args.get(2), false);
+                        out.append(size).append(" bytes pushed\n");
+                    }
+                } else if (cmd.equals("shell")) {
+                    out.append(shell(String.join(" ", args.subList(1, args.size()))));
+                } else {
+                    out.append("error: unknown command ").append(cmd).append('\n'); rc = 1;
+                }
+        }
+        OutputStream os = s.getOutputStream();
+        os.write((rc + "\n" + out).getBytes("UTF-8"));
+        os.flush();
+    }
+
+    /** The phone's shell, for the commands the app runs on it. */
+    String shell(String line) {
+        line = line.trim();
+        if (line.startsWith("\"") && line.endsWith("\"")) line = line.substring(1, line.length() - 1);
+        line = line.replace("'", "");
+        String[] w = line.split("\\s+");
+        if (w[0].equals("getprop")) {
+            return w.length > 1 ? props.getOrDefault(w[1], "") + "\n" : "";
+        } else if (w[0].equals("chmod") && w.length == 3) {
+            if (!files.containsKey(w[2])) return "chmod: " + w[2] + ": No such file or directory\n";
+            executable.put(w[2], true);
+            return "";
+        } else if (w[0].equals("ls") && w.length == 3) {
+            if (!files.containsKey(w[2])) return w[2] + ": No such file or directory\n";
+            return (executable.get(w[2]) ? "-rwxrwxrwx" : "-rw-rw-rw-") + " shell shell " + files.get(w[2]).length + " " + w[2] + "\n";
+        } else if (w[0].equals("dumpsys")) {
+            return "";
+        } else if (w[0].endsWith("/easyrv") || w[0].endsWith("/easyrv_pie")) {
+            if (!files.containsKey(w[0])) return "/system/bin/sh: " + w[0] + ": not found\n";
+            if (!executable.get(w[0])) return "/system/bin/sh: " + w[0] + ": can't execute: Permission denied\n";
+            String opt = w.length > 1 ? w[1] : "";
+            switch (opt) {
+                case "-start": rvRunning = true; return "started\n";
+                case "-quit": boolean was = rvRunning; rvRunning = false; return was ? "kill ok\n" : "not running\n";
+                case "-stat": return rvRunning ? "[1][10921,10920][4100,1]\n" : "[0][0,0][4100,1]\n";
+                default: return "";
+            }
+        }
+        return "/system/bin/sh: " + w[0] + ": not found\n";
+    }
+
+    void forward(int local, final int remote) throws IOException {
+        ServerSocket old = forwards.remove(local);
+        if (old != null) old.close();
+        ServerSocket ss = listen(local);
+        forwards.put(local, ss);
+        serve(ss, s -> phonePort(remote, s));
+    }
+
+    static ServerSocket listen(int port) throws IOException {
+        // A listener closed just before lets go of its port once its accepting thread has woken.
+        for (int i = 0; ; i++) {
+            ServerSocket ss = new ServerSocket();
+            ss.setReuseAddress(true);
+            try {
+                ss.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+                return ss;
+            } catch (IOException e) {
+                ss.close();
+                if (i == 30) throw e;
+                sleep(100);
+            }
+        }
+    }
+
+    /** A connection reaching the phone's port. */
+    void phonePort(int port, Socket s) throws IOException {
+        if (port == controlPort) {
+            control(s);
+        }
+    }
+
+    void control(Socket s) throws IOException {
+        InputStream is = new BufferedInputStream(s.getInputStream());
+        OutputStream os = new BufferedOutputStream(s.getOutputStream());
+        while (true) {
+            int req;
+            try {
+                req = StreamWriter.readInt(is);
+            } catch (IOException e) {
+                return;
+            }
+            requests.add("control " + req);
+            switch (req) {
+                case 4096: {
+                    String name = StreamWriter.readString(is);
+                    if (authSeconds < 0) {
+                        StreamWriter.writeInt(os, -1);
+                        return;
+                    }
+                    for (int i = 0; i < authSeconds; i++) {
+                        StreamWriter.writeInt(os, 0);
+                        sleep(1000);
+                    }
+                    StreamWriter.writeInt(os, 1);
+                    StreamWriter.writeString(os, "{\"pubkey\":\"" + hex("key:" + name) + "\",\"encryptedHUID\":\"" + hex("huid:" + name)
+                            + "\",\"phoneOsVersion\":" + props.get("ro.build.version.sdk") + ",\"haveSysScreenInSetting\":true}");
+                    break;
+                }
+                case 4097: commands.add(StreamWriter.readString(is)); break;
+                case 4098: {
+                    String cmd = StreamWriter.readString(is);
+                    StreamWriter.readInt(is);
+                    StreamWriter.writeString(os, shell(cmd));
+                    break;
+                }
+                case 32788: StreamWriter.writeString(os, "NO_WIFI_CONN"); break;
+                case 16: StreamWriter.writeString(os, "false"); break;
+                case 2048: {
+                    String name = StreamWriter.readString(is);
+                    int size = StreamWriter.readInt(is);
+                    String path = "/sdcard/fennora/" + name.substring(name.lastIndexOf('/') + 1);
+                    files.put(path, StreamWriter.readFully(is, size));
+                    executable.put(path, true);
+                    StreamWriter.writeString(os, path);
+                    break;
+                }
+                case 32817: {
+                    StreamWriter.readInt(is);
+                    String sn = StreamWriter.readString(is);
+                    int a = StreamWriter.readInt(is), b = StreamWriter.readInt(is), c = StreamWriter.readInt(is), d = StreamWriter.readInt(is);
+                    StreamWriter.writeString(os, "ok " + sn + " " + a + " " + b + " " + c + " " + d);
+                    break;
+                }
+                case 32784: {
+                    StreamWriter.readInt(is);
+                    String name = StreamWriter.readString(is);
+                    int size = StreamWriter.readInt(is);
+                    files.put("/sdcard/fennora/crash/" + name, StreamWriter.readFully(is, size));
+                    StreamWriter.writeString(os, "ok " + name);
+                    break;
+                }
+                case 34952: return;
+                default: return;
+            }
+        }
+    }
+
+    static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c < 0) throw new IOException("eof");
+            b.write(c);
+        }
+        return b.toString("UTF-8");
+    }
+
+    static String hex(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("SHA-1").digest(s.getBytes("UTF-8"))) sb.append(String.format("%02x", x));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        closed = true;
+        adbServer.close();
+        for (ServerSocket ss : forwards.values()) ss.close();
+        synchronized (open) {
+            for (Socket s : open) s.close();
+        }
+    }
+}
