@@ -1,7 +1,8 @@
 /*
  * Stand-in for an Android phone on the head unit's USB port (and on its Wi-Fi), as the mirror
  * app's Android link reaches it:
- * - the adb server the app's adb client (stubs/bin/adb-ec) talks to, on 127.0.0.1:port: devices
+ * - the adb server the app's adb client (stubs/bin/adb-ec) talks to, on a free port of 127.0.0.1
+ *   written to the file $ADB_STANDIN_PORT_FILE names (removed on close): devices
  *   (the phone's state: unlisted without USB debugging or accessory mode, "unauthorized" until the
  *   user trusts the head unit, "device", or "device[aoa]" once start-aoa switched an AOA-capable
  *   phone to accessory mode), forward tcp:L tcp:R (a listener on 127.0.0.1:L relaying to the
@@ -57,13 +58,14 @@ public class AndroidPhoneStandIn implements AutoCloseable {
     volatile boolean rvRunning;
     volatile boolean closed;
 
-    public AndroidPhoneStandIn(int adbPort, int controlPort) throws IOException {
+    public AndroidPhoneStandIn(int controlPort) throws IOException {
         this.controlPort = controlPort;
         props.put("ro.product.brand", "Pixelon");
         props.put("ro.product.model", "Pixelon 7");
         props.put("ro.product.cpu.abi", "arm64-v8a");
         props.put("ro.build.version.sdk", "29");
-        adbServer = listen(adbPort);
+        adbServer = listen(0);
+        java.nio.file.Files.write(portFile(), String.valueOf(adbServer.getLocalPort()).getBytes("UTF-8"));
         serve(adbServer, s -> adbCommand(s));
     }
 
@@ -303,9 +305,14 @@ public class AndroidPhoneStandIn implements AutoCloseable {
         }
     }
 
+    static java.nio.file.Path portFile() {
+        return java.nio.file.Paths.get(System.getenv("ADB_STANDIN_PORT_FILE"));
+    }
+
     @Override
     public void close() throws IOException {
         closed = true;
+        java.nio.file.Files.deleteIfExists(portFile());
         adbServer.close();
         for (ServerSocket ss : forwards.values()) ss.close();
         synchronized (open) {

@@ -39,11 +39,10 @@ import net.fennora.AndroidWiFiActivity;
 import net.fennora.FennoRaApplication;
 import net.fennora.R;
 import net.fennora.RuntimeTestActivity;
-import net.fennora.ScreenActivity;
 import net.fennora.connect.AndroidConnectManager;
-import net.fennora.e.DeviceInfo;
-import net.fennora.e.Logger;
-import net.fennora.f.WifiScanReceiver;
+import net.fennora.util.DeviceInfo;
+import net.fennora.util.Logger;
+import net.fennora.wifi.WifiScanReceiver;
 import net.fennora.AppConfig;
 import net.fennora.CustomDialog;
 import net.fennora.help.HelpActivity;
@@ -378,7 +377,8 @@ public class AndroidWiFiActivityImpl implements AndroidConnectManager.OnConnectS
 		}
 		
 		
-		Intent intent = new Intent(mActivityInstance, ScreenActivity.class);
+		// ScreenActivity by name until the phone screen is in the build.
+		Intent intent = new Intent().setClassName(mActivityInstance, "net.fennora.ScreenActivity");
 		mActivityInstance.startActivity(intent);
 		mActivityInstance.finish();
 		

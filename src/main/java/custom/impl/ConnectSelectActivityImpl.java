@@ -31,6 +31,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.fennora.AndroidUsbActivity;
+import net.fennora.AndroidWiFiActivity;
+import net.fennora.AndroidWiFiInnerActivity;
 import net.fennora.ConnectSelectActivity;
 import net.fennora.FennoRaApplication;
 import net.fennora.R;
@@ -179,9 +181,9 @@ public class ConnectSelectActivityImpl {
 						// AppConfig.useInnerWifi chooses which Android WiFi activity handles this
 						// option.
 						if (AppConfig.useInnerWifi) {
-							intent = new Intent().setClassName(mActivityInstance, "net.fennora.AndroidWiFiInnerActivity");
+							intent = new Intent(mActivityInstance, AndroidWiFiInnerActivity.class);
 						} else {
-							intent = new Intent().setClassName(mActivityInstance, "net.fennora.AndroidWiFiActivity");
+							intent = new Intent(mActivityInstance, AndroidWiFiActivity.class);
 						}
 
 						mActivityInstance.startActivity(intent);

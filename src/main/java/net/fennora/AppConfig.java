@@ -85,6 +85,15 @@ public class AppConfig {
     public static boolean esInfoReady = false;
     public static boolean rvDisabled = false;
     public static boolean disableEcOption = false;
+    /** Wi-Fi settings open over the app (else the head unit's own, by broadcast net.fennora.system.wifi). */
+    public static boolean openWifiSettingsInApp = true;
+    public static boolean handleWifiSettingsInApp = true;
+    /** The head unit's product code (10921 for the variant with its own Wi-Fi guide). */
+    public static int productCode = 0;
+    public static int channelCode = 0;
+    public static boolean deviceReady = false;
+    public static int connectState = 0;
+    public static boolean wifiInnerStarted = false;
     /** 1: the head unit's own help for the QR guide. */
     public static int type = 0;
 }

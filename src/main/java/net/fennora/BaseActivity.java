@@ -83,6 +83,11 @@ public class BaseActivity extends FragmentActivity {
         return appHelper;
     }
 
+    /** Opens the system's Wi-Fi settings over this screen. */
+    public void openWifiSettings() {
+        startActivity(new android.content.Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
+    }
+
     /** Stops the frame animation a connection screen shows while it waits for the phone. */
     public void stopAnimation(ImageView view) {
         if (view != null && view.getDrawable() instanceof AnimationDrawable) {

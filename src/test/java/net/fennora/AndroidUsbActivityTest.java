@@ -50,7 +50,7 @@ public class AndroidUsbActivityTest {
     }
 
     AndroidPhoneStandIn phone() throws Exception {
-        return phone = new AndroidPhoneStandIn(Integer.parseInt(System.getenv("ANDROID_ADB_SERVER_PORT")), AppConfig.controlPort);
+        return phone = new AndroidPhoneStandIn(AppConfig.controlPort);
     }
 
     AndroidUsbActivity open() {

@@ -50,7 +50,7 @@ public class MirrorLauncher {
         try (UsbmuxdHelperStandIn usbmuxd = new UsbmuxdHelperStandIn();
              MirrorServersStandIn servers = new MirrorServersStandIn(1053270, "TS03.5.1.8", new byte[2048]);
              AndroidPhoneStandIn phone = "none".equals(System.getProperty("phone")) ? null
-                     : new AndroidPhoneStandIn(Integer.parseInt(System.getenv("ANDROID_ADB_SERVER_PORT")), AppConfig.controlPort)) {
+                     : new AndroidPhoneStandIn(AppConfig.controlPort)) {
             System.setProperty("net.fennora.update.url", servers.baseUrl() + "/fennora/check");
             System.setProperty("net.fennora.license.server", servers.baseUrl());
             if (System.getProperty("net.fennora.ec.conf") == null) {

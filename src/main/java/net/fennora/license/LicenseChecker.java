@@ -78,6 +78,18 @@ public class LicenseChecker {
         return 0;
     }
 
+    public int getNetworkType() {
+        return checkNetwork();
+    }
+
+    public int queryLicenseCount(StringBuilder response, String imei) {
+        return queryLicenseNum(response, imei);
+    }
+
+    public int checkLicense(StringBuilder response, String imei) {
+        return queryLicenseNum(response, imei);
+    }
+
     public int queryLicenseNum(StringBuilder response, String imei) {
         if (checkNetwork() == 0) {
             return -16;

@@ -98,4 +98,9 @@ public class DeviceUtils3 {
     public static boolean check(Context context) {
         return AppConfig.identified;
     }
+
+    /** Tells the head unit's own services a command of the app (broadcast net.fennora.device.command). */
+    public static void sendCommand(Context context, String command) {
+        context.sendBroadcast(new android.content.Intent("net.fennora.device.command").putExtra("command", command));
+    }
 }
