@@ -30,6 +30,9 @@ import java.io.OutputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import net.fennora.AndroidUsbActivity;
+import net.fennora.AndroidWiFiActivity;
+import net.fennora.AndroidWiFiInnerActivity;
 import net.fennora.ConnectSelectActivity;
 import net.fennora.FennoRaApplication;
 import net.fennora.R;
@@ -150,7 +153,7 @@ public class ConnectSelectActivityImpl {
 					mAutoConnectFlag = true;
 					MirrorState.setPlatform("Android");
 					EventTracker.getInstance().track(new AnalyticsEvent("ae_conn_type_click8", "ae_conn_type_click8"));
-					Intent intent = new Intent().setClassName(mActivityInstance, "net.fennora.AndroidUsbActivity");
+					Intent intent = new Intent(mActivityInstance, AndroidUsbActivity.class);
 					mActivityInstance.startActivity(intent);
 					stopAutoConnect();
 				}
@@ -178,9 +181,9 @@ public class ConnectSelectActivityImpl {
 						// AppConfig.useInnerWifi chooses which Android WiFi activity handles this
 						// option.
 						if (AppConfig.useInnerWifi) {
-							intent = new Intent().setClassName(mActivityInstance, "net.fennora.AndroidWiFiInnerActivity");
+							intent = new Intent(mActivityInstance, AndroidWiFiInnerActivity.class);
 						} else {
-							intent = new Intent().setClassName(mActivityInstance, "net.fennora.AndroidWiFiActivity");
+							intent = new Intent(mActivityInstance, AndroidWiFiActivity.class);
 						}
 
 						mActivityInstance.startActivity(intent);

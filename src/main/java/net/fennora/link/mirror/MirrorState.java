@@ -15,6 +15,8 @@ import net.fennora.WelcomeActivity;
 public class MirrorState {
     private static String platform;
     private static boolean mirroring;
+    /** How the phone is linked: 0 ADB, 1 AOA, 2 Wi-Fi. */
+    private static int connType;
 
     public static void init(Context context) {
         reset();
@@ -51,5 +53,9 @@ public class MirrorState {
 
     public static boolean isMirroring() {
         return mirroring;
+    }
+
+    public static void setConnType(int type) {
+        connType = type;
     }
 }
