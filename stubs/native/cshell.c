@@ -1,9 +1,10 @@
 /*
  * Stand-in for the head unit's native library libcshell.so (System.loadLibrary("cshell") in
  * net.fennora.ShellUtils), whose privileged shell it runs the app's commands through. Here each
- * command runs in this machine's /bin/sh -c, with stdout and stderr joined, killed after the
- * timeout (milliseconds) the caller passes. A command that cannot be started or that times out
- * gives a reply starting with "===wxerror", the failure mark ShellUtils checks.
+ * command runs in this machine's /bin/sh -c, with stdout and stderr joined; the call returns after
+ * the timeout (milliseconds) the caller passes, leaving a slower command running on its own. A
+ * command that cannot be started or that times out gives a reply starting with "===wxerror", the
+ * failure mark ShellUtils checks.
  */
 #include <jni.h>
 #include <signal.h>
@@ -55,10 +56,9 @@ static char *run(const char *cmd, int timeout_ms, int keep_output) {
         len += (size_t) n;
     }
     close(fds[0]);
-    if (timed_out) kill(-pid, SIGKILL);
     int status;
+    if (timed_out) { waitpid(pid, &status, WNOHANG); free(buf); return strdup("===wxerror: timeout"); }
     waitpid(pid, &status, 0);
-    if (timed_out) { free(buf); return strdup("===wxerror: timeout"); }
     buf[keep_output ? len : 0] = '\0';
     return buf;
 }

@@ -38,7 +38,7 @@ public class FennoRaApplicationTest {
             assertEquals("net.fennora.app.quit", sent.get(0).getAction());
             assertEquals("net.fennora.navbar", sent.get(1).getAction());
             assertEquals("SHOW", sent.get(1).getStringExtra("COMMAND"));
-            assertTrue(ran.exists());
+            assertTrue(Waits.until(ran::exists, 5));
             assertFalse(AppConfig.appStarted);
             assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         } finally {

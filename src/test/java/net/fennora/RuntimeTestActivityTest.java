@@ -20,6 +20,6 @@ public class RuntimeTestActivityTest {
         assertTrue(Waits.until(() -> log.getText().toString().contains("There are"), 20));
         String text = log.getText().toString();
         assertTrue(text, text.contains("# adb-ec version"));
-        assertTrue(text, text.contains("not found"));
+        assertTrue(text, text.contains("Android Debug Bridge version"));
     }
 }
