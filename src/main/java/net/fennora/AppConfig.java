@@ -89,4 +89,13 @@ public class AppConfig {
     public static boolean disableEcOption = false;
     /** 1: the head unit's own help for the QR guide. */
     public static int type = 0;
+    // The iPhone link (connect.IOSConnectManager and the mirror screens).
+    /** Where the iPhone's mirror streams are reached: 127.0.0.1 over USB (set by the USB start). */
+    public static String serverIp = "127.0.0.1";
+    /** 1: USB mirroring through the inner mirror session, which registers no AirPlay service itself. */
+    public static int connectMode = 0;
+    /** The renderer's lock-screen message (268) is passed on to the mirror screen's clock. */
+    public static boolean screenLockEnabled = true;
+    /** 0: a media item pauses while its screen is away and goes on after; else it stops. */
+    public static int mode = 0;
 }

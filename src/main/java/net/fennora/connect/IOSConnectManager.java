@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 import net.fennora.FennoRaApplication;
 import net.fennora.ShellUtils;
-import net.fennora.log.Logger;
+import net.fennora.util.Logger;
 import net.fennora.nsd.AppController;
 import net.fennora.AppConfig;
 import net.fennora.jni.UsbConfig;

@@ -18,7 +18,7 @@ import android.os.Message;
 import java.util.ArrayList;
 
 import net.fennora.AppConfig;
-import net.fennora.logging.Logger;
+import net.fennora.util.Logger;
 
 /**
  * Each inner state reads the outer fields and calls the outer transitionTo and sendMessage. States

@@ -21,7 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -44,7 +44,7 @@ import java.util.Map;
 
 import net.fennora.R;
 import net.fennora.AppConfig;
-import net.fennora.log.Logger;
+import net.fennora.util.Logger;
 
 public class MediaViewFragment extends VideoViewFragment implements SurfaceHolder.Callback {
     Logger log = new Logger("MediaViewFragment");
@@ -527,9 +527,7 @@ public class MediaViewFragment extends VideoViewFragment implements SurfaceHolde
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         log.d("onCreateView");
-        // With a non-null container this inflate attaches the layout and returns the container, so
-        // rootView and its click handling apply to the container itself.
-        rootView = inflater.inflate(R.layout.media_view_fragment, container);
+        rootView = inflater.inflate(R.layout.media_view_fragment, container, false);
 
         surfaceView = (SurfaceView) rootView.findViewById(R.id.video_view);
         tipsLayout = (LinearLayout) rootView.findViewById(R.id.video_tips);

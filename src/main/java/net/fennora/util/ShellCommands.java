@@ -28,8 +28,6 @@ public class ShellCommands {
 
     public static String targetPackage = "net.fennora.carman";
     public static String CMD_QUIT = "am force-stop " + targetPackage;
-    /** Opens the head unit's carman app when the phone did not take a start request. */
-    public static String CMD_START_CARMAN = "monkey -p " + targetPackage + " -c android.intent.category.LAUNCHER 1";
     public static String INIT_COMMAND = "setprop sys.fennora.started 1";
     public static String RESET_USB = "setprop sys.usb.config none ; setprop sys.usb.config mtp";
 
