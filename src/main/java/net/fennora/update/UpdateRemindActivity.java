@@ -57,8 +57,8 @@ public class UpdateRemindActivity extends BaseActivity {
                         }
                     });
 
-                    progressDialog.setMaxProgress((int)(fileSize/1024));
                     progressDialog.show();
+                    progressDialog.setMaxProgress((int)(fileSize/1024));
                     progressDialog.updateProgress(0);
                     break;
                 case msgProgress:
@@ -205,6 +205,19 @@ public class UpdateRemindActivity extends BaseActivity {
                 if(state == 0) {        // 未下载
 
                     handler.sendEmptyMessage(msgStart);
+                    state = 1;
+                    updateManager.download(new UpdateManager.DownloadListener() {
+                        @Override
+                        public void onDownloadUpdate(int process) {
+                            handler.obtainMessage(msgProgress, process, 0).sendToTarget();
+                        }
+
+                        @Override
+                        public void onDownloadResult(int result) {
+                            state = result == 0 ? 2 : 0;
+                            handler.sendEmptyMessage(result == 0 ? msgFinish : msgError);
+                        }
+                    });
                 } else if(state == 1) { // 正在下载
 
                     handler.sendEmptyMessage(msgStart);

@@ -81,8 +81,8 @@ public class UpdateSoRemindActivity extends BaseActivity {
                         }
                     });
                     // The bar counts kilobytes, e.g. a size of 3145728 bytes gives a max of 3072.
-                    progressDialog.setMaxProgress((int) (fileSize / 1024));
                     progressDialog.show();
+                    progressDialog.setMaxProgress((int) (fileSize / 1024));
                     progressDialog.updateProgress(0);
                     break;
                 case messageUpdateProgress:
