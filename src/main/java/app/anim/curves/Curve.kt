@@ -1,0 +1,6 @@
+/*
+ * Base of the update-check results: Available, Error and LinearCurve (up to date).
+ */
+package app.anim.curves
+
+abstract class Curve
