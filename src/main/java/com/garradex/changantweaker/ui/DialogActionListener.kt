@@ -18,7 +18,7 @@ class DialogActionListener(
         when (id) {
             0 -> {
                 val act = host as MainActivity
-                (act.preferencesManager.sharedPreferences as SharedPreferences).edit().putBoolean("license_accepted", true).apply()
+                act.preferencesManager.prefs.edit().putBoolean("license_accepted", true).apply()
                 dlg.dismiss()
                 act.bindViews()
             }

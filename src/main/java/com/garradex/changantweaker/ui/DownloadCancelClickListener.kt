@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.garradex.changantweaker.R
-import com.garradex.changantweaker.navigation.DialogButtonListener
+import com.garradex.changantweaker.navigation.DialogActionListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -27,7 +27,7 @@ class DownloadCancelClickListener(
                 .setTitle("Отменить скачивание?")
                 .setMessage("Скачивание еще не завершено. Вы уверены, что хотите отменить?")
                 .setPositiveButton("Да, отменить", DialogActionListener(4, onConfirmCancel))
-                .setNegativeButton("Продолжить скачивание", DialogButtonListener(5))
+                .setNegativeButton("Продолжить скачивание", DialogActionListener(5))
                 .show()
                 .apply {
                     window?.setLayout(

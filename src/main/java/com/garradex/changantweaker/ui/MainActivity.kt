@@ -42,7 +42,7 @@ import com.garradex.changantweaker.navigation.DialogActionListener
 
 import app.dispatch.DispatchTask
 import paging.PageChangeCallback
-import preferences.PrefsHolder
+import app.accessibility.PrefsHolder
 import update.AbstractKey
 
 import java.io.File
@@ -278,7 +278,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    fun showStatusMessage(message: String, isError: Boolean) {
+    fun showStatusMessage(message: String?, isError: Boolean) {
         runOnUiThread(ConnectButtonUpdater(this, isError, message))
     }
 
@@ -659,6 +659,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     companion object {
+        /** Read by navigation.DialogActionListener (modes 5 and 6). */
+        const val DEFAULT_FLAG = 0
+
         fun updateConnectButton(activity: MainActivity) {
             val btnConnect = activity.findViewById<Button>(2131296371)
             val status = activity.registerData?.clientStatus?.uppercase()

@@ -47,7 +47,7 @@ class MainActivityCollectAndSendParamsClosure(
                     activity.settingsActions.toString()
                     activity.adbReady = true
                     activity.showStatusMessage(null, true)
-                    activity.updateConnectButton()
+                    MainActivity.updateConnectButton(activity)
                     Handler(Looper.getMainLooper()).postDelayed(
                         com.garradex.changantweaker.ui.UiActionRunnable(
                             3,

@@ -9,7 +9,7 @@ class MainActivityLaunchTspFactoryClosure1x1(
     private val result: AdbTcpV2.AdbResult
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.updateConnectButton()
+        MainActivity.updateConnectButton(activity)
         if (!result.success) {
             Toast.makeText(activity, "Ошибка запуска TSP Factory", Toast.LENGTH_LONG).show()
         }

@@ -7,7 +7,7 @@ class MainActivityLaunchTspFactoryClosure1x2(
     private val activity: com.garradex.changantweaker.ui.MainActivity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.updateConnectButton()
+        MainActivity.updateConnectButton(activity)
         Toast.makeText(activity, "Ошибка запуска TSP Factory", Toast.LENGTH_LONG).show()
     }
 }

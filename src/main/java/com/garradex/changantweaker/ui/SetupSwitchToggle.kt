@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 class SetupSwitchToggle(private val toggle: Switch, private val activity: MainActivity, private val onResult: ((Boolean) -> Unit)?, private val onCommand: Function3<*, *, *, *>?, private val deviceId: String, private val command: String, private val params: Map<*, *>, private val changed: Ref.BooleanRef, private val enabled: Boolean) {
     suspend fun run() {
         try {
-            activity.blockerView.visibility = View.VISIBLE
+            activity.loadingContainer.visibility = View.VISIBLE
             activity.progressBar.visibility = View.VISIBLE
             withContext(Dispatchers.IO) {
                 switchCommand(

@@ -2,7 +2,7 @@ package com.garradex.changantweaker.ui
 
 import android.app.AlertDialog
 import android.view.View
-import com.garradex.changantweaker.navigation.DialogButtonListener
+import com.garradex.changantweaker.navigation.DialogActionListener
 
 /**
  * Слушатель для долгого нажатия (long click) на кнопку/элемент Sleep Mode.
@@ -17,7 +17,7 @@ class SleepModeLongClickListener(
         AlertDialog.Builder(activity)
             .setTitle("Sleep Mode")
             .setMessage("Перевести ГУ в спящий режим?")
-            .setPositiveButton("Да", DialogButtonListener(9))
+            .setPositiveButton("Да", DialogActionListener(9))
             .setNegativeButton("Нет", null)
             .show()
         return true

@@ -49,7 +49,7 @@ class SwitchStateRunnable(
 
         activity.progressBar.visibility = View.GONE
 
-        activity.blockerView.visibility = View.GONE
+        activity.loadingContainer.visibility = View.GONE
 
         busy.element = false
     }

@@ -7,7 +7,7 @@ import com.garradex.changantweaker.utils.DeviceUtils
 class UpdateAdbInfoUi(private val activity: MainActivity, private val ipAddress: String) {
     fun run() {
         val isAdbTcpEnabled = DeviceUtils.isAdbTcpEnabled()
-        activity.tvAdbInfo.text = MainActivity.buildStyledLabel("WIFI:", ipAddress, if (!isAdbTcpEnabled) Color.RED else null)
+        activity.tvAdbInfo.text = activity.buildStyledLabel("WIFI:", ipAddress, if (!isAdbTcpEnabled) Color.RED else null)
         MainActivity.updateConnectButton(activity)
         // The Wi-Fi ADB warning is shown only once
         if (!isAdbTcpEnabled && !activity.isResumed) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * ACache file and reports them to [callback] on the main thread (null on failure).
  */
 class AppVisibilityHelperReadVisiblePackagesClosure(
-    private val deviceId: String,
+    private val deviceId: String?,
     private val targetPackages: Set<String>,
     private val callback: (Set<String>?) -> Unit
 ) : suspend (CoroutineScope) -> Unit {

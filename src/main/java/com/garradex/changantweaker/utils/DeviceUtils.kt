@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.os.IBinder
 import android.util.Log
-import callback.Callback
 import com.beltenor.serversdk.power.PowerProxy
 import com.garradex.changantweaker.BuildConfig
 import com.garradex.changantweaker.MyApp
@@ -22,6 +21,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
+
+object DeviceUtils {
 
 fun byteToString(data: ByteArray) {
     if (data.isEmpty()) return
@@ -85,7 +86,7 @@ fun isAdbTcpEnabled(): Boolean {
     return getAdbTcpPort().isNotEmpty()
 }
 
-fun readVisiblePackages(context: Context, onResult: Callback) {
+fun readVisiblePackages(context: Context, onResult: (Set<String>?) -> Unit) {
     val activeTagValue = HttpClient.activeTag
         ?.takeIf { it.isNotEmpty() && it != "without_password" }
 
@@ -100,8 +101,9 @@ fun readVisiblePackages(context: Context, onResult: Callback) {
 }
 
 fun fetchVersionInfo(): Pair<String, String> {
-    return if (DeviceInfoCollector.initialized) {
-        DeviceInfoCollector.cachedIpInfo
+    val cached = DeviceInfoCollector.cachedIpInfo
+    return if (DeviceInfoCollector.initialized && cached != null) {
+        cached
     } else {
         val namePair = try {
             val client = NcmTcpClient("192.168.2.100", 10003, timeoutMs = 1000)
@@ -230,6 +232,7 @@ fun configureOkHttpLogging(app: MyApp) {
     }
 }
 
+@JvmStatic
 fun enterIpoShutdown() {
     try {
         PowerProxy.getInstance().setEssentialTaskState(BuildConfig.APPLICATION_ID, 1)
@@ -246,4 +249,5 @@ fun enterIpoShutdown() {
     } catch (e: Exception) {
         e.message
     }
+}
 }

@@ -16,6 +16,6 @@ class VisibilityClickListener(
         fragment.pendingRefresh = true
 
         v!!.isEnabled = false
-        DeviceUtils.collectVisiblePackages(fragment.requireContext(), BaseTabFragmentSetupSwitchesInternalBtnVisibilityClosure1x1x7x1x2x1(fragment, v, modName, excludeList, button))
+        DeviceUtils.readVisiblePackages(fragment.requireContext(), BaseTabFragmentSetupSwitchesInternalBtnVisibilityClosure1x1x7x1x2x1(fragment, v, modName, excludeList, button))
     }
 }

@@ -1,0 +1,33 @@
+package com.garradex.changantweaker.ui
+
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.garradex.changantweaker.ui.fragments.BaseTabFragment
+import com.garradex.changantweaker.ui.fragments.DevTabFragment
+import com.garradex.changantweaker.ui.fragments.MainTabFragment
+import com.garradex.changantweaker.ui.fragments.TestTabFragment
+
+/** MainActivity's tabs: main, dev and test mods. [refresh] hands the switch states the cloud sent to every tab. */
+class PagerAdapter(private val activity: MainActivity) : FragmentStateAdapter(activity) {
+
+    /** Set while a refresh is posted (DispatchTask kind 2), so that several requests make one refresh. */
+    var refreshPending = false
+
+    override fun getItemCount(): Int = 3
+
+    override fun createFragment(position: Int): Fragment = when (position) {
+        0 -> MainTabFragment()
+        1 -> DevTabFragment()
+        else -> TestTabFragment()
+    }
+
+    fun refresh() {
+        val states = LinkedHashMap<String, Boolean>()
+        for ((key, value) in activity.settingsActions) {
+            if (value is Boolean) states[key] = value
+        }
+        for (fragment in activity.supportFragmentManager.fragments) {
+            if (fragment is BaseTabFragment && fragment.isAdded) fragment.applySwitchStates(states)
+        }
+    }
+}
