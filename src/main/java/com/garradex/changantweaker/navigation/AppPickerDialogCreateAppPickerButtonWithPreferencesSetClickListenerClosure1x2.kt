@@ -14,7 +14,7 @@ class AppPickerDialogCreateAppPickerButtonWithPreferencesSetClickListenerClosure
     private val title: String,
 ) : (String) -> Unit {
     override fun invoke(packageName: String) {
-        picker.iconCache.savePreference(preferenceKey, packageName)
+        picker.iconCache.savePackage(preferenceKey, packageName)
         val row = PickerState.createAppRow(context, title, packageName)
         val parent = container.parent as? ViewGroup
         val idx = parent?.indexOfChild(container) ?: -1

@@ -10,7 +10,7 @@ import com.garradex.changantweaker.navigation.AppPickerDialog.AppFilter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import prefs.PrefsHolder
+import app.accessibility.PrefsHolder
 
 class PickerState(
     val context: Context,

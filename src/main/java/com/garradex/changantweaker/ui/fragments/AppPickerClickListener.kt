@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import com.garradex.changantweaker.navigation.AppPickerBuilder
 import com.garradex.changantweaker.navigation.AppPickerDialog
-import prefs.PrefsHolder
+import app.accessibility.PrefsHolder
 
 class AppPickerClickListener(
 
@@ -19,7 +19,7 @@ class AppPickerClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val selected = appList.loadPackages(key)
+        val selected = appList.getSelectedPackages(key)
         val customFilter = when (filterType) {
             "user_apps" -> AppPickerDialog.AppFilter.USER_APPS
             "system_apps" -> AppPickerDialog.AppFilter.SYSTEM_APPS

@@ -6,13 +6,13 @@ import androidx.appcompat.app.AlertDialog
 import com.garradex.changantweaker.navigation.AppPickerBuilder
 import com.garradex.changantweaker.navigation.AppPickerDialog
 import java.util.concurrent.atomic.AtomicReference
-import prefs.DappsPrefsHolder
+import app.accessibility.PrefsHolder
 
 class AppPickerClickListener2(
     private val fragment: BaseTabFragment,
     private val excludePackages: Set<String>,
     private val leftPackageRef: AtomicReference<String?>,
-    private val prefsHolder: DappsPrefsHolder,
+    private val prefsHolder: PrefsHolder,
     private val duoIndex: Int,
     private val button: Button,
     private val dialog: AlertDialog,

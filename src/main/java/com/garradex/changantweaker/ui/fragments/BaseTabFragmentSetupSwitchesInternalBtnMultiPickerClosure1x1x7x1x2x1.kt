@@ -2,12 +2,12 @@ package com.garradex.changantweaker.ui.fragments
 
 import android.content.SharedPreferences
 import android.widget.Button
-import app.prefs.PrefsHolder
+import app.accessibility.PrefsHolder
 import com.garradex.changantweaker.clouds.ModExecutor
 import com.garradex.changantweaker.data.model.RemoteCommand
 
 internal class BaseTabFragmentSetupSwitchesInternalBtnMultiPickerClosure1x1x7x1x2x1(
-    val prefs: app.prefs.PrefsHolder,
+    val prefs: PrefsHolder,
     val bootId: String,
     val button: android.widget.Button,
     val title: String,
@@ -16,7 +16,7 @@ internal class BaseTabFragmentSetupSwitchesInternalBtnMultiPickerClosure1x1x7x1x
 ) : (List<String>) -> Unit {
 
     override fun invoke(selectedPackages: List<String>) {
-        val prefs = (prefs.preferences as SharedPreferences).edit()
+        val prefs = prefs.prefs.edit()
         prefs.putString("app_picker_multi_${bootId}", selectedPackages.joinToString(","))
         prefs.apply()
 

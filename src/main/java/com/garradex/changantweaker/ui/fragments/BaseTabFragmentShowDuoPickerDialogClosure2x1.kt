@@ -3,7 +3,7 @@ package com.garradex.changantweaker.ui.fragments
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import java.util.concurrent.atomic.AtomicReference
-import prefs.PrefsHolder
+import app.accessibility.PrefsHolder
 
 /**
  * 🅰️ Выбор левого приложения для duo
@@ -19,7 +19,7 @@ internal class BaseTabFragmentShowDuoPickerDialogClosure2x1(
 ) : (String) -> Unit {
     override fun invoke(pkg: String) {
         selectedLeftRef.set(pkg)
-        prefs.putString("duo${index}_left", pkg)
+        prefs.savePackage("duo${index}_left", pkg)
         leftBtn.text = "Левое:\n${fragment.getAppLabel(pkg)}"
         BaseTabFragment.updateConfirmButton(confirmBtn, selectedLeftRef, selectedRightRef)
     }

@@ -13,7 +13,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import java.util.concurrent.atomic.AtomicReference
-import prefs.DappsPrefsHolder
+import app.accessibility.PrefsHolder
 
 class DuoPickerClickListener(
     private val fragment: BaseTabFragment,
@@ -29,7 +29,7 @@ class DuoPickerClickListener(
 
     override fun onClick(v: View) {
         val ctx = fragment.requireContext()
-        val prefsHolder = DappsPrefsHolder(ctx)
+        val prefsHolder = PrefsHolder(ctx)
 
         // Текущие значения
         val leftPackage = AtomicReference<String?>(

@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.garradex.changantweaker.clouds.ModExecutor
 import java.util.concurrent.atomic.AtomicReference
-import storage.PrefsHolder
+import app.accessibility.PrefsHolder
 
 class DuoPickerClickListener2(
     private val prefsHolder: PrefsHolder,

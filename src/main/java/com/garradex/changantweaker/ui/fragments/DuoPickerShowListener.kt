@@ -8,14 +8,14 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import java.util.concurrent.atomic.AtomicReference
-import prefs.DappsPrefsHolder
+import app.accessibility.PrefsHolder
 
 class DuoPickerShowListener(
     private val fragment: BaseTabFragment,
     private val dialog: AlertDialog,
     private val leftPackageRef: AtomicReference<String?>,
     private val rightPackageRef: AtomicReference<String?>,
-    private val prefsHolder: DappsPrefsHolder,
+    private val prefsHolder: PrefsHolder,
     private val duoIndex: Int,
     private val ratioRef: AtomicReference<Int?>,
     private val progressBar: ProgressBar,

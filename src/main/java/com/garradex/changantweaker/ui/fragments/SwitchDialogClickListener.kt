@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import prefs.PrefsHolder
+import app.accessibility.PrefsHolder
 
 class SwitchDialogClickListener(
     val inflater: LayoutInflater,
