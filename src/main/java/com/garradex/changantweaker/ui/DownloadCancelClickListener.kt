@@ -22,7 +22,7 @@ class DownloadCancelClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         if (downloading.element) {
-            val onConfirmCancel = ShowUpdateDialogAction(dialog)
+            val onConfirmCancel = CancelDownloadAction(dialog)
             AlertDialog.Builder(activity)
                 .setTitle("Отменить скачивание?")
                 .setMessage("Скачивание еще не завершено. Вы уверены, что хотите отменить?")

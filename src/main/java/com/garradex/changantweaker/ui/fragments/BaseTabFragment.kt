@@ -41,27 +41,27 @@ import org.json.JSONObject
 
 abstract class BaseTabFragment : Fragment() {
 
-  private lateinit var modName: String
+  var modName: String? = null
 
-  private lateinit var modVersion: String
+  var modVersion: String? = null
 
-  private lateinit var modPath: String
-  private var dialog: AlertDialog? = null
+  var modPath: String? = null
+  var dialog: AlertDialog? = null
 
 
-  private var validationConfig: ValidationConfig? = null
-  private var modNavigator: DalroVoManagerView? = null
+  var validationConfig: ValidationConfig? = null
+  var navigator: DalroVoManagerView? = null
 
-  private lateinit var zoneChangeCallback: () -> Unit
+  lateinit var zoneCallback: () -> Unit
 
-  private val enabled: Boolean = true
-  private var pendingRefreshOnResume = false
+  val enabled: Boolean = true
+  var pendingRefresh = false
   /** Лаунчер результата активности (регистрируется в [onCreate]). */
-  private var duoZipPickLauncher: ActivityResultLauncher<*>? = null
+  lateinit var filePickerLauncher: ActivityResultLauncher<String>
 
   // --- Switches / status mapping ---
 
-  private val switchesByKey = mutableMapOf<String, Switch>()
+  val switchesByKey = mutableMapOf<String, Switch>()
 
   private val rowViewsByKey = mutableMapOf<String, View>()
 
@@ -153,7 +153,7 @@ abstract class BaseTabFragment : Fragment() {
   }
 
 
-  fun onZoneToggled(
+  fun refreshZones(
 
     modName: String,
 
@@ -339,11 +339,11 @@ abstract class BaseTabFragment : Fragment() {
 
           width = 0
 
-          height = dp(100)
+          height = dpToPx(100)
 
           columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f)
 
-          setMargins(if (index % 2 == 1) dp(8) else 0, 0, 0, dp(12))
+          setMargins(if (index % 2 == 1) dpToPx(8) else 0, 0, 0, dpToPx(12))
 
         }
 
@@ -425,7 +425,7 @@ abstract class BaseTabFragment : Fragment() {
 
       rowView.setOnClickListener(
 
-        SwitchRowClickListener(inflater, config, this, effectiveEnabled, switchKey, dot)
+        SwitchDialogClickListener(inflater, config, this, effectiveEnabled, switchKey, dot)
 
       )
 
@@ -524,7 +524,7 @@ abstract class BaseTabFragment : Fragment() {
 
     super.onCreate(savedInstanceState)
 
-    duoZipPickLauncher = registerForActivityResult(androidx.activity.result.c_2(2), PickResultCallback(this))
+    filePickerLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent(), DalroVoImportCallback(this))
 
   }
 
@@ -583,7 +583,13 @@ abstract class BaseTabFragment : Fragment() {
   }
 
 
-  private fun dp(value: Int): Int =
+  /** Whether the fragment is still attached, so that a finished job may touch its views. */
+  fun isSetupComplete(): Boolean = isAdded
+
+  /** Whether a result dialog may be shown: the fragment is still attached. */
+  fun shouldShowResult(): Boolean = isAdded
+
+  fun dpToPx(value: Int): Int =
 
     (value * resources.displayMetrics.density).toInt()
 
@@ -591,7 +597,7 @@ abstract class BaseTabFragment : Fragment() {
   companion object {
 
     @JvmStatic
-    fun updatePositiveButtonState(
+    fun updateConfirmButton(
 
       dialog: AlertDialog,
 
@@ -609,7 +615,7 @@ abstract class BaseTabFragment : Fragment() {
 
 
     @JvmStatic
-    fun updateSkinButtons(
+    fun bindSkinButtons(
 
       item: SkinItem,
 
@@ -737,7 +743,7 @@ abstract class BaseTabFragment : Fragment() {
 
           switch.setOnCheckedChangeListener(
 
-            ZoneCheckedChangeListener(fragment, modName, zones, zone, switches, enabled, 0)
+            ZoneToggleListener(fragment, modName, zones, zone, switches, enabled, 0)
 
           )
 

@@ -27,7 +27,7 @@ internal class BaseTabFragmentSetupSwitchesInternalBtnMultiPickerClosure1x1x7x1x
             fragment.requireContext(),
             modName,
             true,
-            BaseTabFragmentSetupSwitchesInternalBtnMultiPickerClosure1x1x7x1x2x1x1(fragment),
+            MultiPickerRefreshAction(fragment),
             { _: Boolean -> fragment.requireActivity().runOnUiThread(DialogVisibilityTask(fragment, 5)) },
             { progress: Int, total: Int, _: RemoteCommand ->
                 fragment.requireActivity().runOnUiThread(ProgressTextTask(fragment, total, progress, 2))

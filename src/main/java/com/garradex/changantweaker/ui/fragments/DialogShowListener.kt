@@ -53,7 +53,7 @@ class DialogShowListener(
                 val newCount = hintShownCount + 1
                 sharedPref.edit().putInt("scroll_hint_shown_count", newCount).apply()
 
-                scrollView.postDelayed(ScrollHintRunnable(scrollView, 0), 700)
+                scrollView.postDelayed(ScrollRunnable(scrollView, 0), 700)
             }
         }
 

@@ -2,7 +2,7 @@ package com.garradex.changantweaker.ui.fragments
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import com.garradex.changantweaker.autostart.DialogRefClickListener
+import com.garradex.changantweaker.autostart.ConfirmClickListener
 import java.util.concurrent.atomic.AtomicReference
 
 class DialogShowListener2(
@@ -13,8 +13,8 @@ class DialogShowListener2(
     override fun onShow(dialogInterface: DialogInterface?) {
         // Replace the default button handlers so the dialog decides itself when to close
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
-                        DialogRefClickListener(confirmedRef, ipUpgradeConfirmed, dialog, 1))
+                        ConfirmClickListener(confirmedRef, ipUpgradeConfirmed, dialog, 1))
                     dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(
-                        DialogFlagClickListener(2, confirmedRef, dialog))
+                        MultiActionClickListener(2, confirmedRef, dialog))
     }
 }

@@ -34,7 +34,7 @@ class MultiActionClickListener : View.OnClickListener {
                 val fragment = owner as BaseTabFragment
                 val maxCount = (typeObj["max_items"] as? Number)?.toInt()
                     ?: 1
-                val dialog = AutostartDialog(fragment.requireContext(), maxCount, BaseTabFragmentSetupSwitchesInternalBtnAutostartAutostartDialogClosure1x1x7x1x2x1(fragment))
+                val dialog = AutostartDialog(fragment.requireContext(), maxCount, AutostartDismissCallback(fragment))
                 dialog.show()
             }
             1 -> {

@@ -23,7 +23,7 @@ import com.garradex.changantweaker.navigation.AppPickerBuilder
 import com.garradex.changantweaker.navigation.AppPickerClickListener
 import com.garradex.changantweaker.navigation.DalroVoManagerView
 import com.garradex.changantweaker.navigation.DialogActionListener
-import com.garradex.changantweaker.navigation.FlexibleAppPicker
+import com.garradex.changantweaker.navigation.PickerState
 import com.garradex.changantweaker.ui.MainActivity
 import com.garradex.changantweaker.utils.FirmwareInfo
 import com.garradex.changantweaker.utils.ZoneInfo
@@ -353,7 +353,7 @@ class SwitchDialogClickListener(
                                 gifBtnParams.bottomMargin = fragment.dpToPx(8)
                                 gifButton.layoutParams = gifBtnParams
                                 gifButton.setOnClickListener(
-                                    MultiAppPickerClickListener(
+                                    AppPickerClickListener(
                                         appPrefs,
                                         appPickerKey,
                                         initialFilter,
@@ -386,10 +386,10 @@ class SwitchDialogClickListener(
                                     builder.intentMode = mode
                                 }
 
-                                val picker = FlexibleAppPicker(context, builder)
+                                val picker = PickerState(context, builder)
                                 val pickerPrefs = picker.prefsHolder
                                 val savedKey = "app_picker_$appPickerKey"
-                                val row = FlexibleAppPicker.createAppRow(
+                                val row = PickerState.createAppRow(
                                     context,
                                     appPickerText,
                                     pickerPrefs.prefs.getString(savedKey, "")
@@ -524,7 +524,7 @@ class SwitchDialogClickListener(
                             gifButton.layoutParams = gifBtnParams
 
                             gifButton.setOnClickListener(
-                                AppPickerClickListenerDuo(
+                                DuoPickerClickListener(
                                     fragment, myConfigId, slotId,
                                     excludePackages,
                                     ratioMin, ratioMax, ratioStep, ratioDefault,
@@ -647,7 +647,7 @@ class SwitchDialogClickListener(
                                         .getSharedPreferences("grid_zones_prefs", Context.MODE_PRIVATE)
                                         .getBoolean("$myConfigId.$zoneKey", false)
                                     zoneSwitch.setOnCheckedChangeListener(
-                                        ZoneCheckedChangeListener(
+                                        ZoneToggleListener(
                                             fragment,
                                             myConfigId,
                                             zones,
@@ -663,7 +663,7 @@ class SwitchDialogClickListener(
                                         zoneIndex++
                                     }
                                 }
-                                BaseTabFragment.updateZoneSwitches(zoneSwitches, hostState, fragment, myConfigId, zones)
+                                BaseTabFragment.syncZoneSwitches(zoneSwitches, hostState, fragment, myConfigId, zones)
                             }
                         }
                         else -> {
@@ -698,7 +698,7 @@ class SwitchDialogClickListener(
             }
         }
         val localDialog = b.create()
-        this.fragment.localDialog = localDialog
+        this.fragment.dialog = localDialog
         localDialog.setOnDismissListener(DialogDismissListener(this.fragment))
         localDialog.setOnShowListener(
             DialogShowListener(

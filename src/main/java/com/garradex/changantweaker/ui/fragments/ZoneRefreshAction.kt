@@ -12,6 +12,6 @@ internal class ZoneRefreshAction(
     private val zones: List<*>,
 ) : () -> Unit {
     override fun invoke() {
-        BaseTabFragment.refreshZoneStates(switchMap, enabled, fragment, zoneName, zones)
+        BaseTabFragment.syncZoneSwitches(switchMap, enabled, fragment, zoneName, zones)
     }
 }

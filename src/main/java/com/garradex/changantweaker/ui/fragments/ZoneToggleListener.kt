@@ -22,7 +22,7 @@ class ZoneToggleListener(
             }
             else -> {
                 val zoneInfo = extra as ZoneInfo
-                fragment.refreshZones(modName, zones, zoneInfo.zoneId, isChecked, BaseTabFragmentSetupSwitchesInternalSwClosure1x1x7x1x1x2x1(states, enabled, fragment, modName, zones))
+                fragment.refreshZones(modName, zones, zoneInfo.zoneId, isChecked, ZoneRefreshAction(states, enabled, fragment, modName, zones))
             }
         }
     }
