@@ -26,7 +26,7 @@ import com.garradex.changantweaker.data.model.ValidationConfig
 import com.garradex.changantweaker.navigation.DalroVoManagerView
 import com.garradex.changantweaker.ui.MainActivity
 import com.garradex.changantweaker.utils.DeviceInfoCollector
-import com.garradex.changantweaker.utils.ZoneInfo
+import com.garradex.changantweaker.utils.Zone
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -157,7 +157,7 @@ abstract class BaseTabFragment : Fragment() {
 
     modName: String,
 
-    zones: List<ZoneInfo>,
+    zones: List<Zone>,
 
     zone: String,
 
@@ -721,7 +721,7 @@ abstract class BaseTabFragment : Fragment() {
 
       modName: String,
 
-      zones: List<ZoneInfo>
+      zones: List<Zone>
 
     ) {
 

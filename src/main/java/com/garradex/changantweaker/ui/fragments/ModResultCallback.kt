@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.AlertDialog
 import com.garradex.changantweaker.data.model.SwitchConfig
 
 internal class ModResultCallback(
@@ -23,7 +23,7 @@ internal class ModResultCallback(
     private val toggleSwitch: android.widget.Switch,
     private val secondaryButton: Button?,
     private val config: SwitchConfig,
-    private val dialog: s_2,
+    private val dialog: AlertDialog,
     private val fragment: BaseTabFragment,
     private val rootView: View,
     private val initialChecked: Boolean,
@@ -88,17 +88,16 @@ internal class ModResultCallback(
         // disabled it says the stock boot animation is restored.
         if (config.id == "DALROVO_MANAGER") {
             toggleSwitch.isEnabled = true
-            androidx.appcompat.app.r_2(fragment.requireContext()).run {
-                val params = this.a
-                params.d = "Готово"
+            AlertDialog.Builder(fragment.requireContext()).run {
+                setTitle("Готово")
                 val message = if (checkedState) {
                     "Мод включён. Теперь можно добавлять анимации и назначать их на запуск/выключение."
                 } else {
                     "Мод выключен. Восстановлена стоковая анимация загрузки."
                 }
-                params.f = message
-                c("OK", null)
-                d()
+                setMessage(message)
+                setPositiveButton("OK", null)
+                show()
             }
         }
         toggleSwitch.setOnCheckedChangeListener(

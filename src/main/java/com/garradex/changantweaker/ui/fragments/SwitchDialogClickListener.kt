@@ -25,8 +25,8 @@ import com.garradex.changantweaker.navigation.DalroVoManagerView
 import com.garradex.changantweaker.navigation.DialogActionListener
 import com.garradex.changantweaker.navigation.PickerState
 import com.garradex.changantweaker.ui.MainActivity
-import com.garradex.changantweaker.utils.FirmwareInfo
-import com.garradex.changantweaker.utils.ZoneInfo
+import com.garradex.changantweaker.utils.DeviceInfoCollector
+import com.garradex.changantweaker.utils.Zone
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +66,7 @@ class SwitchDialogClickListener(
                     tvDescription = dialogContainer.findViewById(R.id.dialogDescription)
                 }
                 var currentVersion: String = "STOCK"
-                val version = FirmwareInfo.installedVersion
+                val version = DeviceInfoCollector.cachedIpInfo
                 if (version != null) {
                     currentVersion = version.first as? String ?: "STOCK"
                 }
@@ -591,7 +591,7 @@ class SwitchDialogClickListener(
                         "grid_zones" -> {
                             if (config.enabled) {
                                 val myConfigId = config.id
-                                val zones: List<ZoneInfo> =
+                                val zones: List<Zone> =
                                     (controlTypeMap["zones"] as? List<*>)?.mapNotNull { zoneEntry ->
                                         val zoneMap = zoneEntry as? Map<*, *>
                                         if (zoneMap != null) {
@@ -601,7 +601,7 @@ class SwitchDialogClickListener(
                                                 val conflicts =
                                                     (zoneMap["conflicts"] as? List<*>)?.filterIsInstance<String>()
                                                         ?: emptyList()
-                                                ZoneInfo(zoneId, zoneName, conflicts)
+                                                Zone(zoneId, zoneName, conflicts)
                                             } else {
                                                 null
                                             }
@@ -642,7 +642,7 @@ class SwitchDialogClickListener(
                                     zoneParams.topMargin = fragment.dpToPx(8)
                                     zoneSwitch.layoutParams = zoneParams
                                     masterState.set(hostState)
-                                    val zoneKey = zone.zone
+                                    val zoneKey = zone.id
                                     zoneSwitch.isChecked = fragment.requireContext()
                                         .getSharedPreferences("grid_zones_prefs", Context.MODE_PRIVATE)
                                         .getBoolean("$myConfigId.$zoneKey", false)

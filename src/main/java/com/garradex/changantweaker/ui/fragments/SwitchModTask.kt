@@ -9,7 +9,7 @@ package com.garradex.changantweaker.ui.fragments
 import android.content.Context
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.AlertDialog
 import com.garradex.changantweaker.data.model.SwitchConfig
 
 internal class SwitchModTask(
@@ -18,7 +18,7 @@ internal class SwitchModTask(
     private val map: LinkedHashMap<String, Any?>,
     private val fragment: BaseTabFragment,
     private val progressBar: ProgressBar,
-    private val dialog: s_2,
+    private val dialog: AlertDialog,
     private val statusView: TextView,
 ) {
     suspend fun execute() {

@@ -1,14 +1,14 @@
 package com.garradex.changantweaker.ui.fragments
 
 import android.widget.CompoundButton
-import com.garradex.changantweaker.utils.ZoneInfo
+import com.garradex.changantweaker.utils.Zone
 
 class ZoneToggleListener(
 
     private val fragment: BaseTabFragment,
     private val modName: String,
     private val zones: List<*>,
-    private val extra: Any?, // Can be String (zone) or ZoneInfo
+    private val extra: Any?, // Can be String (zone) or Zone
     private val states: LinkedHashMap<*, *>,
     private val enabled: Boolean,
     private val mode: Int
@@ -21,8 +21,8 @@ class ZoneToggleListener(
                 fragment.refreshZones(modName, zones, zone, isChecked, BaseTabFragmentSetupSwitchesInternalRefreshZoneStatesClosure1x1x7x1x1x1(states, enabled, fragment, modName, zones))
             }
             else -> {
-                val zoneInfo = extra as ZoneInfo
-                fragment.refreshZones(modName, zones, zoneInfo.zoneId, isChecked, ZoneRefreshAction(states, enabled, fragment, modName, zones))
+                val zoneInfo = extra as Zone
+                fragment.refreshZones(modName, zones, zoneInfo.id, isChecked, ZoneRefreshAction(states, enabled, fragment, modName, zones))
             }
         }
     }
