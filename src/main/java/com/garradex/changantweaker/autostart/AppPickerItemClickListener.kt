@@ -3,6 +3,7 @@ package com.garradex.changantweaker.autostart
 import android.view.View
 import android.widget.AdapterView
 import com.garradex.changantweaker.navigation.AppPickerDialog
+import com.garradex.changantweaker.navigation.AppInfo
 import com.garradex.changantweaker.navigation.PickerSelectionMode
 
 // Shared list item click listener; [kind] selects which dialog handles the click.
@@ -16,7 +17,7 @@ class AppPickerItemClickListener(
             else -> {
                 val dialog = owner as AppPickerDialog
                 val adapter = dialog.adapter ?: return
-                val app = adapter.getItem(position) as AppPickerDialog.AppInfo
+                val app = adapter.getItem(position) as AppInfo
                 when (dialog.builder.selectionMode) {
                     PickerSelectionMode.SINGLE -> {
                         dialog.builder.onSingleSelected.invoke(app.packageName)

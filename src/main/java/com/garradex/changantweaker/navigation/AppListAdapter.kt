@@ -50,27 +50,27 @@ class AppListAdapter(
         version.visibility = View.GONE
 
         for (col in columns) when (col) {
-            AppPickerDialog.Column.CheckingIcon -> {
+            AppPickerDialog.Column.ICON -> {
                 icon.visibility = View.VISIBLE
                 icon.setImageDrawable(app.icon)
             }
 
-            AppPickerDialog.Column.Name -> {
+            AppPickerDialog.Column.APP_NAME -> {
                 name.visibility = View.VISIBLE
                 name.text = app.appName
             }
 
-            AppPickerDialog.Column.Package -> {
+            AppPickerDialog.Column.PACKAGE_NAME -> {
                 pkg.visibility = View.VISIBLE
                 pkg.text = app.packageName
             }
 
-            AppPickerDialog.Column.AppSize -> {
+            AppPickerDialog.Column.APP_SIZE -> {
                 size.visibility = View.VISIBLE
                 size.text = Formatter.formatFileSize(context, app.appSize)
             }
 
-            AppPickerDialog.Column.Version -> {
+            AppPickerDialog.Column.VERSION -> {
                 version.visibility = View.VISIBLE
                 version.text = "v${app.versionName} (${app.versionCode})"
             }
