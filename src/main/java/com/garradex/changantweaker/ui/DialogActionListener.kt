@@ -2,7 +2,6 @@ package com.garradex.changantweaker.ui
 
 import android.content.DialogInterface
 import android.content.SharedPreferences
-import i1.a_2
 
 /**
  * Универсальный слушатель для кнопок AlertDialog в классе [MainActivity].
@@ -38,7 +37,7 @@ class DialogActionListener(
                 act.updateInProgress = true
             }
             else -> {
-                val onOk = host as a_2
+                val onOk = host as () -> Unit
                 onOk.invoke()
                 dlg.dismiss()
             }

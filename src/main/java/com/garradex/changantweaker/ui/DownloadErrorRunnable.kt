@@ -5,7 +5,6 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import i1.l_2
 
 /**
  * Runnable для показа ошибок загрузки.
@@ -23,7 +22,7 @@ class DownloadErrorRunnable(
     private val downloadButton: Button,
     private val progressBar: ProgressBar,
     private val progressText: TextView,
-    private val onDownloaded: l_2
+    private val onDownloaded: (java.io.File?) -> Unit
 ) : Runnable {
     override fun run() {
         Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show()

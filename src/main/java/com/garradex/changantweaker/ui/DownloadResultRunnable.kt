@@ -10,7 +10,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.garradex.changantweaker.ui.fragments.BaseTabFragment
-import i1.l_2
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -40,7 +39,7 @@ class DownloadResultRunnable(
                 val btn = button as Button
                 val progress = progressBar as ProgressBar
                 val tvProgressText = progressText as TextView
-                val onDownloadedCallback = callback as l_2
+                val onDownloadedCallback = callback as (java.io.File?) -> Unit
                 val apkFile = target as File?
 
                 if (apkFile != null) {

@@ -235,9 +235,9 @@ class MainActivity : AppCompatActivity() {
         toggle: Switch,
         modName: String,
         key: String,
-        option: Function3<*, *, *, *>,
-        action: Function1<*, *>,
-        states: Map<String, String>
+        option: Function3<*, *, *, *>?,
+        action: ((Boolean) -> Unit)?,
+        states: Map<String, *>?
     ) {
         val updating = Ref.BooleanRef()
 

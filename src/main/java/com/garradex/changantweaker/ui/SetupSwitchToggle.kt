@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SetupSwitchToggle(private val toggle: Switch, private val activity: MainActivity, private val onResult: ((Boolean) -> Unit)?, private val onCommand: Function3<*, *, *, *>?, private val deviceId: String, private val command: String, private val params: Map<*, *>, private val changed: Ref.BooleanRef, private val enabled: Boolean) {
+class SetupSwitchToggle(private val toggle: Switch, private val activity: MainActivity, private val onResult: ((Boolean) -> Unit)?, private val onCommand: Function3<*, *, *, *>?, private val deviceId: String, private val command: String, private val params: Map<*, *>?, private val changed: Ref.BooleanRef, private val enabled: Boolean) {
     suspend fun run() {
         try {
             activity.loadingContainer.visibility = View.VISIBLE

@@ -3,8 +3,6 @@ package com.garradex.changantweaker.ui
 import android.widget.CompoundButton
 import android.widget.Switch
 import androidx.lifecycle.lifecycleScope
-import i1.l_2
-import i1.q_2
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
@@ -26,9 +24,9 @@ class SwitchCheckListener(
     private val activity: MainActivity,
     private val key: String,
     private val toggle: Switch,
-    private val listeners: Map<*, *>,
-    private val onResult: l_2?,
-    private val changeHandler: q_2
+    private val listeners: Map<*, *>?,
+    private val onResult: ((Boolean) -> Unit)?,
+    private val changeHandler: Function3<*, *, *, *>?
 ) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -42,7 +40,7 @@ class SwitchCheckListener(
             busy.element = true
 
             val scope = activity.lifecycleScope
-            val coroutine = SwitchSetupRoutine(
+            val coroutine = SetupSwitchToggle(
                 toggle,
                 activity,
                 onResult,
@@ -50,11 +48,10 @@ class SwitchCheckListener(
                 modName,
                 key,
                 listeners,
-                null,
                 busy,
                 isChecked
             )
-            scope.launch(block = coroutine)
+            scope.launch { coroutine.run() }
         } else if (!adbReady) {
             toggle.setOnCheckedChangeListener(null)
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.Switch
-import i1.l_2
 import kotlin.jvm.internal.Ref
 
 /**
@@ -26,7 +25,7 @@ class SwitchStateRunnable(
     private val key: String,
     private val checked: Boolean,
     private val toggle: Switch,
-    private val onResult: l_2?,
+    private val onResult: ((Boolean) -> Unit)?,
     private val busy: Ref.BooleanRef
 ) : Runnable {
 
