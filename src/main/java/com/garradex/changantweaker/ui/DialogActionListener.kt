@@ -2,7 +2,6 @@ package com.garradex.changantweaker.ui
 
 import android.content.DialogInterface
 import android.content.SharedPreferences
-import i1.a_2
 
 /**
  * Универсальный слушатель для кнопок AlertDialog в классе [MainActivity].
@@ -18,7 +17,7 @@ class DialogActionListener(
         when (id) {
             0 -> {
                 val act = host as MainActivity
-                (act.preferencesManager.sharedPreferences as SharedPreferences).edit().putBoolean("license_accepted", true).apply()
+                act.preferencesManager.prefs.edit().putBoolean("license_accepted", true).apply()
                 dlg.dismiss()
                 act.bindViews()
             }
@@ -38,7 +37,7 @@ class DialogActionListener(
                 act.updateInProgress = true
             }
             else -> {
-                val onOk = host as a_2
+                val onOk = host as () -> Unit
                 onOk.invoke()
                 dlg.dismiss()
             }

@@ -23,15 +23,15 @@ import com.garradex.changantweaker.navigation.AppPickerBuilder
 import com.garradex.changantweaker.navigation.AppPickerClickListener
 import com.garradex.changantweaker.navigation.DalroVoManagerView
 import com.garradex.changantweaker.navigation.DialogActionListener
-import com.garradex.changantweaker.navigation.FlexibleAppPicker
+import com.garradex.changantweaker.navigation.PickerState
 import com.garradex.changantweaker.ui.MainActivity
-import com.garradex.changantweaker.utils.FirmwareInfo
-import com.garradex.changantweaker.utils.ZoneInfo
+import com.garradex.changantweaker.utils.DeviceInfoCollector
+import com.garradex.changantweaker.utils.Zone
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import prefs.PrefsHolder
+import app.accessibility.PrefsHolder
 
 class SwitchDialogClickListener(
     val inflater: LayoutInflater,
@@ -66,7 +66,7 @@ class SwitchDialogClickListener(
                     tvDescription = dialogContainer.findViewById(R.id.dialogDescription)
                 }
                 var currentVersion: String = "STOCK"
-                val version = FirmwareInfo.installedVersion
+                val version = DeviceInfoCollector.cachedIpInfo
                 if (version != null) {
                     currentVersion = version.first as? String ?: "STOCK"
                 }
@@ -353,7 +353,7 @@ class SwitchDialogClickListener(
                                 gifBtnParams.bottomMargin = fragment.dpToPx(8)
                                 gifButton.layoutParams = gifBtnParams
                                 gifButton.setOnClickListener(
-                                    MultiAppPickerClickListener(
+                                    AppPickerClickListener(
                                         appPrefs,
                                         appPickerKey,
                                         initialFilter,
@@ -386,10 +386,10 @@ class SwitchDialogClickListener(
                                     builder.intentMode = mode
                                 }
 
-                                val picker = FlexibleAppPicker(context, builder)
+                                val picker = PickerState(context, builder)
                                 val pickerPrefs = picker.prefsHolder
                                 val savedKey = "app_picker_$appPickerKey"
-                                val row = FlexibleAppPicker.createAppRow(
+                                val row = PickerState.createAppRow(
                                     context,
                                     appPickerText,
                                     pickerPrefs.prefs.getString(savedKey, "")
@@ -524,7 +524,7 @@ class SwitchDialogClickListener(
                             gifButton.layoutParams = gifBtnParams
 
                             gifButton.setOnClickListener(
-                                AppPickerClickListenerDuo(
+                                DuoPickerClickListener(
                                     fragment, myConfigId, slotId,
                                     excludePackages,
                                     ratioMin, ratioMax, ratioStep, ratioDefault,
@@ -591,7 +591,7 @@ class SwitchDialogClickListener(
                         "grid_zones" -> {
                             if (config.enabled) {
                                 val myConfigId = config.id
-                                val zones: List<ZoneInfo> =
+                                val zones: List<Zone> =
                                     (controlTypeMap["zones"] as? List<*>)?.mapNotNull { zoneEntry ->
                                         val zoneMap = zoneEntry as? Map<*, *>
                                         if (zoneMap != null) {
@@ -601,7 +601,7 @@ class SwitchDialogClickListener(
                                                 val conflicts =
                                                     (zoneMap["conflicts"] as? List<*>)?.filterIsInstance<String>()
                                                         ?: emptyList()
-                                                ZoneInfo(zoneId, zoneName, conflicts)
+                                                Zone(zoneId, zoneName, conflicts)
                                             } else {
                                                 null
                                             }
@@ -642,12 +642,12 @@ class SwitchDialogClickListener(
                                     zoneParams.topMargin = fragment.dpToPx(8)
                                     zoneSwitch.layoutParams = zoneParams
                                     masterState.set(hostState)
-                                    val zoneKey = zone.zone
+                                    val zoneKey = zone.id
                                     zoneSwitch.isChecked = fragment.requireContext()
                                         .getSharedPreferences("grid_zones_prefs", Context.MODE_PRIVATE)
                                         .getBoolean("$myConfigId.$zoneKey", false)
                                     zoneSwitch.setOnCheckedChangeListener(
-                                        ZoneCheckedChangeListener(
+                                        ZoneToggleListener(
                                             fragment,
                                             myConfigId,
                                             zones,
@@ -663,7 +663,7 @@ class SwitchDialogClickListener(
                                         zoneIndex++
                                     }
                                 }
-                                BaseTabFragment.updateZoneSwitches(zoneSwitches, hostState, fragment, myConfigId, zones)
+                                BaseTabFragment.syncZoneSwitches(zoneSwitches, hostState, fragment, myConfigId, zones)
                             }
                         }
                         else -> {
@@ -698,7 +698,7 @@ class SwitchDialogClickListener(
             }
         }
         val localDialog = b.create()
-        this.fragment.localDialog = localDialog
+        this.fragment.dialog = localDialog
         localDialog.setOnDismissListener(DialogDismissListener(this.fragment))
         localDialog.setOnShowListener(
             DialogShowListener(
