@@ -70,7 +70,10 @@ class HomeScreenWidgetsTest {
     }
 
     @After fun tearDown() {
-        if (::feeder.isInitialized) feeder.destroy()
+        if (::feeder.isInitialized) {
+            shadowOf(feeder.get().workerThread.looper).unPause()
+            feeder.destroy()
+        }
         vhal.destroy()
         StreamMode.mode = 2
     }
