@@ -9,7 +9,6 @@ import android.content.Intent
 import android.widget.RemoteViews
 
 import com.garradex.changantweaker.R
-import com.garradex.changantweaker.ui.MainActivity
 import com.garradex.changantweaker.widgets.service.WidgetFeederService
 
 class TestPanelWidgetProvider : AppWidgetProvider() {
@@ -25,7 +24,7 @@ class TestPanelWidgetProvider : AppWidgetProvider() {
     ) {
         val views = RemoteViews(context.packageName, R.layout.widget_panel)
 
-        val openApp = Intent(context, MainActivity::class.java)
+        val openApp = Intent().setClassName(context, "com.garradex.changantweaker.ui.MainActivity")
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val pending = PendingIntent.getActivity(
             context,

@@ -22,7 +22,6 @@ import app.view.LoadFormatter
 import app.view.WidgetUtils
 import com.garradex.changantweaker.MyApp
 import com.garradex.changantweaker.sysload.LoadLevel
-import com.garradex.changantweaker.ui.MainActivity
 import com.garradex.changantweaker.widgets.data.BrokerDataSource
 import com.garradex.changantweaker.widgets.data.CompositeCancellable
 import com.garradex.changantweaker.widgets.data.DataKey
@@ -309,7 +308,7 @@ class WidgetFeederService : Service() {
             val field = fields[key] ?: continue
             RowBinder.bindRow(views, field, valueId, rawId)
         }
-        val intent = Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val intent = Intent().setClassName(this, "com.garradex.changantweaker.ui.MainActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val pending = PendingIntent.getActivity(
             this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
