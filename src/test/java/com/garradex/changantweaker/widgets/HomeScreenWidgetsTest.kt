@@ -14,7 +14,6 @@ import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import com.garradex.changantweaker.R
-import com.garradex.changantweaker.ui.MainActivity
 import com.garradex.changantweaker.vhal.service.VhalService
 import com.garradex.changantweaker.vhal.stream.StreamMode
 import com.garradex.changantweaker.vhal.test.TestControlReceiver
@@ -211,7 +210,7 @@ class HomeScreenWidgetsTest {
         ).map { text(panel, it) })
 
         view(panel).findViewById<android.view.View>(R.id.widget_root).performClick()
-        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        assertEquals("com.garradex.changantweaker.ui.MainActivity", shadowOf(app).nextStartedActivity.component?.className)
     }
 
     @Test fun bootStartsTheFeederOnlyWhenWidgetsExist() {
