@@ -39,6 +39,7 @@ public class SessionManager {
 
     final int type;
     private volatile SessionAuthListener listener;
+    private volatile OnConnectedListener onConnectedListener;
     private volatile Socket socket;
     private volatile OutputStream os;
     private volatile boolean connected;
@@ -54,6 +55,11 @@ public class SessionManager {
 
     public void setListener(SessionAuthListener listener) {
         this.listener = listener;
+    }
+
+    /** Told each time the phone accepts a session (after the auth listener). */
+    public void setOnConnectedListener(OnConnectedListener listener) {
+        this.onConnectedListener = listener;
     }
 
     public boolean isConnected() {
@@ -104,6 +110,8 @@ public class SessionManager {
                     String info = StreamWriter.readString(is);
                     connected = true;
                     if (listener != null) listener.onSuccess(info);
+                    OnConnectedListener c = onConnectedListener;
+                    if (c != null) c.onConnected();
                     break;
                 } else if (code != AUTH_WAIT) {
                     if (listener != null) listener.onFailed(code);
@@ -143,6 +151,15 @@ public class SessionManager {
         }
     }
 
+    /** Sends a start request for the phone-side app, as JSON {"osType":..,"appType":".."}. */
+    public boolean sendCommand(AppCommand command) {
+        try {
+            return sendCommand(new org.json.JSONObject().put("osType", command.osType).put("appType", command.appType).toString());
+        } catch (org.json.JSONException e) {
+            return false;
+        }
+    }
+
     public void stop() {
         Thread t = thread;
         if (t != null) t.interrupt();
@@ -174,6 +191,10 @@ public class SessionManager {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    public interface OnConnectedListener {
+        void onConnected();
     }
 
     public interface SessionAuthListener {
