@@ -19,7 +19,7 @@ import com.garradex.changantweaker.R
 import com.garradex.changantweaker.widgets.defs.DriverSeatHeatWidgetProvider
 import com.garradex.changantweaker.widgets.defs.PassengerSeatHeatWidgetProvider
 import com.garradex.changantweaker.widgets.defs.SeatSide
-import download.DownloadHolder
+import layout.DownloadHolder
 
 /**
  * Subclasses supply the three abstract members; every helper sits in the companion, so callers
@@ -57,7 +57,7 @@ abstract class WidgetUtils {
             // own padding stays.
             val widgetSize = getWidgetSize(context, widgetId)
             if (widgetSize != null) {
-                val (topPad, bottomPad) = DownloadHolder.computeSeatHeatSizes(widgetSize.widthPx, 0.544f, widgetSize.heightPx)
+                val (topPad, bottomPad) = DownloadHolder.computePadding(widgetSize.widthPx, 0.544f, widgetSize.heightPx)
                 views.setViewPadding(R.id.seatheat_icon_fg, 0, topPad, 0, bottomPad)
                 views.setViewPadding(R.id.seatheat_icon_dim, 0, topPad, 0, bottomPad)
             }
