@@ -26,8 +26,8 @@ object DalroVoParser {
             val shutName = obj.optString("shutname")
 
             // Первая группа шаблона из имён boot/shut
-            val bootVin = BootNamePattern.regex.find(bootName)?.groupValues?.get(1)
-            val shutVin = BootNamePattern.regex.find(shutName)?.groupValues?.get(1)
+            val bootVin = DalroVoPatterns.PATTERN.find(bootName)?.groupValues?.get(1)
+            val shutVin = DalroVoPatterns.PATTERN.find(shutName)?.groupValues?.get(1)
 
             AssignmentState(bootVin, shutVin)
         } catch (_: Exception) {

@@ -1,7 +1,6 @@
 package dalrovo
 
 import app.privizo.FileNames
-import app.view.WidgetUtils
 import com.garradex.changantweaker.data.model.ValidationConfig
 import com.garradex.changantweaker.data.model.ValidationResult
 import java.util.zip.ZipEntry
@@ -19,7 +18,7 @@ class DalroVoValidator(private val config: ValidationConfig) {
 
         if ("desc.txt" !in names) return ValidationResult.HardFail("Нет desc.txt")
         val descText = zip.zipFile.getEntry("desc.txt")
-            ?.let { zip.zipFile.getInputStream(it).reader().buffered().use { r -> WidgetUtils.readAll(r) } }
+            ?.let { zip.zipFile.getInputStream(it).reader().buffered().use { r -> r.readText() } }
             ?: return ValidationResult.HardFail("Не читается desc.txt")
         // Первая строка desc.txt: ширина, высота, fps
         val desc = descText.lineSequence().firstOrNull()?.trim()
@@ -47,8 +46,8 @@ class DalroVoValidator(private val config: ValidationConfig) {
 
         val warnings = mutableListOf<String>()
         val width = zip.readEntry(frames.first())?.let { png ->
-            if (png.size >= 24 && png.copyOfRange(0, 8).contentEquals(PNG_SIGNATURE)) {
-                png.readInt(16) to png.readInt(20)
+            if (png.size >= 24 && png.copyOfRange(0, 8).contentEquals(ImportResult.PNG_SIGNATURE)) {
+                ImportResult.readBigEndianInt(png, 16) to ImportResult.readBigEndianInt(png, 20)
             } else null
         }
         if (width != null) {

@@ -5,8 +5,6 @@
  */
 package dalrovo;
 
-import app.util.AbstractKey;
-
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -16,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import kotlin.collections.n_2;
-import kotlin.collections.o_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 import kotlin.text.Regex;
 import kotlin.text.RegexOption;
 
@@ -27,17 +25,17 @@ public abstract class ImportResult {
 	public static void extractFrames(ZipArchive zip, File outDir) {
 		try {
 			outDir.mkdirs();
-			ArrayList allEntries = zip.entryNames();
+			List allEntries = zip.entryNames();
 			ArrayList partEntries = new ArrayList();
 			for (Object obj : allEntries) {
 				String str = (String) obj;
 				// Only entries inside a part-numbered folder ending in .png, in any letter case,
 				// are kept.
-				if (new Regex("part\\d+/.+\\.png", RegexOption.IGNORE_CASE).c(str)) {
+				if (new Regex("part\\d+/.+\\.png", RegexOption.IGNORE_CASE).containsMatchIn(str)) {
 					partEntries.add(obj);
 				}
 			}
-			List frameEntries = n_2.J(partEntries);
+			List frameEntries = CollectionsKt.sorted(partEntries);
 			if (frameEntries.isEmpty()) {
 				return;
 			}
@@ -53,12 +51,12 @@ public abstract class ImportResult {
 						filteredEntries.add(obj2);
 					}
 				} else {
-					o_2.k();
+					CollectionsKt.throwIndexOverflow();
 					throw null;
 				}
 			}
 			int extractedIndex = 0;
-			for (Object entryPath : n_2.L(20, filteredEntries)) {
+			for (Object entryPath : CollectionsKt.take(filteredEntries, 20)) {
 				byte[] entryData = zip.readEntry((String) entryPath);
 				if (entryData != null) {
 					BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
@@ -85,12 +83,12 @@ public abstract class ImportResult {
 						try {
 							frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
 						} catch (Throwable e) {
-							AbstractKey.closeFinally(out, e);
+							CloseableKt.closeFinally(out, e);
 							throw e;
 						}
-						// The stream reaches AbstractKey.closeFinally on both the normal and the
+						// The stream reaches CloseableKt.closeFinally on both the normal and the
 						// failing path, and the pixels are released before the next frame.
-						AbstractKey.closeFinally(out, null);
+						CloseableKt.closeFinally(out, null);
 						frame.recycle();
 						extractedIndex = nextExtractedIndex;
 					}
