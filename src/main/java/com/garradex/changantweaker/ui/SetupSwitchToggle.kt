@@ -2,6 +2,8 @@ package com.garradex.changantweaker.ui
 
 import android.view.View
 import android.widget.Switch
+import com.garradex.changantweaker.clouds.ModExecutor
+import com.garradex.changantweaker.data.model.RemoteCommand
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -32,4 +34,18 @@ class SetupSwitchToggle(private val toggle: Switch, private val activity: MainAc
             changed.element = false
         }
     }
+}
+
+/** Runs the switch's mod with its new state; SwitchStateRunnable then keeps the state (or puts the switch back) on the UI thread. */
+@Suppress("UNCHECKED_CAST")
+suspend fun switchCommand(toggle: Switch, activity: MainActivity, onResult: ((Boolean) -> Unit)?, onCommand: Function3<*, *, *, *>?, modName: String, key: String, params: Map<*, *>?, busy: Ref.BooleanRef, enabled: Boolean) {
+    ModExecutor.executeMod(
+        context = activity,
+        switchId = modName,
+        enable = enabled,
+        onStart = {},
+        onResult = { success -> activity.runOnUiThread(SwitchStateRunnable(modName, success, activity, key, enabled, toggle, onResult, busy)) },
+        onProgress = onCommand as ((Int, Int, RemoteCommand) -> Unit)?,
+        map = LinkedHashMap((params ?: emptyMap<String, Any?>()) as Map<String, Any?>)
+    )
 }
