@@ -28,7 +28,7 @@ class DeviceInfoCollector(val app: MyApp) {
                 "mcu_version" -> {
                     val avc = app.carAvcManager.vendorExtensionManager
                     val mcuVersion = try {
-                        avc?.getStringProperty(554702319, 16777216)
+                        avc?.getProperty(String::class.java, 554702319, 16777216)
                     } catch (e: Exception) {
                         e.message
                         null
