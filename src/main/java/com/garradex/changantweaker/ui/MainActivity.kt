@@ -40,7 +40,6 @@ import com.garradex.changantweaker.MyApp
 import com.garradex.changantweaker.data.model.RegisterData
 import com.garradex.changantweaker.navigation.DialogActionListener
 
-import app.dispatch.DispatchTask
 import paging.PageChangeCallback
 import app.accessibility.PrefsHolder
 import update.AbstractKey
@@ -97,7 +96,13 @@ class MainActivity : AppCompatActivity() {
     var adbInfo = "----"
 
     val mainHandler = Handler(Looper.getMainLooper())
-    val statusRunnable = DispatchTask(5, this)
+    // The storage details are refreshed every 5 s (the app's kind 5 of app.dispatch.DispatchTask, which can't be built).
+    val statusRunnable: Runnable = object : Runnable {
+        override fun run() {
+            populateStorageInfo()
+            mainHandler.postDelayed(this, 5000)
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -10,7 +10,7 @@ import com.garradex.changantweaker.ui.fragments.TestTabFragment
 /** MainActivity's tabs: main, dev and test mods. [refresh] hands the switch states the cloud sent to every tab. */
 class PagerAdapter(private val activity: MainActivity) : FragmentStateAdapter(activity) {
 
-    /** Set while a refresh is posted (DispatchTask kind 2), so that several requests make one refresh. */
+    /** Set while a refresh is posted , so that several requests make one refresh. */
     var refreshPending = false
 
     override fun getItemCount(): Int = 3

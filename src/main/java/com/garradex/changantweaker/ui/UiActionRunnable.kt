@@ -1,7 +1,6 @@
 package com.garradex.changantweaker.ui
 
 import androidx.lifecycle.lifecycleScope
-import app.dispatch.DispatchTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -38,7 +37,10 @@ class UiActionRunnable(private val kind: Int, private val activity: MainActivity
                 val adapter = activity.pagerAdapter
                 if (!adapter.refreshPending) {
                     adapter.refreshPending = true
-                    activity.mainHandler.post(DispatchTask(2, adapter))
+                    activity.mainHandler.post {
+                        adapter.refreshPending = false
+                        adapter.refresh()
+                    }
                 }
             }
         }

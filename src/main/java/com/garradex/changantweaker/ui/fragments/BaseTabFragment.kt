@@ -52,7 +52,7 @@ abstract class BaseTabFragment : Fragment() {
   var validationConfig: ValidationConfig? = null
   var navigator: DalroVoManagerView? = null
 
-  lateinit var zoneCallback: () -> Unit
+  var zoneCallback: (() -> Unit)? = null
 
   val enabled: Boolean = true
   var pendingRefresh = false

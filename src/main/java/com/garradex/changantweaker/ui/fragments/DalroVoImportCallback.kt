@@ -66,7 +66,7 @@ class DalroVoImportCallback(private val fragment: BaseTabFragment) : ActivityRes
             fragment.modPath = null
 
             if (version != null) {
-                val progress = fragment.dialog?.findViewById<ProgressBar>(R.id.progress_circular)
+                val progress = fragment.dialog?.findViewById<ProgressBar>(R.id.dialogProgress)
                 progress?.visibility = View.VISIBLE
                 fragment.lifecycleScope.launch(
                     Dispatchers.IO,

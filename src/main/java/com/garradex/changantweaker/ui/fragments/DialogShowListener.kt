@@ -25,11 +25,11 @@ class DialogShowListener(
     private val progressBar: ProgressBar,
     private val generatedKey: String,
     private val statusText: TextView,
-    private val stateMap: LinkedHashMap<*, *>,
+    private val stateMap: LinkedHashMap<String, Any?>,
 
     private val container: View,
     private val clickable: AtomicReference<Boolean?>,
-    private val result: AtomicReference<Boolean?>
+    private val result: AtomicReference<android.widget.Button?>
 ) : DialogInterface.OnShowListener {
 
     override fun onShow(d: DialogInterface?) {

@@ -12,33 +12,33 @@ class DialogVisibilityTask(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> owner.dialog?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.VISIBLE
+            0 -> owner.dialog?.findViewById<ProgressBar>(R.id.dialogProgress)?.visibility = View.VISIBLE
             1 -> {
-                owner.dialog?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
-                owner.dialog?.findViewById<TextView>(R.id.progressText)?.visibility = View.GONE
+                owner.dialog?.findViewById<ProgressBar>(R.id.dialogProgress)?.visibility = View.GONE
+                owner.dialog?.findViewById<TextView>(R.id.dialogStatus)?.visibility = View.GONE
                 owner.dialog?.dismiss()
                 owner.dialog = null
             }
-            2 -> owner.dialog?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.VISIBLE
+            2 -> owner.dialog?.findViewById<ProgressBar>(R.id.dialogProgress)?.visibility = View.VISIBLE
             3 -> {
-                owner.dialog?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
-                owner.dialog?.findViewById<TextView>(R.id.progressText)?.visibility = View.GONE
+                owner.dialog?.findViewById<ProgressBar>(R.id.dialogProgress)?.visibility = View.GONE
+                owner.dialog?.findViewById<TextView>(R.id.dialogStatus)?.visibility = View.GONE
             }
-            4 -> owner.dialog?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.VISIBLE
+            4 -> owner.dialog?.findViewById<ProgressBar>(R.id.dialogProgress)?.visibility = View.VISIBLE
             5 -> {
-                owner.dialog?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
-                owner.dialog?.findViewById<TextView>(R.id.progressText)?.visibility = View.GONE
+                owner.dialog?.findViewById<ProgressBar>(R.id.dialogProgress)?.visibility = View.GONE
+                owner.dialog?.findViewById<TextView>(R.id.dialogStatus)?.visibility = View.GONE
                 owner.dialog?.dismiss()
             }
-            6 -> owner.dialog?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.VISIBLE
+            6 -> owner.dialog?.findViewById<ProgressBar>(R.id.dialogProgress)?.visibility = View.VISIBLE
             7 -> {
-                owner.dialog?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
-                owner.dialog?.findViewById<TextView>(R.id.progressText)?.visibility = View.GONE
+                owner.dialog?.findViewById<ProgressBar>(R.id.dialogProgress)?.visibility = View.GONE
+                owner.dialog?.findViewById<TextView>(R.id.dialogStatus)?.visibility = View.GONE
             }
-            8 -> owner.dialog?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.VISIBLE
+            8 -> owner.dialog?.findViewById<ProgressBar>(R.id.dialogProgress)?.visibility = View.VISIBLE
             else -> {
-                owner.dialog?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
-                owner.dialog?.findViewById<TextView>(R.id.progressText)?.visibility = View.GONE
+                owner.dialog?.findViewById<ProgressBar>(R.id.dialogProgress)?.visibility = View.GONE
+                owner.dialog?.findViewById<TextView>(R.id.dialogStatus)?.visibility = View.GONE
             }
         }
     }

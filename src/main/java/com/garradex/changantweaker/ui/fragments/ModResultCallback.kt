@@ -27,12 +27,12 @@ internal class ModResultCallback(
     private val fragment: BaseTabFragment,
     private val rootView: View,
     private val initialChecked: Boolean,
-    private val updatedBlockOpacity: kotlin.jvm.internal.Ref.BooleanRef,
+    private val updatedBlockOpacity: java.util.concurrent.atomic.AtomicReference<Boolean?>,
     private val switch: android.widget.Switch,
-    private val actionButtonRef: kotlin.jvm.internal.Ref.ObjectRef<Button?>,
+    private val actionButtonRef: java.util.concurrent.atomic.AtomicReference<Button?>,
     private val checkedState: Boolean,
-    private val flagFix: kotlin.jvm.internal.Ref.BooleanRef,
-    private val flagToggle: kotlin.jvm.internal.Ref.BooleanRef,
+    private val flagFix: java.util.concurrent.atomic.AtomicReference<Boolean?>,
+    private val flagToggle: java.util.concurrent.atomic.AtomicReference<Boolean?>,
 ) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
         progressBar.visibility = View.GONE
@@ -49,7 +49,7 @@ internal class ModResultCallback(
 
         if (!success) {
             // Roll the UI back to the state before the mod was run
-            fragment.updateRowBackground(rootView, initialChecked, updatedBlockOpacity.element)
+            fragment.updateRowBackground(rootView, initialChecked, updatedBlockOpacity.get() == true)
             switch.isChecked = initialChecked
             switch.isChecked
             // The listener is detached before isChecked is set, so this change made in code does
@@ -57,7 +57,7 @@ internal class ModResultCallback(
             toggleSwitch.setOnCheckedChangeListener(null)
             toggleSwitch.isChecked = initialChecked
             fragment.navigator?.setAddEnabled(initialChecked)
-            val actionButton = actionButtonRef.element
+            val actionButton = actionButtonRef.get()
             if (actionButton != null) {
                 actionButton.isEnabled = initialChecked
             }
@@ -74,12 +74,12 @@ internal class ModResultCallback(
             return
         }
 
-        fragment.updateRowBackground(rootView, checkedState, updatedBlockOpacity.element)
+        fragment.updateRowBackground(rootView, checkedState, updatedBlockOpacity.get() == true)
         switch.isChecked = checkedState
         toggleSwitch.setOnCheckedChangeListener(null)
         toggleSwitch.isChecked = checkedState
         fragment.navigator?.setAddEnabled(checkedState)
-        val actionButton = actionButtonRef.element
+        val actionButton = actionButtonRef.get()
         if (actionButton != null) {
             actionButton.isEnabled = checkedState
         }

@@ -15,35 +15,35 @@ class ProgressTextTask(
         when (kind) {
             0 -> {
                 val owner = target as BaseTabFragment
-                owner.dialog?.findViewById<TextView>(R.id.progressText)?.apply {
+                owner.dialog?.findViewById<TextView>(R.id.dialogStatus)?.apply {
                     text = (total - done).toString()
                     visibility = View.VISIBLE
                 }
             }
             1 -> {
                 val owner = target as BaseTabFragment
-                owner.dialog?.findViewById<TextView>(R.id.progressText)?.apply {
+                owner.dialog?.findViewById<TextView>(R.id.dialogStatus)?.apply {
                     text = (total - done).toString()
                     visibility = View.VISIBLE
                 }
             }
             2 -> {
                 val owner = target as BaseTabFragment
-                owner.dialog?.findViewById<TextView>(R.id.progressText)?.apply {
+                owner.dialog?.findViewById<TextView>(R.id.dialogStatus)?.apply {
                     text = (total - done).toString()
                     visibility = View.VISIBLE
                 }
             }
             3 -> {
                 val owner = target as BaseTabFragment
-                owner.dialog?.findViewById<TextView>(R.id.progressText)?.apply {
+                owner.dialog?.findViewById<TextView>(R.id.dialogStatus)?.apply {
                     text = (total - done).toString()
                     visibility = View.VISIBLE
                 }
             }
             4 -> {
                 val owner = target as BaseTabFragment
-                owner.dialog?.findViewById<TextView>(R.id.progressText)?.apply {
+                owner.dialog?.findViewById<TextView>(R.id.dialogStatus)?.apply {
                     text = (total - done).toString()
                     visibility = View.VISIBLE
                 }

@@ -30,7 +30,7 @@ class SwitchClickListener(
     private val extraMap: java.util.LinkedHashMap<String, Any?>,
     private val rootView: View,
     private val pictureOpenedByOpenButtonRef: AtomicReference<Boolean?>,
-    private val pictureTargetFileRef: AtomicReference<File?>
+    private val pictureTargetFileRef: AtomicReference<Button?>
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
                     // Boot animation manager: apply the changed selection directly when the switch itself is unchanged
@@ -110,13 +110,13 @@ class SwitchClickListener(
                             val ctx2 = fragment.requireContext()
                             fragment.lifecycleScope.launch(
                                 Dispatchers.IO,
-                                block = BaseTabFragmentSetupSwitchesInternalClosure1x1x10x4x6(ctx2,
+                                block = { SwitchModTask(ctx2,
                                     switchConfig,
                                     extraMap,
                                     fragment,
                                     progressBar,
                                     dialog,
-                                    statusTextView)
+                                    statusTextView).execute() }
                             )
                         } else {
                             fragment.switchesByKey[generatedKey]?.let { sw ->

@@ -55,7 +55,7 @@ class SwitchDialogClickListener(
             dialogSwitch.visibility = View.VISIBLE
         }
 
-        val updatedPrefix = LinkedHashMap<String, Any>()
+        val updatedPrefix = LinkedHashMap<String, Any?>()
 
         if (config.id == "IP_UPGRADE_FIRMWARE") {
             val firmwares = config.ip_firmwares

@@ -27,7 +27,7 @@ internal class SwitchModTask(
             context = context,
             switchId = config.id,
             enable = true,
-            onStart = BaseTabFragmentSetupSwitchesInternalClosure1x1x10x4x6x1(),
+            onStart = BaseTabFragmentSetupSwitchesInternalClosure1x1x10x4x6x1,
             onResult = { success ->
                 fragment.requireActivity().runOnUiThread(
                     ImageOrDismissRunnable(progressBar, dialog, 1)
