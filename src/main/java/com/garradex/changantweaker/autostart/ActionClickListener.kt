@@ -13,8 +13,8 @@ class ActionClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
-            0 -> AddItemDialogAdapter.handleItemClick(owner as AddItemDialogAdapter, payload as AddItemDialogAdapter.SelectableItem, view)
-            1 -> AutostartUnifiedAdapter.onDeleteClick(owner as AutostartUnifiedAdapter, payload as AutostartItem, view)
+            0 -> (owner as AddItemDialogAdapter).onItemClick(payload as AddItemDialogAdapter.SelectableItem)
+            1 -> (owner as AutostartUnifiedAdapter).onItemDeleted((payload as AutostartItem).id)
             else -> (owner as DalroVoManagerView).selectItem(payload as DalroVoItem)
         }
     }

@@ -14,7 +14,7 @@ import com.garradex.changantweaker.R
 
 class AddItemDialogAdapter(
     private val context: Context,
-    private val onItemClick: (SelectableItem) -> Unit
+    internal val onItemClick: (SelectableItem) -> Unit
 ) : BaseAdapter(),
     Filterable {
 

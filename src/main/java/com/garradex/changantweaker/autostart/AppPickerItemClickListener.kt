@@ -13,7 +13,7 @@ class AppPickerItemClickListener(
 ) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when (kind) {
-            0 -> AutostartDialog.handleItemClick(owner as AutostartDialog, parent, view, position, id)
+            0 -> (owner as AutostartDialog).handleItemClick(parent!!, view!!, position, id)
             else -> {
                 val dialog = owner as AppPickerDialog
                 val adapter = dialog.adapter ?: return

@@ -18,9 +18,9 @@ public final class AutostartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (mode) {
-            case 0 -> AutostartDialog.handleCancelClick(dialog, view);
-            case 1 -> AutostartDialog.handleApplyClick(dialog, view);
-            default -> AutostartDialog.handleAddItemClick(dialog, view);
+            case 0 -> dialog.handleCancelClick(view);
+            case 1 -> dialog.handleApplyClick(view);
+            default -> dialog.handleAddItemClick(view);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.garradex.changantweaker.autostart
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.net.wifi.WifiManager
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -17,6 +18,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 
 import com.garradex.changantweaker.R
+import com.garradex.changantweaker.data.model.AutostartApp
 import com.garradex.changantweaker.data.model.AutostartConfig
 
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AutostartDialog(
-    private val context: Context,
+    internal val context: Context,
     private val maxItems: Int = 1,
     private val callback: (Boolean) -> Unit
 ) {
@@ -41,6 +43,11 @@ class AutostartDialog(
     companion object {
         private const val TAG = "AutostartDialog"
     }
+
+    /** An installed app with its saved configuration, as the per-app list (AutostartAppAdapter) shows it. */
+    data class AppInfo(val packageName: String, val appName: String, val icon: Drawable?, val isSystemApp: Boolean, val autostartConfig: AutostartApp? = null)
+
+    enum class AppFilter { ALL_APPS, SYSTEM_APPS, USER_APPS, CONFIGURED_ONLY }
 
     fun show() {
         coroutineScope.cancel()
@@ -56,10 +63,10 @@ class AutostartDialog(
         adapter = AutostartUnifiedAdapter(
             context = context,
             maxItems = maxItems,
-            onRemoveItem = { itemId ->
+            onItemDeleted = { itemId ->
                 adapter?.removeItem(itemId)
             },
-            onSelectSsids = { currentSsids, setResult ->
+            onRequestSsidPicker = { currentSsids, setResult ->
                 showSsidPickerDialog(currentSsids, setResult)
             }
         )
@@ -96,16 +103,16 @@ class AutostartDialog(
         dialog?.dismiss()
     }
 
-    private fun handleApplyClick(view: View) {
+    fun handleApplyClick(view: View) {
         hideKeyboard()
         applyConfiguration()
     }
 
-    private fun handleAddItemClick(view: View) {
+    fun handleAddItemClick(view: View) {
         showAddItemDialog()
     }
 
-    private fun handleCancelClick(view: View) {
+    fun handleCancelClick(view: View) {
         hideKeyboard()
         dialog?.dismiss()
         callback(false)
@@ -116,7 +123,7 @@ class AutostartDialog(
         return false
     }
 
-    private fun handleItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    internal fun handleItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         hideKeyboard()
     }
 
@@ -176,7 +183,7 @@ class AutostartDialog(
         addItemDialog = AddItemDialog(
             context = context,
             autostartManager = autostartManager,
-            onItemAdded = { newItem ->
+            onItemSelected = { newItem ->
                 adapter?.addItem(newItem)
             }
         )

@@ -302,7 +302,7 @@ object AutostartLauncher {
     /**
      * Отправляет KEYCODE_BACK через input keyevent.
      */
-    internal fun sendBackKey(appName: String) {
+    fun sendBackKey(appName: String) {
         try {
             Runtime.getRuntime().exec("input keyevent ${KeyEvent.KEYCODE_BACK}").waitFor()
         } catch (e: Exception) {

@@ -301,7 +301,7 @@ class AutostartManager(private val context: Context) {
                     icon = null,
                     events = events.mapNotNull { eventName ->
                         try { AutostartEvent.valueOf(eventName) } catch (e: Exception) { null }
-                    }.toSet(),
+                    }.toMutableSet(),
                     delaySeconds = delaySeconds,
                     isMinimized = isMinimized,
                     wifiSsids = wifiSsids ?: emptySet()
@@ -322,7 +322,7 @@ class AutostartManager(private val context: Context) {
                     operation = mediaOperation,
                     events = events.mapNotNull { eventName ->
                         try { AutostartEvent.valueOf(eventName) } catch (e: Exception) { null }
-                    }.toSet(),
+                    }.toMutableSet(),
                     delaySeconds = delaySeconds,
                     wifiSsids = wifiSsids ?: emptySet()
                 )
@@ -343,7 +343,7 @@ class AutostartManager(private val context: Context) {
                     value = value ?: 0,
                     events = events.mapNotNull { eventName ->
                         try { AutostartEvent.valueOf(eventName) } catch (e: Exception) { null }
-                    }.toSet(),
+                    }.toMutableSet(),
                     delaySeconds = delaySeconds,
                     wifiSsids = wifiSsids ?: emptySet()
                 )

@@ -3,7 +3,8 @@ package com.garradex.changantweaker.autostart;
 import android.view.MotionEvent;
 import android.view.View;
 
-import callbacks.ActionCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Слушатель касаний: режим 0 передаёт событие в обработчик списка AddItemDialog,
@@ -11,19 +12,18 @@ import callbacks.ActionCallback;
  */
 public final class AutostartTouchListener implements View.OnTouchListener {
 
-    public final ActionCallback dialog;
+    public final Function0<Unit> dialog;
     public final int mode;
 
-    public AutostartTouchListener(ActionCallback dialog, int mode) {
+    public AutostartTouchListener(Function0<Unit> dialog, int mode) {
         this.dialog = dialog;
         this.mode = mode;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return switch (mode) {
-            case 0 -> AddItemDialog.onListTouchHideKeyboard(dialog, v, event);
-            default -> AddItemDialog.onLayoutTouchHideKeyboard(dialog, v, event);
-        };
+        // Both the list (0) and the layout hide the keyboard when touched (AddItemDialog.show)
+        if (event.getAction() == MotionEvent.ACTION_DOWN) dialog.invoke();
+        return false;
     }
 }

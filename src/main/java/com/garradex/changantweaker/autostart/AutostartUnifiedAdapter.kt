@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference
 class AutostartUnifiedAdapter(
     private val context: Context,
     private val maxItems: Int,
-    private val onItemDeleted: (String) -> Unit,
+    internal val onItemDeleted: (String) -> Unit,
     private val onRequestSsidPicker: ((Set<String>, (Set<String>) -> Unit) -> Unit)? = null
 ) : BaseAdapter() {
 
@@ -238,16 +238,18 @@ class AutostartUnifiedAdapter(
         checkboxBluetoothConnected.isChecked = item.events.contains(AutostartEvent.BLUETOOTH_CONNECTED)
 
         updateSsidLabel(ssidText, item.wifiSsids)
-        ssidText.setOnClickListener {
-            if (onRequestSsidPicker != null) {
-                val currentItem = getCurrentItem(item.id) ?: item
-                onRequestSsidPicker.invoke(
-                    currentItem.wifiSsids,
-                    AutostartUnifiedAdapterSetupEventCheckboxesClosure1x1(this, item, ssidText)
-                )
-            }
-        }
+        ssidText.setOnClickListener(ConfirmClickListener(this, item, ssidText, 0))
         isSettingProgrammatically = false
+    }
+
+    internal fun showSsidPicker(item: AutostartItem, ssidText: TextView) {
+        if (onRequestSsidPicker != null) {
+            val currentItem = getCurrentItem(item.id) ?: item
+            onRequestSsidPicker.invoke(
+                currentItem.wifiSsids,
+                AutostartUnifiedAdapterSetupEventCheckboxesClosure1x1(this, item, ssidText)
+            )
+        }
     }
 
     internal fun updateSsidLabel(ssidText: TextView, ssids: Set<String>) {

@@ -17,7 +17,7 @@ class ConfirmClickListener(
     @Suppress("UNCHECKED_CAST")
     override fun onClick(view: View) {
         when (kind) {
-            0 -> AutostartUnifiedAdapter.showSsidPicker(confirmedFlag as AutostartUnifiedAdapter, ipUpgradeFlag as AutostartItem, confirmDialog as TextView, view)
+            0 -> (confirmedFlag as AutostartUnifiedAdapter).showSsidPicker(ipUpgradeFlag as AutostartItem, confirmDialog as TextView)
             else -> if ((confirmedFlag as AtomicReference<Boolean?>).get() != true) {
             confirmedFlag.set(true)
             (ipUpgradeFlag as AtomicReference<Boolean?>).set(true)

@@ -20,7 +20,7 @@ class DialogButtonListener(
             0 -> {
                 val selectedSsids = payload as Set<String>
                 val onConfirm = listener as (Set<String>) -> Unit
-                AutostartDialog.handleSsidPickerConfirm(onConfirm, selectedSsids, dialog, which)
+                onConfirm(selectedSsids.toSet())
             }
             1 -> {
                 val editText = payload as EditText

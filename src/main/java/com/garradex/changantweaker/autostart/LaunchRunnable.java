@@ -16,8 +16,8 @@ public final class LaunchRunnable implements Runnable {
     @Override
     public void run() {
         switch (mode) {
-            case 0 -> AutostartLauncher.pressBackKey(packageName);
-            default -> AutostartLauncher$waitForAppLaunchAndMinimize$checkRunnable$1.pressBack(packageName);
+            case 0 -> AutostartLauncher.INSTANCE.sendBackKey(packageName);
+            default -> AutostartLauncher.INSTANCE.sendBackKey(packageName);
         }
     }
 }

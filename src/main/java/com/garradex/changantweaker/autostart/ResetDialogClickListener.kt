@@ -10,7 +10,7 @@ class ResetDialogClickListener(
     @Suppress("UNCHECKED_CAST")
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
-            0 -> AutostartDialog.handleSsidPickerCancel(resetAction as (Set<String>) -> Unit, dialog, which)
+            0 -> (resetAction as (Set<String>) -> Unit).invoke(emptySet())
             else -> {
                 (resetAction as () -> Unit).invoke()
                 dialog.dismiss()

@@ -20,6 +20,6 @@ public final class SelectionChangeListener implements DialogInterface.OnMultiCho
 
     @Override
     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-        AutostartDialog.handleSsidItemChecked(selectedSsids, networks, dialog, which, isChecked);
+        if (isChecked) selectedSsids.add(networks.get(which)); else selectedSsids.remove(networks.get(which));
     }
 }

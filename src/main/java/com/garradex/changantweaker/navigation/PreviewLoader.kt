@@ -3,7 +3,6 @@ package com.garradex.changantweaker.navigation
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.garradex.changantweaker.data.model.DalroVoItem
-import app.metrics.SortingComparator
 
 class PreviewLoader: Runnable {
     private val kind: Int
@@ -38,7 +37,7 @@ class PreviewLoader: Runnable {
                 val owner = owner
 
                 val frames = payload.previewDir.listFiles(JpgFileFilter(1))
-                    ?.sortedWith(SortingComparator(5))
+                    ?.sortedBy { it.name }
                     ?: emptyList()
                 val loaded = ArrayList<Bitmap>(frames.size)
                 for (f in frames) {
