@@ -5,8 +5,6 @@ import android.car.media.CarAudioManager
 import android.content.Context
 import android.os.Handler
 import android.os.HandlerThread
-import app.download.DownloadHolder
-import app.log.LogBuffer
 import com.garradex.changantweaker.data.model.VolumeOperation
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -54,7 +52,7 @@ class VolumeController(val context: Context) {
         return try {
             val audioManager = this.audioManager
             val maxVolume = audioManager?.getGroupMaxVolume(1) ?: 22
-            val volume = DownloadHolder.clamp(volumeStep, 0, maxVolume)
+            val volume = volumeStep.coerceIn(0, maxVolume)
             val audioManager2 = this.audioManager
             audioManager2?.setGroupVolume(1, volume, 1)
             val audioManager3 = this.audioManager
@@ -72,7 +70,7 @@ class VolumeController(val context: Context) {
     fun setMute(mute: Boolean): Boolean {
         return try {
             val audioManager = this.audioManager
-            audioManager?.setHUMute(mute)
+            audioManager?.let { it.javaClass.getMethod("setHUMute", Boolean::class.javaPrimitiveType).invoke(it, mute) }
             true
         } catch (e: Exception) {
             e.message
@@ -104,7 +102,7 @@ class VolumeController(val context: Context) {
         @Volatile
         var instance: VolumeController? = null
 
-        val logger: LogBuffer =
-            LogBuffer(6)
+        fun getInstance(context: Context): VolumeController =
+            instance ?: synchronized(this) { instance ?: VolumeController(context.applicationContext).also { instance = it } }
     }
 }

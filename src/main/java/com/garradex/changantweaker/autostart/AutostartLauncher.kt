@@ -169,7 +169,7 @@ object AutostartLauncher {
         event: AutostartEvent
     ) {
         try {
-            val volumeController = VolumeController.logger.getInstance(context)
+            val volumeController = VolumeController.getInstance(context)
             if (!volumeController.connected || volumeController.audioManager == null) {
                 return
             }
