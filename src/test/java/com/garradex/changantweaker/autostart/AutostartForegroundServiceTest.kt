@@ -1,0 +1,47 @@
+package com.garradex.changantweaker.autostart
+
+import android.bluetooth.BluetoothDevice
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import com.garradex.changantweaker.data.model.AutostartAppItem
+import com.garradex.changantweaker.data.model.AutostartEvent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Items saved by the autostart store run when their event comes to the running autostart service. */
+@RunWith(RobolectricTestRunner::class)
+class AutostartForegroundServiceTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun installLauncherApp(pkg: String) {
+        val main = ComponentName(pkg, "$pkg.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(main)
+        shadowOf(app.packageManager).addIntentFilterForActivity(main,
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    @Test
+    fun bluetoothConnectLaunchesOnlyTheItemsSetForIt() {
+        installLauncherApp("com.example.nav")
+        installLauncherApp("com.example.music")
+        AutostartManager(app).addItem(AutostartAppItem(packageName = "com.example.nav", appName = "Nav",
+            events = mutableSetOf(AutostartEvent.BLUETOOTH_CONNECTED)))
+        AutostartManager(app).addItem(AutostartAppItem(packageName = "com.example.music", appName = "Music",
+            events = mutableSetOf(AutostartEvent.BOOT_COMPLETED)))
+
+        Robolectric.buildService(AutostartForegroundService::class.java).create()
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_CONNECTED))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("com.example.nav", shadowOf(app).nextStartedActivity?.component?.packageName)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}
