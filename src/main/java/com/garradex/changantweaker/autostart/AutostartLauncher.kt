@@ -169,7 +169,7 @@ object AutostartLauncher {
         event: AutostartEvent
     ) {
         try {
-            val volumeController = VolumeController.logger.getInstance(context)
+            val volumeController = VolumeController.getInstance(context)
             if (!volumeController.connected || volumeController.audioManager == null) {
                 return
             }
@@ -302,7 +302,7 @@ object AutostartLauncher {
     /**
      * Отправляет KEYCODE_BACK через input keyevent.
      */
-    internal fun sendBackKey(appName: String) {
+    fun sendBackKey(appName: String) {
         try {
             Runtime.getRuntime().exec("input keyevent ${KeyEvent.KEYCODE_BACK}").waitFor()
         } catch (e: Exception) {
