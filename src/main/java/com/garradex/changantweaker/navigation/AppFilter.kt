@@ -11,9 +11,9 @@ class AppFilter(val adapter: AppListAdapter, val picker: PickerState) : Filter()
 
         for (app in adapter.apps) {
             val matchesFilter = when (picker.filter) {
-                PickerState.AppTypeFilter.ALL -> true
-                PickerState.AppTypeFilter.SYSTEM -> app.isSystemApp
-                PickerState.AppTypeFilter.USER -> !app.isSystemApp
+                AppPickerDialog.AppFilter.ALL_APPS -> true
+                AppPickerDialog.AppFilter.SYSTEM_APPS -> app.isSystemApp
+                AppPickerDialog.AppFilter.USER_APPS -> !app.isSystemApp
             }
 
             val matchesSearch = filterText.isEmpty() ||

@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
-import callbacks.ActionCallback
 import com.google.android.material.tabs.TabLayout
 import com.garradex.changantweaker.R
 import com.garradex.changantweaker.autostart.AppPickerItemClickListener
@@ -22,19 +21,28 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class AppPickerBuilder(val context: Context) {
-    var title = "Выберите приложение"
-    var columns = setOf(Column.ICON, Column.APP_NAME, Column.PACKAGE_NAME)
+    var title: String? = "Выберите приложение"
+    var columns = listOf(Column.ICON, Column.APP_NAME, Column.PACKAGE_NAME)
     var selectionMode = SelectionMode.SINGLE
     var selectedApps: Set<String> = emptySet()
     var selectedPackage: String? = null
-    var extra: Any? = null
+    var intentMode: Any? = null
     var appFilter = AppFilter.ALL_APPS
     var excludedApps: Set<String> = emptySet()
     var onSingleSelected:
-        ((pkg: String, name: String) -> Unit)? = { _, _ -> }
+        (pkg: String) -> Unit = { _ -> }
     var onMultipleSelected:
-        ((packages: List<String>) -> Unit)? = { _ -> }
-    var resetListener: ActionCallback? = null
+        (packages: List<String>) -> Unit = { _ -> }
+    var resetListener: (() -> Unit)? = null
+
+    fun title(title: String?) = apply { this.title = title }
+    fun columns(columns: List<Column>) = apply { this.columns = columns }
+    fun selectedApps(apps: Set<String>) = apply { selectedApps = apps }
+    fun appFilter(filter: AppFilter) = apply { appFilter = filter }
+    fun excludedApps(apps: Set<String>) = apply { excludedApps = apps }
+    fun selectionMode(mode: SelectionMode) = apply { selectionMode = mode }
+    fun onSingleSelected(callback: (String) -> Unit) = apply { onSingleSelected = callback }
+    fun onMultipleSelected(callback: (List<String>) -> Unit) = apply { onMultipleSelected = callback }
 
     fun show(): PickerState {
         val state = PickerState(context, this)
@@ -86,17 +94,12 @@ class AppPickerBuilder(val context: Context) {
                 SelectionMode.SINGLE -> {
                     setNegativeButton("Отмена") { _, _ -> }
                     if (selectedPackage != null) {
-                        setNeutralButton("Очистить выбор") { _, _ ->
-                            state.selectedApps = arrayListOf()
-                            state.dialog.dismiss()
-                        }
+                        setNeutralButton("Очистить выбор", PickerClickListener(state, 0))
                     }
                 }
 
                 SelectionMode.MULTIPLE -> {
-                    setPositiveButton("ОК") { _, _ ->
-                        state.builder.onMultipleSelected?.invoke(state.selectedApps)
-                    }
+                    setPositiveButton("ОК", PickerClickListener(state, 1))
                     setNegativeButton("Отмена") { _, _ -> }
                     val listener = resetListener
                     if (listener != null) {

@@ -26,18 +26,18 @@ public final class AppPickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AppPickerBuilder builder = new AppPickerBuilder(context);
-        builder.title = "Выберите приложение";
-        builder.columns = kotlin.collections.l_2.F(new AppPickerDialog$Column[]{AppPickerDialog$Column.ICON,
-                AppPickerDialog$Column.APP_NAME, AppPickerDialog$Column.PACKAGE_NAME});
-        builder.currentValue = currentValue;
-        Object options = config.settings.options;
+        builder.setTitle("Выберите приложение");
+        builder.setColumns(kotlin.collections.CollectionsKt.listOf(AppPickerDialog.Column.ICON,
+                AppPickerDialog.Column.APP_NAME, AppPickerDialog.Column.PACKAGE_NAME));
+        builder.setSelectedPackage(currentValue);
+        Object options = config.getBuilder().getIntentMode();
         if (options != null) {
-            builder.options = options;
+            builder.setIntentMode(options);
         }
-        AppPickerDialog$createAppPickerButtonWithPreferences$setClickListener$1$2 onSelected = new AppPickerDialog$createAppPickerButtonWithPreferences$setClickListener$1$2(context,
+        AppPickerDialogCreateAppPickerButtonWithPreferencesSetClickListenerClosure1x2 onSelected = new AppPickerDialogCreateAppPickerButtonWithPreferencesSetClickListenerClosure1x2(context,
                 container, config, currentValue, preferenceKey);
-        builder.selectionMode = AppPickerDialog$SelectionMode.SINGLE;
-        builder.onSelected = onSelected;
+        builder.setSelectionMode(AppPickerDialog.SelectionMode.SINGLE);
+        builder.setOnSingleSelected(onSelected);
         builder.show();
     }
 }

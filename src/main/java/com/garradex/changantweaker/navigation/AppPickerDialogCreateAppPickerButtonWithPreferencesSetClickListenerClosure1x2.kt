@@ -14,17 +14,17 @@ class AppPickerDialogCreateAppPickerButtonWithPreferencesSetClickListenerClosure
     private val title: String,
 ) : (String) -> Unit {
     override fun invoke(packageName: String) {
-        picker.iconCache.savePackage(preferenceKey, packageName)
+        picker.prefsHolder.savePackage(preferenceKey, packageName)
         val row = PickerState.createAppRow(context, title, packageName)
         val parent = container.parent as? ViewGroup
         val idx = parent?.indexOfChild(container) ?: -1
         if (parent != null && idx >= 0) {
             parent.removeView(container)
             parent.addView(row, idx)
-            row.setOnClickListener(AppRowClickListener(context, row, picker, preferenceKey, title))
+            row.setOnClickListener(AppPickerClickListener(context, row, picker, preferenceKey, title))
         }
         // tag: [action, "package/class", extraKey1, extraValue1, ...]
-        val tag = picker.builder.tag
+        val tag = picker.builder.intentMode
         if (tag != null) {
             try {
                 if (tag is Array<*> || tag is List<*>) {

@@ -51,7 +51,7 @@ private fun queryInstalledApps(picker: PickerState): List<AppInfo> {
             versionName = packageInfo.versionName ?: "",
             versionCode = packageInfo.longVersionCode,
             installTime = packageInfo.firstInstallTime,
-            lastUpdateTime = packageInfo.lastUpdateTime,
+            updateTime = packageInfo.lastUpdateTime,
             appSize = apkSize
         )
     }

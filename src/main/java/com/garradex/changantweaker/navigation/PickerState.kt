@@ -18,8 +18,8 @@ class PickerState(
 ) {
     var adapter: AppListAdapter? = null
     lateinit var dialog: AlertDialog
-    val resolveCache = PrefsHolder(context)
-    var selectedApps: ArrayList<String> = arrayListOf()
+    val prefsHolder = PrefsHolder(context)
+    var selectedApps: ArrayList<AppInfo> = arrayListOf()
     var filter: AppFilter = builder.appFilter
     var scope: CoroutineScope = CoroutineScope(Dispatchers.Main + Job())
 

@@ -13,7 +13,7 @@ class DownloadSkinBlock(
     private val onProgress: ((Int) -> Unit)?,
     private val context: Context,
     private val onResult: (Boolean) -> Unit
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         try {

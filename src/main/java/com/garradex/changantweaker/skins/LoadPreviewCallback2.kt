@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 class LoadPreviewCallback2(
     private val callback: (File?) -> Unit,
     private val file: File
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         callback(file)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class LoadPreviewCallback3(
     private val callback: (File?) -> Unit
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         callback(null)

@@ -72,17 +72,17 @@ object SkinMarketManager {
         }
     }
 
-    suspend fun syncWithLocal(items: ArrayList<SkinItem>): List<SkinItem> = withContext(Dispatchers.IO) {
+    suspend fun syncWithLocal(items: List<SkinItem>): List<SkinItem> = withContext(Dispatchers.IO) {
         val dstSkinsDir = File("/resources/mtkdata/dialogs")
         val dstLocalSkinsDir = File(dstSkinsDir, "local")
 
         items.forEach { skin ->
             if (skin.sourcePath != null) {
                 // Local skin
-                skin.downloaded = File(dstLocalSkinsDir, skin.fileName).exists()
+                skin.isDownloaded = File(dstLocalSkinsDir, skin.fileName).exists()
             } else {
                 // Online skin
-                skin.downloaded = File(dstSkinsDir, skin.fileName).exists()
+                skin.isDownloaded = File(dstSkinsDir, skin.fileName).exists()
             }
         }
 
@@ -115,21 +115,21 @@ object SkinMarketManager {
                 if (!srcFile.exists()) {
                     Log.i("PRIVIZO", "Eliminando skin local ${file.name}")
                     file.delete()
-                    skin.downloaded = false
+                    skin.isDownloaded = false
                     return@forEach
                 }
             }
         }
 
         items.forEach { skin ->
-            skin.installed = false
+            skin.isInstalled = false
         }
 
         return@withContext items
     }
 
-    suspend fun downloadSkin(context: Context, skin: SkinItem, onDownloadFinished: (File?) -> Unit, onError: (File?) -> Unit) = withContext(Dispatchers.IO) {
-        downloadSkinTask(skin, onDownloadFinished, context, onError)
+    suspend fun downloadSkin(context: Context, skin: SkinItem, onProgress: ((Int) -> Unit)?, onResult: (Boolean) -> Unit) = withContext(Dispatchers.IO) {
+        DownloadSkinBlock(skin, onProgress, context, onResult).invoke(this)
     }
 
     private suspend fun downloadSkinTask(
@@ -147,7 +147,7 @@ object SkinMarketManager {
 
             val targetFile = File(
                 skinDir,
-                if (skin.sourcePath != null) skin.fileName else skin.id + ".sh"
+                if (skin.sourcePath != null) skin.fileName else skin.name + ".sh"
             )
             if (targetFile.exists()) {
                 withContext(Dispatchers.Main) {
@@ -169,8 +169,8 @@ object SkinMarketManager {
                 return
             }
 
-            tempFile = File(skinDir, "${skin.id}.sh.tmp")
-            URL(skin.downloadUrl).openStream().use { input ->
+            tempFile = File(skinDir, "${skin.name}.sh.tmp")
+            URL(skin.path).openStream().use { input ->
                 FileOutputStream(tempFile).use { output ->
                     input.copyTo(output)
                 }
@@ -195,17 +195,17 @@ object SkinMarketManager {
         }
     }
 
-    fun installSkin(context: Context, skin: SkinItem, skins: List<SkinItem>, onError: (File?) -> Unit) {
+    fun installSkin(context: Context, skin: SkinItem, skins: List<SkinItem>, onError: (Boolean) -> Unit) {
         Log.i("PRIVIZO", "Instalando skin ${skin.fileName}")
         ModExecutor.executeMod(context = context, operation = "SKIN_MARKET",
             needsScript = true , onExecute = {
                 Log.i("PRIVIZO", "⚙ LOG activo: ${skin.fileName}")
             }, onSuccess = {
                 // Actualización booleanos
-                skins.forEach { it.downloaded = false }
-                skins.forEach { it.installed = false }
-                skin.installed = true
-                onError(null)
+                skins.forEach { it.isDownloaded = false }
+                skins.forEach { it.isInstalled = false }
+                skin.isInstalled = true
+                onError(it)
             },
             arguments = mapOf("skinName" to skin.fileName, "isLocal" to (skin.sourcePath != null)))
     }

@@ -7,5 +7,6 @@ data class SkinItem(
     val previewUrl: String,
     var isDownloaded: Boolean = false,
     var isInstalled: Boolean = false,
-    val sourcePath: String? = null
+    val sourcePath: String? = null,
+    val previewRequiresAuth: Boolean = false
 )

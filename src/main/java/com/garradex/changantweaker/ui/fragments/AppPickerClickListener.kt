@@ -9,10 +9,10 @@ import app.accessibility.PrefsHolder
 class AppPickerClickListener(
 
     private val appList: PrefsHolder,
-    private val key: String?,
+    private val key: String,
     private val filterType: String?,
     private val fragment: BaseTabFragment,
-    private val preset: String?,
+    private val preset: String,
     private val excludeList: Set<String>,
     private val button: Button,
     private val modName: String

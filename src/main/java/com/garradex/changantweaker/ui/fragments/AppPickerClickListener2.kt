@@ -24,13 +24,13 @@ class AppPickerClickListener2(
         when (side) {
             LEFT -> {
                 AppPickerBuilder(fragment.requireContext())
-                    .withTitle("Левое приложение")
-                    .withColumns(
+                    .title("Левое приложение")
+                    .columns(listOf(
                         AppPickerDialog.Column.ICON,
                         AppPickerDialog.Column.APP_NAME,
                         AppPickerDialog.Column.PACKAGE_NAME
-                    )
-                    .excludeApps(excludePackages)
+                    ))
+                    .excludedApps(excludePackages)
                     .onSingleSelected(
                         BaseTabFragmentShowDuoPickerDialogClosure2x1(
                             leftPackageRef, prefsHolder, duoIndex, button, fragment, dialog, rightPackageRef
@@ -40,13 +40,13 @@ class AppPickerClickListener2(
             }
             else -> {
                 AppPickerBuilder(fragment.requireContext())
-                    .withTitle("Правое приложение")
-                    .withColumns(
+                    .title("Правое приложение")
+                    .columns(listOf(
                         AppPickerDialog.Column.ICON,
                         AppPickerDialog.Column.APP_NAME,
                         AppPickerDialog.Column.PACKAGE_NAME
-                    )
-                    .excludeApps(excludePackages)
+                    ))
+                    .excludedApps(excludePackages)
                     .onSingleSelected(
                         BaseTabFragmentShowDuoPickerDialogClosure3x1(
                             leftPackageRef, prefsHolder, duoIndex, button, fragment, dialog, rightPackageRef

@@ -39,11 +39,11 @@ class AppVisibilityLoader(
             title = "Управление приложениями"
             columns = listOf(Column.ICON, Column.APP_NAME, Column.PACKAGE_NAME)
             appFilter = AppFilter.USER_APPS
-            excludePackages = excludeList
-            selectedPackages = unselected
+            excludedApps = excludeList
+            selectedApps = unselected
             onMultipleSelected =
                 BaseTabFragmentShowAppVisibilityDialogClosure(this@AppVisibilityLoader.selectedPackages, all, fragment, modName)
-            onReset = BaseTabFragmentShowAppVisibilityDialogClosure2(fragment, modName)
+            resetListener = BaseTabFragmentShowAppVisibilityDialogClosure2(fragment, modName)
             selectionMode = SelectionMode.MULTIPLE
         }
         dialogBuilder.show().dialog?.setOnDismissListener(

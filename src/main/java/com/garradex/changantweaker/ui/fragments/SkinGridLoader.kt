@@ -51,12 +51,12 @@ internal class SkinGridLoader(
                 if (localFile.exists()) {
                     SkinItem(
                         name = if (!rawName.isNullOrEmpty()) rawName else fileName,
-                        url = localFile.absolutePath,
+                        path = localFile.absolutePath,
                         fileName = fileName,
                         previewUrl = File(localFile.parentFile, "$fileName.png").absolutePath,
-                        installed = false,
+                        isInstalled = false,
                         previewRequiresAuth = false,
-                        localFilePath = localFile.absolutePath,
+                        sourcePath = localFile.absolutePath,
                     )
                 } else {
                     localFile.absolutePath
@@ -69,12 +69,12 @@ internal class SkinGridLoader(
                 val fileName = rawPath.substringAfterLast("/")
                 SkinItem(
                     name = if (rawName.isNullOrEmpty()) fileName else rawName,
-                    url = rawPath,
+                    path = rawPath,
                     fileName = fileName,
                     previewUrl = "$rawPath.png",
-                    installed = false,
+                    isInstalled = false,
                     previewRequiresAuth = false,
-                    localFilePath = null,
+                    sourcePath = null,
                 )
             }
 
@@ -99,7 +99,7 @@ internal class SkinGridLoader(
         // marks the skin named blue.zip as installed.
         val profileStr = if (profile.isNullOrEmpty() || profile == "default") "default" else profile
         for (skin in merged) {
-            skin.installed = profileStr.contains(skin.fileName)
+            skin.isInstalled = profileStr.contains(skin.fileName)
             skin.fileName
         }
 
@@ -152,7 +152,7 @@ internal class SkinGridLoader(
             // without waiting for images; the card's image spinner was made visible just before
             // this.
             CoroutineScope(Dispatchers.Main).launch {
-                SkinPreviewLoader(fragment, skin, progressImage, imageSkin).load()
+                BaseTabFragmentCreateSkinItemViewV2Closure(fragment, skin, progressImage, imageSkin).invoke(this)
             }
 
             imageSkin.setOnClickListener(MultiActionClickListener(fragment, skin))

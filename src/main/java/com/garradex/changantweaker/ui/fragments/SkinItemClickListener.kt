@@ -81,7 +81,7 @@ class SkinItemClickListener private constructor(
                         }
                     }
                 else -> {
-                        val apps = itemsOrProgress as List<Any?>
+                        val apps = itemsOrProgress as List<SkinItem>
                         val prevText = actionButton.text
                         actionButton.text = "Устанавливается..."
                         actionButton.isEnabled = false
