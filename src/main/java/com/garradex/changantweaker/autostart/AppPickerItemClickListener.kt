@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AdapterView
 import com.garradex.changantweaker.navigation.AppPickerDialog
 import com.garradex.changantweaker.navigation.AppInfo
-import com.garradex.changantweaker.navigation.PickerSelectionMode
+import com.garradex.changantweaker.navigation.AppPickerDialog.SelectionMode as PickerSelectionMode
 
 // Shared list item click listener; [kind] selects which dialog handles the click.
 class AppPickerItemClickListener(
@@ -15,7 +15,7 @@ class AppPickerItemClickListener(
         when (kind) {
             0 -> (owner as AutostartDialog).handleItemClick(parent!!, view!!, position, id)
             else -> {
-                val dialog = owner as AppPickerDialog
+                val dialog = owner as com.garradex.changantweaker.navigation.PickerState
                 val adapter = dialog.adapter ?: return
                 val app = adapter.getItem(position) as AppInfo
                 when (dialog.builder.selectionMode) {

@@ -62,7 +62,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var tvIpAddress: TextView
     lateinit var tvStatus: TextView
 
-    var isConnecting = false
+    @JvmField var isConnecting = false
 
     var countdownTimer: CountDownTimer? = null
 
@@ -80,7 +80,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var preferencesManager: PrefsHolder
 
     var loadingCount = 0
-    var isResumed = false
+    @JvmField var isResumed = false
     var adbRebootShown = false
 
     val REQUEST_PICK_IMAGE = 101

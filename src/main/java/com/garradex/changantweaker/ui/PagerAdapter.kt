@@ -2,6 +2,7 @@ package com.garradex.changantweaker.ui
 
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.garradex.changantweaker.data.model.SwitchConfig
 import com.garradex.changantweaker.ui.fragments.BaseTabFragment
 import com.garradex.changantweaker.ui.fragments.DevTabFragment
 import com.garradex.changantweaker.ui.fragments.MainTabFragment
@@ -21,13 +22,22 @@ class PagerAdapter(private val activity: MainActivity) : FragmentStateAdapter(ac
         else -> TestTabFragment()
     }
 
+    companion object {
+        /** The key of each tab's switch configs in the cloud's switch states (as BaseTabFragment names its tabs). */
+        val TAB_KEYS = mapOf("MainTabFragment" to "main", "DevTabFragment" to "dev", "TestTabFragment" to "test")
+    }
+
     fun refresh() {
         val states = LinkedHashMap<String, Boolean>()
         for ((key, value) in activity.settingsActions) {
             if (value is Boolean) states[key] = value
         }
         for (fragment in activity.supportFragmentManager.fragments) {
-            if (fragment is BaseTabFragment && fragment.isAdded) fragment.applySwitchStates(states)
+            if (fragment !is BaseTabFragment || !fragment.isAdded) continue
+            val tab = TAB_KEYS[fragment::class.java.simpleName]
+            @Suppress("UNCHECKED_CAST")
+            (activity.settingsActions[tab] as? List<SwitchConfig>)?.let { fragment.setSwitchConfigs(it) }
+            fragment.applySwitchStates(states)
         }
     }
 }

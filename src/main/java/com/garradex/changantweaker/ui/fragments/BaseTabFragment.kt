@@ -67,7 +67,7 @@ abstract class BaseTabFragment : Fragment() {
 
   private var gridLayout: GridLayout? = null
 
-  private var configs: List<SwitchConfig> = emptyList()
+  var configs: List<SwitchConfig> = emptyList()
 
   // mapping: switch key (main_switch_1...) -> config и config.id -> switch key, все в памяти (не на диск)
 
@@ -178,11 +178,11 @@ abstract class BaseTabFragment : Fragment() {
 
     if (checked) {
 
-      zones.firstOrNull { it.name == zone }?.let { info ->
+      zones.firstOrNull { it.id == zone }?.let { info ->
 
         val toDisable = info.conflicts.toMutableSet()
 
-        zones.filter { it.conflicts.contains(zone) }.forEach { toDisable.add(it.name) }
+        zones.filter { it.conflicts.contains(zone) }.forEach { toDisable.add(it.id) }
 
         for (other in toDisable) {
 
@@ -206,11 +206,11 @@ abstract class BaseTabFragment : Fragment() {
 
       zonesJson.put(
 
-        info.name,
+        info.id,
 
         context.getSharedPreferences("grid_zones_prefs", Context.MODE_PRIVATE)
 
-          .getBoolean("$modName.${info.name}", false)
+          .getBoolean("$modName.${info.id}", false)
 
       )
 
@@ -713,7 +713,7 @@ abstract class BaseTabFragment : Fragment() {
     @JvmStatic
     fun syncZoneSwitches(
 
-      switches: LinkedHashMap<String, Switch>,
+      switches: LinkedHashMap<*, *>,
 
       enabled: Boolean,
 
@@ -721,11 +721,12 @@ abstract class BaseTabFragment : Fragment() {
 
       modName: String,
 
-      zones: List<Zone>
+      zones: List<*>
 
     ) {
 
       for ((zone, switch) in switches) {
+        switch as Switch
 
         switch.isEnabled = enabled
 

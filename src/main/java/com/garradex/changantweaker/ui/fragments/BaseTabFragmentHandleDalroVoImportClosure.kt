@@ -42,7 +42,7 @@ internal class BaseTabFragmentHandleDalroVoImportClosure(
                     is ValidationResult.Ok -> {
                         tmpFile.copyTo(targetFile)
                         val entryCount = ZipArchive(targetFile).use { libZip ->
-                            ImportResult.extractPreviews(libZip, File(libraryDir, "${uuid}_preview"))
+                            ImportResult.extractFrames(libZip, File(libraryDir, "${uuid}_preview"))
                             libZip.entryNames().count { it.matches(Regex("part\\d+/.+\\.png", RegexOption.IGNORE_CASE)) }
                         }
                         val libraryStore = DalroVoLibrary(libraryDir)
@@ -52,9 +52,9 @@ internal class BaseTabFragmentHandleDalroVoImportClosure(
                             width = validation.desc.width,
                             height = validation.desc.height,
                             fps = validation.desc.fps,
-                            partsCount = entryCount,
-                            fileSizeBytes = targetFile.length(),
-                            createdAt = System.currentTimeMillis(),
+                            frames = entryCount,
+                            sizeBytes = targetFile.length(),
+                            importedAt = System.currentTimeMillis(),
                         )
                         val existingLib = libraryStore.loadAll()
                         existingLib[meta.id] = meta

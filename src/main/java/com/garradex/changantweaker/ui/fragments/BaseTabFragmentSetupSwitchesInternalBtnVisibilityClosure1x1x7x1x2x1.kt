@@ -9,10 +9,10 @@ internal class BaseTabFragmentSetupSwitchesInternalBtnVisibilityClosure1x1x7x1x2
     val modName: String,
     val excludeList: Set<String>,
     val button: android.widget.Button
-) : (Set<String>) -> Unit {
+) : (Set<String>?) -> Unit {
 
-    override fun invoke(visibilitySet: Set<String>) {
-        visibilitySet.let { visibilitySetNonNull ->
+    override fun invoke(visibilitySet: Set<String>?) {
+        visibilitySet?.let { visibilitySetNonNull ->
             fragment.requireActivity().runOnUiThread(
                 AppVisibilityLoader(
                     visibilitySetNonNull,

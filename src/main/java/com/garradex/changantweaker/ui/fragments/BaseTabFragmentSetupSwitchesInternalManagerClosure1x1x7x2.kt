@@ -2,7 +2,7 @@ package com.garradex.changantweaker.ui.fragments
 
 internal class BaseTabFragmentSetupSwitchesInternalManagerClosure1x1x7x2(
     val fragment: BaseTabFragment
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
 
     override fun invoke() {
         fragment.zoneCallback?.invoke()

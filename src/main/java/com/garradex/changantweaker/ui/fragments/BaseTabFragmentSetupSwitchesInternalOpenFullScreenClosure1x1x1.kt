@@ -17,14 +17,14 @@ internal class BaseTabFragmentSetupSwitchesInternalOpenFullScreenClosure1x1x1(
     private val packDir: File,
     private val cfg: SwitchConfig,
     private val fragment: BaseTabFragment
-): () -> Unit? {
-    override fun invoke(): Unit? {
+): () -> Unit {
+    override fun invoke() {
         val view = inflater.inflate(R.layout.dialog_fullscreen_image, null)
         val iv = view.findViewById<ImageView>(R.id.fullscreen_image)
         iv.setImageResource(android.R.drawable.ic_menu_gallery)
         
         // Загружаем превью
-        val bmpFile = packDir.resolve(cfg.picture)
+        val bmpFile = packDir.resolve(cfg.picture!!)
         if (bmpFile.exists()) {
             val bmp = BitmapFactory.decodeFile(bmpFile.absolutePath)
             iv.setImageBitmap(bmp)
@@ -38,6 +38,6 @@ internal class BaseTabFragmentSetupSwitchesInternalOpenFullScreenClosure1x1x1(
         view.setOnClickListener { dialog.dismiss() }
         dialog.show()
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        return dialog.window?.decorView?.setPadding(0,0,0,0)
+        dialog.window?.decorView?.setPadding(0,0,0,0)
     }
 }

@@ -13,8 +13,8 @@ internal class BaseTabFragmentShowDuoPickerDialogClosure4x1x2(
     private val negativeButton: Button,
     private val selectedIndex: Int,
     private val neutralButton: Button,
-    private val valueRef: AtomicReference<Any?>,
-    private val labelRef: AtomicReference<Any?>,
+    private val valueRef: AtomicReference<String?>,
+    private val labelRef: AtomicReference<String?>,
     private val countRef: AtomicReference<Int?>
 ) : (Boolean) -> Unit {
     override fun invoke(ok: Boolean) {

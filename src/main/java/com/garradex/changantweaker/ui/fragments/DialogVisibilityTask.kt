@@ -10,6 +10,9 @@ class DialogVisibilityTask(
     val owner: BaseTabFragment,
     val kind: Int
 ) : Runnable {
+    /** The form the mod callbacks use: false shows the progress, true hides it and closes the dialog. */
+    constructor(owner: BaseTabFragment, done: Boolean) : this(owner, if (done) 1 else 0)
+
     override fun run() {
         when (kind) {
             0 -> owner.dialog?.findViewById<ProgressBar>(R.id.dialogProgress)?.visibility = View.VISIBLE

@@ -9,7 +9,7 @@ class ProgressTextTask(
     val target: Any,
     val total: Int,
     val done: Int,
-    val kind: Int
+    val kind: Int = 0
 ) : Runnable {
     override fun run() {
         when (kind) {

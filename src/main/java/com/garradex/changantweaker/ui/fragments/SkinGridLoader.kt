@@ -30,7 +30,7 @@ internal class SkinGridLoader(
     private val fragment: BaseTabFragment,
     private val progressBar: ProgressBar,
     private val container: ViewGroup,
-    private val card: kotlin.jvm.internal.Ref.BooleanRef,
+    private val card: java.util.concurrent.atomic.AtomicReference<Boolean?>,
 ) {
     suspend fun load() {
         // A missing or non-list skins value becomes an empty list, which ends in the empty-state
@@ -132,7 +132,7 @@ internal class SkinGridLoader(
         for (skin in merged) {
             // Read from the shared ref once per card and passed to bindSkinButtons and to both
             // click listeners.
-            val cardValue = card.element
+            val cardValue = card.get() == true
             val skinCard = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.item_skin, null)
             val imageSkin = skinCard.findViewById<ImageView>(R.id.image_skin)
             val textName = skinCard.findViewById<TextView>(R.id.text_skin_name)

@@ -8,7 +8,7 @@ class SwitchConfigFragment : BaseTabFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (switchConfigs.isNotEmpty()) {
+        if (configs.isNotEmpty()) {
         }
     }
 

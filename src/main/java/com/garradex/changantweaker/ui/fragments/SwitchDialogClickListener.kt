@@ -46,8 +46,8 @@ class SwitchDialogClickListener(
         val dialogTitle: TextView = dialogView.findViewById(R.id.dialogTitle)
         val dialogDescription: TextView = dialogView.findViewById(R.id.dialogDescription)
         val dialogSwitch: Switch = dialogView.findViewById(R.id.dialogSwitch)
-        val dialogProgress: ProgressBar? = dialogView.findViewById(R.id.dialogProgress)
-        val dialogStatus: TextView? = dialogView.findViewById(R.id.dialogStatus)
+        val dialogProgress: ProgressBar = dialogView.findViewById(R.id.dialogProgress)
+        val dialogStatus: TextView = dialogView.findViewById(R.id.dialogStatus)
         var tvText: TextView? = null
         if (!config.enabled) {
             dialogSwitch.visibility = View.GONE
@@ -216,7 +216,8 @@ class SwitchDialogClickListener(
                 val idx = elementIndex
                 elementIndex += 1
                 if (element is Map<*, *>) {
-                    val controlTypeMap = element as Map<*, *>
+                    @Suppress("UNCHECKED_CAST")
+                    val controlTypeMap = element as Map<String, Any?>
                     val typeValue = controlTypeMap["type"] as? String ?: continue
                     when (typeValue) {
                         "switch" -> {
@@ -579,13 +580,13 @@ class SwitchDialogClickListener(
 
                             // Запускаем корутину на главном потоке
                             CoroutineScope(Dispatchers.Main).launch(
-                                block = BaseTabFragmentSetupSwitchesInternalClosure1x1x7x2(
+                                block = { SkinGridLoader(
                                     controlTypeMap,
                                     fragment,
                                     progressBar,
                                     container,
                                     isMarketUnlocked
-                                )
+                                ).load() }
                             )
                         }
                         "grid_zones" -> {

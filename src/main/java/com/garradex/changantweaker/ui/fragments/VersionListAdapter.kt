@@ -6,8 +6,8 @@ import android.widget.BaseAdapter
 
 class VersionListAdapter(
     private val items: List<Map<String, Any?>>,
-    private val itemBuilder: (Any?, Boolean) -> View,
-    private val values: ArrayList<Any?>,
+    private val itemBuilder: (String, Boolean) -> View,
+    private val values: List<String>,
     private val currentVersion: String
 ) : BaseAdapter() {
 

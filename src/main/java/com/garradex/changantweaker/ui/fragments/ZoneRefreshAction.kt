@@ -5,7 +5,7 @@
 package com.garradex.changantweaker.ui.fragments
 
 internal class ZoneRefreshAction(
-    private val switchMap: LinkedHashMap<String, Any?>,
+    private val switchMap: LinkedHashMap<*, *>,
     private val enabled: Boolean,
     private val fragment: BaseTabFragment,
     private val zoneName: String,

@@ -17,12 +17,14 @@ class ZoneToggleListener(
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (mode) {
             0 -> {
-                val zone = extra as String?
-                fragment.refreshZones(modName, zones, zone, isChecked, BaseTabFragmentSetupSwitchesInternalRefreshZoneStatesClosure1x1x7x1x1x1(states, enabled, fragment, modName, zones))
+                val zone = extra as String
+                @Suppress("UNCHECKED_CAST")
+                fragment.refreshZones(modName, zones as List<Zone>, zone, isChecked, BaseTabFragmentSetupSwitchesInternalRefreshZoneStatesClosure1x1x7x1x1x1(states, enabled, fragment, modName, zones))
             }
             else -> {
                 val zoneInfo = extra as Zone
-                fragment.refreshZones(modName, zones, zoneInfo.id, isChecked, ZoneRefreshAction(states, enabled, fragment, modName, zones))
+                @Suppress("UNCHECKED_CAST")
+                fragment.refreshZones(modName, zones as List<Zone>, zoneInfo.id, isChecked, ZoneRefreshAction(states, enabled, fragment, modName, zones))
             }
         }
     }
