@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FennoRaApplication.class)
 public class MirrorLauncher {
-    Activity current;
+    protected Activity current;
     final java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
 
     @Test
@@ -79,7 +79,7 @@ public class MirrorLauncher {
         }
     }
 
-    void open(Intent intent) throws Exception {
+    protected void open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         current = Robolectric.buildActivity(cls, intent).setup().get();
@@ -89,7 +89,7 @@ public class MirrorLauncher {
     }
 
     /** Lets the screens work for up to the given seconds, following the screens and services they start. */
-    boolean settle(int seconds) throws Exception {
+    protected boolean settle(int seconds) throws Exception {
         Activity before = current;
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -124,13 +124,14 @@ public class MirrorLauncher {
         return current != before;
     }
 
-    void tap(String idName) {
+    protected void tap(String idName) {
         System.out.println("== tap " + idName);
         if (idName.equals("back")) {
             current.onBackPressed();
             return;
         }
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        if (id == 0) id = current.getResources().getIdentifier(idName, "id", "android");
         Dialog dialog = ShadowDialog.getLatestDialog();
         View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         if (v == null) v = current.findViewById(id);
@@ -138,7 +139,7 @@ public class MirrorLauncher {
         v.performClick();
     }
 
-    void print() {
+    protected void print() {
         System.out.println("== screen " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
         print(current.getWindow().getDecorView(), "");
         Dialog dialog = ShadowDialog.getLatestDialog();
