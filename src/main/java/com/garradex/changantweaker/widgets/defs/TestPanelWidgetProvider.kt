@@ -10,6 +10,7 @@ import android.widget.RemoteViews
 
 import com.garradex.changantweaker.R
 import com.garradex.changantweaker.widgets.service.WidgetFeederService
+import com.garradex.changantweaker.ui.MainActivity
 
 class TestPanelWidgetProvider : AppWidgetProvider() {
 
@@ -24,7 +25,7 @@ class TestPanelWidgetProvider : AppWidgetProvider() {
     ) {
         val views = RemoteViews(context.packageName, R.layout.widget_panel)
 
-        val openApp = Intent().setClassName(context, "com.garradex.changantweaker.ui.MainActivity")
+        val openApp = Intent(context, MainActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val pending = PendingIntent.getActivity(
             context,

@@ -61,6 +61,7 @@ import java.util.Objects
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import com.garradex.changantweaker.ui.MainActivity
 
 class WidgetFeederService : Service() {
 
@@ -308,7 +309,7 @@ class WidgetFeederService : Service() {
             val field = fields[key] ?: continue
             RowBinder.bindRow(views, field, valueId, rawId)
         }
-        val intent = Intent().setClassName(this, "com.garradex.changantweaker.ui.MainActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val intent = Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val pending = PendingIntent.getActivity(
             this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
