@@ -12,7 +12,7 @@ internal class BaseTabFragmentSetupSwitchesInternalBtnVisibilityClosure1x1x7x1x2
 ) : (Set<String>?) -> Unit {
 
     override fun invoke(visibilitySet: Set<String>?) {
-        visibilitySet?.let { visibilitySetNonNull ->
+        visibilitySet.let { visibilitySetNonNull ->
             fragment.requireActivity().runOnUiThread(
                 AppVisibilityLoader(
                     visibilitySetNonNull,
