@@ -17,7 +17,7 @@ import com.garradex.changantweaker.data.model.AutostartEvent
 /**
  * Служба автозапуска на переднем плане: пока она работает, подключение к Wi-Fi или Bluetooth-устройства запускает
  * элементы, настроенные на это событие (AutostartLauncher); элемент со списком сетей срабатывает только в этих сетях.
- * Запускается StartupTask (вид 4).
+ * Запускается при загрузке (WidgetAutostartReceiver, вместо вида 4 StartupTask).
  */
 class AutostartForegroundService : Service() {
 

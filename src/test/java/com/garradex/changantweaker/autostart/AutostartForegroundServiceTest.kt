@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Looper
 import com.garradex.changantweaker.data.model.AutostartAppItem
 import com.garradex.changantweaker.data.model.AutostartEvent
+import com.garradex.changantweaker.widgets.service.WidgetAutostartReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Items saved by the autostart store run when their event comes to the running autostart service. */
+/** Items saved by the autostart store run at boot, and on their event once the boot has started the autostart service. */
 @RunWith(RobolectricTestRunner::class)
 class AutostartForegroundServiceTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -29,7 +30,7 @@ class AutostartForegroundServiceTest {
     }
 
     @Test
-    fun bluetoothConnectLaunchesOnlyTheItemsSetForIt() {
+    fun bootAndBluetoothConnectLaunchTheItemsSetForThem() {
         installLauncherApp("com.example.nav")
         installLauncherApp("com.example.music")
         AutostartManager(app).addItem(AutostartAppItem(packageName = "com.example.nav", appName = "Nav",
@@ -37,7 +38,12 @@ class AutostartForegroundServiceTest {
         AutostartManager(app).addItem(AutostartAppItem(packageName = "com.example.music", appName = "Music",
             events = mutableSetOf(AutostartEvent.BOOT_COMPLETED)))
 
-        Robolectric.buildService(AutostartForegroundService::class.java).create()
+        WidgetAutostartReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("com.example.music", shadowOf(app).nextStartedActivity?.component?.packageName)
+
+        val service = shadowOf(app).nextStartedService
+        Robolectric.buildService(AutostartForegroundService::class.java, service).create()
         app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_CONNECTED))
         shadowOf(Looper.getMainLooper()).idle()
 

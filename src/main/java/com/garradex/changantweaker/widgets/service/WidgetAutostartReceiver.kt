@@ -4,6 +4,10 @@ package com.garradex.changantweaker.widgets.service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.garradex.changantweaker.autostart.AutostartForegroundService
+import com.garradex.changantweaker.autostart.AutostartLauncher
+import com.garradex.changantweaker.autostart.AutostartManager
+import com.garradex.changantweaker.data.model.AutostartEvent
 
 class WidgetAutostartReceiver : BroadcastReceiver() {
 
@@ -15,6 +19,13 @@ class WidgetAutostartReceiver : BroadcastReceiver() {
                     context.startForegroundService(
                         android.content.Intent(context, WidgetFeederService::class.java)
                     )
+                }
+                if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
+                    // The autostart store's boot items and its Wi-Fi/Bluetooth service (the app's kinds 0 and 4 of
+                    // app.startup.StartupTask, which can't be built)
+                    val items = AutostartManager(context).getItemsForEvent(AutostartEvent.BOOT_COMPLETED)
+                    AutostartLauncher.launchItemsForEvent(context, AutostartEvent.BOOT_COMPLETED, items)
+                    AutostartForegroundService.start(context)
                 }
             }
         }
