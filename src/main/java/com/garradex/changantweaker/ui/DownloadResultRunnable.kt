@@ -59,7 +59,7 @@ class DownloadResultRunnable(
                 val context: Fragment? = target as BaseTabFragment?
                 val busy = callback as Ref.BooleanRef
 
-                val res = context!!.I()
+                val res = context!!.requireContext()
 
                 val density = res.getResources().displayMetrics.density
 

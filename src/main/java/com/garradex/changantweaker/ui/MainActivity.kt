@@ -43,6 +43,7 @@ import com.garradex.changantweaker.navigation.DialogActionListener
 import paging.PageChangeCallback
 import app.accessibility.PrefsHolder
 import update.AbstractKey
+import app.anim.curves.Curve
 
 import java.io.File
 
@@ -656,6 +657,7 @@ class MainActivity : AppCompatActivity() {
             override fun onSuccess(data: RegisterData?) {
                 decrementLoading()
             }
+            override fun onResult(result: Curve) = MainActivityCheckForUpdateManuallyClosure(this@MainActivity)(result)
             override fun onFailure(errorMessage: String?, serverStatus: String?) {
                 decrementLoading()
                 android.widget.Toast.makeText(this@MainActivity, "Ошибка проверки обновлений: $errorMessage", android.widget.Toast.LENGTH_LONG).show()

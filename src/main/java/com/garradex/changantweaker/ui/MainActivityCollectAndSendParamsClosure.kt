@@ -31,7 +31,7 @@ class MainActivityCollectAndSendParamsClosure(
                 if (response.status == 200 && responseData != null) {
                     val vehicleModel = responseData.vehicleModel
                     if (vehicleModel != null) {
-                        val registerData = activity.registerData
+                        val registerData = activity.registerData ?: responseData.registerData
                         if (registerData != null) {
                             activity.registerData = registerData.copy(vehicleModel = vehicleModel)
                             activity.runOnUiThread(

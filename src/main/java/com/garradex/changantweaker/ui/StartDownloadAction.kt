@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.garradex.changantweaker.widgets.data.DownloadRequest
+import com.garradex.changantweaker.widgets.data.HttpRequest
 import common.DownloadHolder
 import network.ApkDownloadCallback
 import java.io.File
@@ -24,8 +24,8 @@ class StartDownloadAction(private val busy: Ref.BooleanRef, private val button: 
         val onSuccess: (Any?) -> Unit = ApkDownloadSuccessCallback(activity, button, progressBar, progressText, onFileDownloaded)
         val onError: (Any?) -> Unit = ApkDownloadErrorCallback(activity, button, progressBar, progressText, onFileDownloaded)
         val client: OkHttpClient = OkHttpClient()
-        val requestBuilder = DownloadRequest()
-        requestBuilder.setUrl(url)
+        val requestBuilder = HttpRequest()
+        requestBuilder.url(url)
         val request = requestBuilder.build()
         val call = client.newCall(request)
         // Kept so the update dialog can cancel the running download

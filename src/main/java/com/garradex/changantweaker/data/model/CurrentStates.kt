@@ -6,12 +6,12 @@ import org.json.JSONObject
 
 /**
  * The cloud service's reply to checkCurrentStates (MainActivityCollectAndSendParamsClosure): a status (200 when the
- * data is there), a message, the car model and the switch states: each mod's state by its id, and under a tab's key
+ * data is there), a message, the car model, the client's registration (client id and tier) and the switch states: each mod's state by its id, and under a tab's key
  * ("main", "dev", "test") the list of that tab's switch configs.
  */
 data class CurrentStates(val status: Int, val message: String?, val data: Data?) {
 
-    data class Data(val vehicleModel: String?, val switchStates: Map<String, Any>)
+    data class Data(val vehicleModel: String?, val switchStates: Map<String, Any>, val registerData: RegisterData? = null)
 
     companion object {
         fun fromJson(json: JSONObject): CurrentStates {
@@ -25,7 +25,9 @@ data class CurrentStates(val status: Int, val message: String?, val data: Data?)
                         } else value
                     }
                 }
-                Data(d.optString("vehicleModel").takeIf { it.isNotEmpty() }, states)
+                val registerData = d.optString("clientId").takeIf { it.isNotEmpty() }
+                    ?.let { RegisterData(it, d.optString("clientStatus").takeIf { s -> s.isNotEmpty() }, null) }
+                Data(d.optString("vehicleModel").takeIf { it.isNotEmpty() }, states, registerData)
             }
             return CurrentStates(json.optInt("status"), json.optString("message").takeIf { it.isNotEmpty() }, data)
         }
