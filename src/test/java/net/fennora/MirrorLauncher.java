@@ -96,6 +96,11 @@ public class MirrorLauncher {
             Thread.sleep(100);
             Intent service;
             while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (service.getComponent() == null) {
+                    // A service of another package (e.g. the car service that MyApp binds): not this app's to run.
+                    System.out.println("== service intent " + service);
+                    continue;
+                }
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
                 Robolectric.buildService(cls, service).create().startCommand(0, 1);

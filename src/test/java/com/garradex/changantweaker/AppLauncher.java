@@ -3,7 +3,9 @@
  * -Dsurefire.failIfNoSpecifiedTests=false [-Dtap=id1,id2,...] [-Dwait=seconds]. Under Robolectric, in MyApp, it starts
  * the manifest's launcher activity (ui.MainActivity), taps the views named by -Dtap (id names; "button1"/"button2" are
  * a dialog's positive/negative button, "menu:<id>" an options-menu item, "back" presses Back) and prints each screen as
- * a tree of views with their texts.
+ * a tree of views with their texts. Its hosts run as stand-ins: the cloud and update service (stubs/com/garradex/stubs/
+ * CloudServiceStandIn, offering version -Dchangantweaker.newest, default 28.0) and the car config service
+ * (stubs/beltenor/ConfigServiceStandIn with -Dchangantweaker.vin, .tuid, .car_config as comma-separated bytes).
  */
 package com.garradex.changantweaker;
 
@@ -11,6 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+
+import beltenor.ConfigServiceStandIn;
+import beltenor.SvrRegistryStandIn;
+
+import com.beltenor.serversdk.server.SvrMngProxy;
+import com.garradex.stubs.CloudServiceStandIn;
 
 import net.fennora.MirrorLauncher;
 
@@ -24,6 +32,26 @@ public class AppLauncher extends MirrorLauncher {
     @Test
     @Override
     public void run() throws Exception {
+        try (CloudServiceStandIn cloud = startStandIns()) {
+            start();
+        }
+    }
+
+    /** Starts the cloud and car config stand-ins and points the app at them (the settings changantweaker.api/.update). */
+    public static CloudServiceStandIn startStandIns() throws Exception {
+        CloudServiceStandIn cloud = new CloudServiceStandIn(System.getProperty("changantweaker.newest", "28.0"));
+        System.setProperty("changantweaker.api", cloud.baseUrl());
+        System.setProperty("changantweaker.update", cloud.baseUrl() + "/checkUpdate");
+        String[] config = System.getProperty("changantweaker.car_config", "4,1,0,2").split(",");
+        byte[] carConfig = new byte[config.length];
+        for (int i = 0; i < config.length; i++) carConfig[i] = (byte) Integer.parseInt(config[i].trim());
+        SvrRegistryStandIn.start();
+        SvrMngProxy.getInstance().addServer(ConfigServiceStandIn.NAME, new ConfigServiceStandIn(
+                System.getProperty("changantweaker.vin", "LS5A3CJC9PA000417"), System.getProperty("changantweaker.tuid", "TU8800417"), carConfig));
+        return cloud;
+    }
+
+    private void start() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = null;
