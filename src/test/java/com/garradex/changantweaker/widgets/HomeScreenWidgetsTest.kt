@@ -40,6 +40,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLegacyCanvas
 import java.io.File
 import java.time.Duration
+import com.garradex.changantweaker.autostart.AutostartForegroundService
 
 /** The home-screen widgets as the launcher places them, fed through the VHAL service's TEST mode. */
 @RunWith(RobolectricTestRunner::class)
@@ -217,7 +218,9 @@ class HomeScreenWidgetsTest {
         val boot = Intent(Intent.ACTION_BOOT_COMPLETED).setClass(app, WidgetAutostartReceiver::class.java)
         app.sendBroadcast(boot)
         idle()
-        assertNull(shadowOf(app).nextStartedService)
+        // Without widgets only the autostart service starts
+        assertEquals(listOf(AutostartForegroundService::class.java.name),
+            generateSequence { shadowOf(app).nextStartedService }.map { it.component!!.className }.toList())
 
         place(RamWidgetProvider::class.java)
         shadowOf(app).clearStartedServices()
