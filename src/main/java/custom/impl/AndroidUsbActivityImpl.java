@@ -35,6 +35,7 @@ import net.fennora.CustomDialog;
 import net.fennora.FennoRaApplication;
 import net.fennora.R;
 import net.fennora.RuntimeTestActivity;
+import net.fennora.ScreenActivity;
 import net.fennora.link.session.SessionManager;
 import net.fennora.connect.AndroidConnectManager;
 import net.fennora.util.DeviceInfo;
@@ -421,8 +422,7 @@ public class AndroidUsbActivityImpl implements AndroidConnectManager.OnConnectSt
         // apply updates the in-memory preferences at once and writes to disk asynchronously, so
         // ScreenActivity already sees the new value when it starts.
         e.apply();
-        // ScreenActivity by name until the phone screen is in the build.
-        Intent intent = new Intent().setClassName(mActivityInstance, "net.fennora.ScreenActivity");
+        Intent intent = new Intent(mActivityInstance, ScreenActivity.class);
         mActivityInstance.startActivity(intent);
         mActivityInstance.finish();
         // Retries sendECInfo2Carman until it returns true, at most 10 times, with a 5 s sleep

@@ -39,6 +39,7 @@ import net.fennora.AndroidWiFiActivity;
 import net.fennora.FennoRaApplication;
 import net.fennora.R;
 import net.fennora.RuntimeTestActivity;
+import net.fennora.ScreenActivity;
 import net.fennora.connect.AndroidConnectManager;
 import net.fennora.util.DeviceInfo;
 import net.fennora.util.Logger;
@@ -377,8 +378,7 @@ public class AndroidWiFiActivityImpl implements AndroidConnectManager.OnConnectS
 		}
 		
 		
-		// ScreenActivity by name until the phone screen is in the build.
-		Intent intent = new Intent().setClassName(mActivityInstance, "net.fennora.ScreenActivity");
+		Intent intent = new Intent(mActivityInstance, ScreenActivity.class);
 		mActivityInstance.startActivity(intent);
 		mActivityInstance.finish();
 		

@@ -50,6 +50,7 @@ import net.fennora.CustomDialog;
 import net.fennora.FennoRaApplication;
 import net.fennora.R;
 import net.fennora.RuntimeTestActivity;
+import net.fennora.ScreenActivity;
 import net.fennora.link.session.SessionManager;
 import net.fennora.connect.AndroidConnectManager;
 import net.fennora.util.DeviceInfo;
@@ -614,8 +615,7 @@ public class AndroidWiFiInnerActivityImpl implements AndroidConnectManager.OnCon
         AppConfig.connectState = 0;
         // step 2
         // 启动主画面
-        // ScreenActivity by name until the phone screen is in the build.
-        i = new Intent().setClassName(mActivityInstance, "net.fennora.ScreenActivity");
+        i = new Intent(mActivityInstance, ScreenActivity.class);
         mActivityInstance.startActivity(i);
         mActivityInstance.finish();
 

@@ -23,7 +23,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -55,11 +55,10 @@ import net.fennora.analytics.AnalyticsEvent;
 import net.fennora.analytics.EventTracker;
 import net.fennora.broadcast.LC01MsgReceiver;
 import net.fennora.broadcast.PhoneVoiceReceiver;
-import net.fennora.core.mirror.MirrorState;
-import net.fennora.core.session.DeviceSession;
-import net.fennora.core.session.SessionManager;
-import net.fennora.core.session.command.CommandHelper;
-import net.fennora.core.session.command.KeyValueCommand;
+import net.fennora.link.mirror.MirrorState;
+import net.fennora.link.session.SessionManager;
+import net.fennora.link.session.command.CommandHelper;
+import net.fennora.link.session.command.KeyValueCommand;
 import net.fennora.dualscreen.BaseSurfaceView;
 import net.fennora.dualscreen.ImageSurfaceView;
 import net.fennora.dualscreen.StreamController;
@@ -159,7 +158,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
      * Starts from the global mode; onCreate and onResume may replace it, with 3 meaning the value
      * is read from preferences.
      */
-    int mDecodeType = AppConfig.decodeMode;
+    int mDecodeType = AppConfig.androidDecodeType;
 
     protected boolean prefAdbMode;
     CustomDialog dialog;
@@ -205,8 +204,8 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
         isShowFloatView = true;
         if (appStatusMode == 2) {
             log.info("GlobalValues.SHOW_INNER_FLOATBAR is "
-                    + AppConfig.showInnerFloatBar);
-            if (!AppConfig.showInnerFloatBar) {
+                    + AppConfig.showFloatBar);
+            if (!AppConfig.showFloatBar) {
                 hideAssistiveBtn();
             } else {
                 mAssistiveTouchView.setVisibility(View.VISIBLE);
@@ -247,7 +246,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
      */
     private void appForeground() {
         appStatusMode = 4;
-        if (!AppConfig.showInnerFloatBar) {
+        if (!AppConfig.showFloatBar) {
             log.info("onAppToForeground hideAssistiveBtn");
             hideAssistiveBtn();
         } else {
@@ -452,7 +451,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
         mExitConfirmBtn.setOnClickListener(this);
 
         // With the inner float bar enabled, the home item starts hidden.
-        if (AppConfig.showInnerFloatBar) {
+        if (AppConfig.showFloatBar) {
             isHomeBtnVisible = false;
         }
         mHomeBtn = (ImageView) mDialogMenus.findViewById(R.id.itemImageHome);
@@ -467,9 +466,9 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
 
         // Because && binds tighter than ||, back and menu are hidden when either the connector
         // type and connect type pair matches, or the server address test is true.
-        if ((AppConfig.connectorType == 10921)
+        if ((AppConfig.productCode == 10921)
                 && (AppConfig.connectType == 0)
-                || (AppConfig.serverIp != "127.0.0.1")) {
+                || (AppConfig.phoneIp != "127.0.0.1")) {
             mBackBtn.setVisibility(View.GONE);
             mMenuBtn.setVisibility(View.GONE);
             isBackBtnVisible = false;
@@ -519,7 +518,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
         log.debug("width:" + ScreenSize.getReqWidth() + " height:"
                 + ScreenSize.getReqHeight());
 
-        if (AppConfig.showInnerFloatBar) {
+        if (AppConfig.showFloatBar) {
             isShowFloatView = true;
             mAssistiveTouchView.setVisibility(View.VISIBLE);
         } else {
@@ -627,9 +626,9 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
 
         // A configured size makes the button square at that size in pixels; otherwise the width
         // and height come from the switch below.
-        if (AppConfig.floatButtonSize != 0) {
-            theWidth = AppConfig.floatButtonSize;
-            theHeight = AppConfig.floatButtonSize;
+        if (AppConfig.floatBarSize != 0) {
+            theWidth = AppConfig.floatBarSize;
+            theHeight = AppConfig.floatBarSize;
         } else {
             switch (11203) {
                 case 59:
@@ -669,7 +668,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
      */
     protected void homeButtonClick() {
         log.info("addSendCmdIfConnect cmd ECP_C2P_SWITCH_TO_APP_PAGE.ECP_APP_PAGE_MAIN: 7");
-        DeviceSession.getInstance(0).send(
+        SessionManager.getInstance(0).sendCommand(
                 CommandHelper.createSwitchPageCmd(7));
     }
 
@@ -711,7 +710,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
                             dismissWifiDefectDialog();
                             // exitByUser is set before finish so whatever reads it afterwards sees
                             // a user-chosen exit.
-                            AppConfig.exitByUser = true;
+                            AppConfig.isUserQuitMirror = true;
                             mActivityInstance.finish();
                         }
                     });
@@ -787,7 +786,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
                     .findViewById(R.id.break_tip);
 
             // The loopback address is used throughout this class as the test for a USB connection.
-            if (AppConfig.serverIp.equalsIgnoreCase("127.0.0.1")) {
+            if (AppConfig.phoneIp.equalsIgnoreCase("127.0.0.1")) {
                 tipTxt.setText(R.string.toast_usb_break);
             } else {
                 tipTxt.setText(R.string.toast_wifi_break);
@@ -798,7 +797,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
                 public void onClick(View v) {
                     log.info("dismissBreakDialog->OK Clicked");
                     dismissBreakDialog();
-                    AppConfig.exitByUser = true;
+                    AppConfig.isUserQuitMirror = true;
                     mActivityInstance.finish();
                 }
             });
@@ -886,7 +885,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
                     mDecodeType = 2;
                 }
 
-                if (AppConfig.connectorType == 10921) {
+                if (AppConfig.productCode == 10921) {
                     mDecodeType = 1;
                 }
             } else {
@@ -943,7 +942,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
 
         // The success event reported depends on whether the connection is USB (loopback address)
         // or network.
-        if ("127.0.0.1".equals(AppConfig.serverIp)) {
+        if ("127.0.0.1".equals(AppConfig.phoneIp)) {
             EventTracker.getInstance().track(new AnalyticsEvent("ae_mirror_success8", "ae_mirror_success8"));
         } else {
             EventTracker.getInstance().track(new AnalyticsEvent("ae_mirror_success4", "ae_mirror_success4"));
@@ -952,7 +951,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
 
         // Session 0's auth callbacks switch the shared mirror state: failure announces mirror.out,
         // success announces mirror.in and may restart the stream.
-        SessionManager.getInstance(0).setAuthListener(new SessionManager.SessionAuthListener() {
+        SessionManager.getInstance(0).setListener(new SessionManager.SessionAuthListener() {
 
             @Override
             public void onAuth(int code) {
@@ -1005,9 +1004,9 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
                         // the two optString reads and leaves pubKey and encryptedHuid unchanged.
                         JSONObject object = new JSONObject(result);
                         object.getString("package");
-                        AppConfig.pubKey = object.optString("pubkey");
+                        AppConfig.publicKey = object.optString("pubkey");
                         AppConfig.encryptedHuid = object.optString("encryptedHUID");
-                        log.info("PK=" + AppConfig.pubKey + ",EHUID="
+                        log.info("PK=" + AppConfig.publicKey + ",EHUID="
                                 + AppConfig.encryptedHuid);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1036,10 +1035,10 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
         });
 
         // A command queued before this screen existed is sent once on session 0 and then cleared.
-        if (CommandHelper.pendingCmd != null) {
+        if (CommandHelper.pendingCommand != null) {
             log.info("sendCmd");
-            SessionManager.getInstance(0).sendCmd(CommandHelper.pendingCmd);
-            CommandHelper.clearPendingCmd();
+            SessionManager.getInstance(0).sendCommand(CommandHelper.pendingCommand);
+            CommandHelper.clearPendingCommand();
         }
         SessionManager.getInstance(0).setAppStatusListener(this);
         // The listener is set before init and start so callbacks raised during startup are not
@@ -1059,7 +1058,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
         public void onDriveModeOpened() {
             log.info("DriveMode: onDriveModeOpened");
 
-            DeviceSession.getInstance(0).send(
+            SessionManager.getInstance(0).sendCommand(
                     KeyValueCommand.create(
                             "drivingMode",
                             4112));
@@ -1069,7 +1068,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
         public void onDriveModeClosed() {
             log.info("DriveMode: onDriveModeClosed");
 
-            DeviceSession.getInstance(0).send(
+            SessionManager.getInstance(0).sendCommand(
                     KeyValueCommand.create(
                             "drivingMode",
                             4113));
@@ -1101,7 +1100,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
         // In mode 3 the preference is read again on every resume, and without the compatibility
         // preference JPEG (0) is promoted to soft (2). The hardware-support fallback from onCreate
         // is not repeated here.
-        if (3 == AppConfig.decodeMode) {
+        if (3 == AppConfig.androidDecodeType) {
             mDecodeType = mSharedPrefs.getInt(
                     "prefHDMode", 1);
             boolean compatibleMode = mSharedPrefs.getBoolean(
@@ -1140,7 +1139,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
         }
 
         // ping monitor when not connected over USB
-        if (!AppConfig.serverIp
+        if (!AppConfig.phoneIp
                 .equalsIgnoreCase("127.0.0.1")) {
             // A new helper is created on every resume and onPause stops and nulls it; its results
             // arrive on mHandler as message 4353.
@@ -1191,7 +1190,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
                 mAssistiveTouchView.getTop());
         editor.apply();
 
-        if (!AppConfig.serverIp
+        if (!AppConfig.phoneIp
                 .equalsIgnoreCase("127.0.0.1")) {
             if (mPingHelper != null) {
                 mPingHelper.stop();
@@ -1210,7 +1209,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
                 || mDecodeType == 1) {
             mSurfaceView.release();
         } else {
-            mSoftStreamView.destroy();
+            mSoftStreamView.stopStream();
         }
 
         // A failed unregister is ignored so the rest of the teardown still runs.
@@ -1228,7 +1227,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
         }
         SessionManager.getInstance(0).clearListeners();
         SessionManager.getInstance(0).stopMirror();
-        SessionManager.getInstance(0).release();
+        SessionManager.getInstance(0).reset();
 
         if (mMediaCodecReceiver != null) {
             mActivityInstance.unregisterReceiver(mMediaCodecReceiver);
@@ -1286,7 +1285,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
             mSurfaceView.reconnect();
         }
         mProgress.setVisibility(View.GONE);
-        if (AppConfig.serverIp.equalsIgnoreCase("127.0.0.1")) {
+        if (AppConfig.phoneIp.equalsIgnoreCase("127.0.0.1")) {
             return;
         }
 
@@ -1428,7 +1427,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
                     // On network connections pinging stops and the low-signal dialog is closed so
                     // only the break dialog remains. The helper is not nulled, so
                     // onMirrorReconnect can start it again.
-                    if (!AppConfig.serverIp.equalsIgnoreCase("127.0.0.1")) {
+                    if (!AppConfig.phoneIp.equalsIgnoreCase("127.0.0.1")) {
                         if (impl.mPingHelper != null) {
                             impl.mPingHelper.stop();
 

@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.fennora.ShellUtils;
-import net.fennora.util.DirectoryUtils;
+import net.fennora.utils.DirectoryUtils;
 import net.fennora.util.Logger;
 
 import org.xmlpull.v1.XmlPullParser;

@@ -53,6 +53,12 @@ public class AppConfig {
     public static int iphoneConnectType = 0;
     public static boolean appMirrorMode = false;
     public static boolean isUserQuitMirror = false;
+    /** The phone screen is open (ScreenActivity, from its onCreate to its onDestroy). */
+    public static boolean screenActive = false;
+    /** 1: the Android phone screen's link is Wi-Fi (its weak-signal path), 0 USB. */
+    public static int connectType = 0;
+    /** The soft-decode view retries a dropped stream before it reports the break. */
+    public static boolean reconnectEnabled = true;
 
     // Flags the screens read.
     /** ConnectSelect polls for an attached phone while this is set. */
@@ -107,4 +113,14 @@ public class AppConfig {
     public static boolean screenLockEnabled = true;
     /** 0: a media item pauses while its screen is away and goes on after; else it stops. */
     public static int mode = 0;
+
+    /** Forgets the phone that the closed phone screen showed (its session values). */
+    public static void reset() {
+        publicKey = null;
+        encryptedHuid = null;
+        phoneName = null;
+        esInfoReady = false;
+        deviceReady = false;
+        connectState = 0;
+    }
 }

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import custom.impl.ScreenActivityImpl;
 import custom.impl.util.CustomImplProxy;
 
-import net.fennora.logging.Logger;
+import net.fennora.util.Logger;
 
 public class ScreenActivity extends BaseActivity {
 	Logger logger = new Logger("ScreenActivity");

@@ -37,6 +37,11 @@ public class EventTracker {
         prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
     }
 
+    /** Writes the counts kept so far out now. */
+    public void flush() {
+        prefs.edit().commit();
+    }
+
     public void trackEvent(AnalyticsEvent event) {
         track(event);
     }

@@ -344,7 +344,7 @@ public class ImageSurfaceView extends BaseSurfaceView {
 
 		@Override
 		public void run() {
-			boolean local_debug = (AppConfig.host != "127.0.0.1");
+			boolean local_debug = (AppConfig.phoneIp != "127.0.0.1");
 			streamController.prepare(1);
 			// Connect retry loop that leaves on success. On failure without local_debug, USB is
 			// reset when connectMode is 0 and the device state is queried. "device" prepares the
@@ -354,7 +354,7 @@ public class ImageSurfaceView extends BaseSurfaceView {
 			while (!stopped) {
 				streamController.setSurfaceSize(0, 0);
 				if (!streamController.connect(false,
-						AppConfig.host, AppConfig.port, AppConfig.localPort, 0,
+						AppConfig.phoneIp, AppConfig.serverPort, AppConfig.clientPort, 0,
 						ScreenSize.getReqWidth(), ScreenSize.getReqHeight(),
 						local_debug, connectionListener)) {
 					boolean result = false;
@@ -366,7 +366,7 @@ public class ImageSurfaceView extends BaseSurfaceView {
 						if (AppConfig.connectMode == 0) {
 							ShellUtils.exec(ShellCommands.RESET_USB);
 						}
-						DeviceUtils3.queryDeviceState(devOut, state);
+						DeviceUtils3.getAdbDevice(devOut, state);
 						if (devOut.length() > 0
 								&& "device".equals(state
 										.toString())) {

@@ -561,11 +561,11 @@ public class StreamSoftSurfaceView extends GLSurfaceView {
         @Override
         public void run() {
             streamController.setConnectionMode(2);
-            boolean multiDisplay = !(AppConfig.host == "127.0.0.1");
+            boolean multiDisplay = !(AppConfig.phoneIp == "127.0.0.1");
             int timeoutCount = 0;
             // Each failed configure sleeps 1 s before the next try.
             while (!interruptRequested) {
-                if (!streamController.configure(softDecode, AppConfig.host, AppConfig.videoPort, AppConfig.controlPort, 1,
+                if (!streamController.configure(softDecode, AppConfig.phoneIp, AppConfig.serverPort, AppConfig.controlPort, 1,
                         ScreenSize.getReqWidth(), ScreenSize.getReqHeight(), multiDisplay, streamCallback)) {
                     logger.debug("config StreamSoftSurfaceView fail:" + timeoutCount);
                     timeoutCount++;
@@ -579,14 +579,14 @@ public class StreamSoftSurfaceView extends GLSurfaceView {
                         if (AppConfig.connectMode == 0) {
                             ShellUtils.exec(ShellCommands.INIT_COMMAND);
                         }
-                        DeviceUtils3.queryDeviceState(resultSb, errSb);
+                        DeviceUtils3.getAdbDevice(resultSb, errSb);
                         boolean check = false;
                         if (resultSb.length() > 0 && "device".equals(errSb.toString())) {
-                            DeviceUtils.onDeviceDetected();
+                            DeviceUtils.prepareDevice();
                             streamController.resetConnection();
                             check = true;
                         } else if (resultSb.length() > 0 && "device[aoa]".equals(errSb.toString())) {
-                            DeviceUtils.onDeviceDetected();
+                            DeviceUtils.prepareDevice();
                             check = true;
                         }
 
@@ -777,7 +777,7 @@ public class StreamSoftSurfaceView extends GLSurfaceView {
                 public void run() {
                     ViewGroup.LayoutParams params = getLayoutParams();
                     Rect rect = new Rect();
-                    boolean flag = DeviceUtils3.computeFitRect(streamController.getWidth(),
+                    boolean flag = DeviceUtils3.computeRect(streamController.getWidth(),
                             streamController.getHeight(), frameWidth, frameHeight, rect);
                     logger.debug("rect:" + rect + ",isLeftAndRightMargin=" + flag);
                     // When computeFitRect returns true the controller height is kept and the width

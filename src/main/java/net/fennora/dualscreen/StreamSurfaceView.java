@@ -31,8 +31,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import net.fennora.ShellUtils;
 import net.fennora.AppConfig;
-import net.fennora.stream.FrameBuffer;
-import net.fennora.stream.FrameBuffer.Frame;
+import net.fennora.buffer.FrameBuffer;
+import net.fennora.buffer.FrameBuffer.Frame;
 import net.fennora.util.DeviceUtils;
 import net.fennora.util.DeviceUtils3;
 import net.fennora.util.Logger;
@@ -85,9 +85,9 @@ public class StreamSurfaceView extends BaseSurfaceView {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private MediaCodec createCodec(ByteBuffer... csds) {
 		MediaCodec codec = null;
-		if (AppConfig.decoderName.equals("NULL") == false) {
+		if (AppConfig.androidDecodeName.equals("NULL") == false) {
 			try {
-				codec = MediaCodec.createByCodecName(AppConfig.decoderName);
+				codec = MediaCodec.createByCodecName(AppConfig.androidDecodeName);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -287,7 +287,7 @@ public class StreamSurfaceView extends BaseSurfaceView {
 		 * onSizeChanged returns early when the request matches the current view size; otherwise
 		 * the layout change is posted so it runs on the UI thread.
 		 */
-		StreamClient.StreamCallback callback = new StreamClient.StreamCallback() {
+		StreamController.StreamCallback callback = new StreamController.StreamCallback() {
 			@Override
 			public void onDisconnect() {
 				logger.d("onDisconnect ...");
@@ -313,7 +313,7 @@ public class StreamSurfaceView extends BaseSurfaceView {
 						ViewGroup.LayoutParams params = getLayoutParams();
 						Rect result = new Rect();
 						boolean isLeftAndRightMargin = DeviceUtils3
-								.calcDisplayRect(frameBuffer.getViewWidth(),
+								.computeRect(frameBuffer.getViewWidth(),
 										frameBuffer.getViewHeight(), reqWidth, reqHeight,
 										result);
 						logger.d("rect:" + result
@@ -379,7 +379,7 @@ public class StreamSurfaceView extends BaseSurfaceView {
 			boolean isRemote = false;
 			// Any host other than loopback counts as remote, and only local connections run device
 			// checks after a failed config.
-			if (!"127.0.0.1".equals(AppConfig.host)) {
+			if (!"127.0.0.1".equals(AppConfig.phoneIp)) {
 				isRemote = true;
 			}
 			// Sized to the requested width times height; createFrame copies each received packet
@@ -390,7 +390,7 @@ public class StreamSurfaceView extends BaseSurfaceView {
 			int failCount = 0;
 			while (!stopped) {
 				boolean isSuccess = frameBuffer.config(isIOSPhone,
-						AppConfig.host, AppConfig.port, AppConfig.dataPort,
+						AppConfig.phoneIp, AppConfig.serverPort, AppConfig.clientPort,
 						1, ScreenSize.getReqWidth(), ScreenSize.getReqHeight(),isRemote,
 						callback);
 				if (isSuccess) {
@@ -414,7 +414,7 @@ public class StreamSurfaceView extends BaseSurfaceView {
 						if (AppConfig.connectMode == 0) {
 							ShellUtils.exec(ShellCommands.CHECK_DEVICE);
 						}
-						DeviceUtils3.listDevices(devicesbuilder,
+						DeviceUtils3.getAdbDevice(devicesbuilder,
 								formatErrordevicesbuilder);
 						if (devicesbuilder.length() > 0
 								&& "device".equals(formatErrordevicesbuilder

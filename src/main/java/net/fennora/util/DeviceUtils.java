@@ -14,6 +14,11 @@ public class DeviceUtils {
         ShellUtils.exec(ShellCommands.INIT_COMMAND);
     }
 
+    /** Undoes prepareDevice when the phone screen stops reading. */
+    public static void releaseDevice() {
+        ShellUtils.exec(ShellCommands.INIT_COMMAND.replace(" 1", " 0"));
+    }
+
     public static void refreshUsb() {
         ShellUtils.exec(ShellCommands.RESET_USB);
     }

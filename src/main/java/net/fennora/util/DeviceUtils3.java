@@ -94,6 +94,34 @@ public class DeviceUtils3 {
         }
     }
 
+    /**
+     * Fits a frame of w x h into a view of viewW x viewH keeping its shape, centred, into rect;
+     * true when the frame takes the full height (margins left and right).
+     */
+    public static boolean computeRect(int viewW, int viewH, int w, int h, android.graphics.Rect rect) {
+        boolean fullHeight = (long) w * viewH <= (long) viewW * h;
+        int dw = fullHeight ? w * viewH / h : viewW;
+        int dh = fullHeight ? viewH : h * viewW / w;
+        rect.set((viewW - dw) / 2, (viewH - dh) / 2, (viewW - dw) / 2 + dw, (viewH - dh) / 2 + dh);
+        return fullHeight;
+    }
+
+    /** Whether the head unit has a hardware H.264 decoder (the phone screen's decode type 1). */
+    public static boolean supportsHardDecode(Context context) {
+        for (android.media.MediaCodecInfo info : new android.media.MediaCodecList(android.media.MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+            if (info.isEncoder()) continue;
+            for (String type : info.getSupportedTypes()) {
+                if ("video/avc".equalsIgnoreCase(type)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The drive-mode QR view's extra tip is left out on head units configured for their own help (type 1). */
+    public static boolean shouldHideDriveModeTip(Context context) {
+        return AppConfig.type == 1;
+    }
+
     /** Whether this head unit passed its platform identity check. */
     public static boolean check(Context context) {
         return AppConfig.identified;

@@ -29,6 +29,7 @@ public class ShellCommands {
     public static String targetPackage = "net.fennora.carman";
     public static String CMD_QUIT = "am force-stop " + targetPackage;
     public static String INIT_COMMAND = "setprop sys.fennora.started 1";
+    public static String CHECK_DEVICE = mainBinary + " devices";
     public static String RESET_USB = "setprop sys.usb.config none ; setprop sys.usb.config mtp";
 
     /** The app's data directory and its licence folder (Context.getDir("license")). */

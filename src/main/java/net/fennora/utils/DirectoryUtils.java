@@ -12,6 +12,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class DirectoryUtils {
+    /** A text file's content, or "" when it cannot be read. */
+    public static String readFile(String path) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
     public static boolean createDirectory(String path) {
         File dir = new File(path);
         return dir.isDirectory() || dir.mkdirs();

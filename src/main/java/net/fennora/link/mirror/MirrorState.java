@@ -55,6 +55,11 @@ public class MirrorState {
         return mirroring;
     }
 
+    /** Set by the phone screen as the phone's mirroring starts and stops. */
+    public static void setMirroring(boolean on) {
+        mirroring = on;
+    }
+
     public static void setConnType(int type) {
         connType = type;
     }

@@ -24,6 +24,9 @@ import net.fennora.util.StreamWriter;
 public class SessionManager {
     public static final int REQ_SESSION = 4096;
     public static final int REQ_COMMAND = 4097;
+    /** From the phone: its app went to the background (followed by the mode) or came back. */
+    public static final int APP_BACKGROUND = 4099;
+    public static final int APP_FOREGROUND = 4100;
     public static final int AUTH_WAIT = 0;
     public static final int AUTH_OK = 1;
     public static final int AUTH_REFUSED = -1;
@@ -40,6 +43,7 @@ public class SessionManager {
     final int type;
     private volatile SessionAuthListener listener;
     private volatile OnConnectedListener onConnectedListener;
+    private volatile AppStatusListener appStatusListener;
     private volatile Socket socket;
     private volatile OutputStream os;
     private volatile boolean connected;
@@ -60,6 +64,17 @@ public class SessionManager {
     /** Told each time the phone accepts a session (after the auth listener). */
     public void setOnConnectedListener(OnConnectedListener listener) {
         this.onConnectedListener = listener;
+    }
+
+    /** Told when the phone-side app goes to the background or comes back (the phone screen). */
+    public void setAppStatusListener(AppStatusListener listener) {
+        this.appStatusListener = listener;
+    }
+
+    public void clearListeners() {
+        listener = null;
+        onConnectedListener = null;
+        appStatusListener = null;
     }
 
     public boolean isConnected() {
@@ -120,7 +135,14 @@ public class SessionManager {
                 }
             }
             // The session stays open until the phone closes it.
-            while (StreamWriter.readInt(is) >= 0) {
+            for (int msg; (msg = StreamWriter.readInt(is)) >= 0; ) {
+                AppStatusListener a = appStatusListener;
+                if (msg == APP_BACKGROUND) {
+                    int mode = StreamWriter.readInt(is);
+                    if (a != null) a.onAppToBackground(mode);
+                } else if (msg == APP_FOREGROUND && a != null) {
+                    a.onAppToForeground();
+                }
             }
         } catch (IOException e) {
             log.info("session " + type + " ended: " + e);
@@ -160,6 +182,16 @@ public class SessionManager {
         }
     }
 
+    /** Asks the phone to stop sending its screen. */
+    public boolean stopMirror() {
+        return sendCommand(net.fennora.link.session.command.KeyValueCommand.create("mirror", 0));
+    }
+
+    /** The screen's stream broke: the session ends with it, without telling the listener of a stop. */
+    public void handleBreak() {
+        stop();
+    }
+
     public void stop() {
         Thread t = thread;
         if (t != null) t.interrupt();
@@ -195,6 +227,12 @@ public class SessionManager {
 
     public interface OnConnectedListener {
         void onConnected();
+    }
+
+    public interface AppStatusListener {
+        void onAppToBackground(int mode);
+
+        void onAppToForeground();
     }
 
     public interface SessionAuthListener {

@@ -28,6 +28,11 @@ public class CommandHelper {
         return new AppCommand(osType, toAppType(appTypeCode));
     }
 
+    /** Asks the phone-side app to show one of its pages (7: its main page), as JSON {"page":..}. */
+    public static String createSwitchPageCmd(int page) {
+        return KeyValueCommand.create("page", page);
+    }
+
     public static void clearPendingCommand() {
         pendingCommand = null;
     }
