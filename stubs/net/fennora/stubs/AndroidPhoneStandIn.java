@@ -13,7 +13,13 @@
  *   leaves the prompt open, then 1 and the phone's info as JSON, or -1 when refused; then commands
  *   4097 until closed), 32788 (Wi-Fi SSID and address), 2048 (a file, answered with the path kept),
  *   32817 (the head unit's info), 32784 (a crash log), 16 (the hotspot), 4098 (a shell command),
- *   34952 (end).
+ *   34952 (end);
+ * - the phone app's screen stream port (streamPort), as net.fennora.dualscreen.StreamController
+ *   asks for it: a capture request (8192: type, width, height; JPEG, type 0, is what this phone
+ *   encodes: it answers 0 and the frame size, the size asked for or its own screen's; other types
+ *   get -3), then after 8193 a JPEG of its screen every 100 ms (length, data) until 8196; keys
+ *   (8194) and touches (8195) are kept in inputs. dropStream() ends the stream link (its port and
+ *   connections) as a phone that stops sharing its screen does.
  */
 package net.fennora.stubs;
 
@@ -47,6 +53,14 @@ public class AndroidPhoneStandIn implements AutoCloseable {
     /** Commands the phone app received over the session. */
     public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    /** The screen stream's port (the phone's server port, AppConfig.serverPort). */
+    public volatile int streamPort = 10920;
+    public final int screenWidth = 360, screenHeight = 640;
+    /** Keys and touches that came back over the screen stream ("key 4", "touch 0 10 20"). */
+    public final List<String> inputs = Collections.synchronizedList(new ArrayList<String>());
+    public final java.util.concurrent.atomic.AtomicInteger framesSent = new java.util.concurrent.atomic.AtomicInteger();
+    final List<Socket> streams = Collections.synchronizedList(new ArrayList<Socket>());
 
     final int controlPort;
     final ServerSocket adbServer;
@@ -181,7 +195,8 @@ public class AndroidPhoneStandIn implements AutoCloseable {
         return "/system/bin/sh: " + w[0] + ": not found\n";
     }
 
-    void forward(int local, final int remote) throws IOException {
+    /** adb forward tcp:local tcp:remote, as the connect manager set it up before the screen opens. */
+    public void forward(int local, final int remote) throws IOException {
         ServerSocket old = forwards.remove(local);
         if (old != null) old.close();
         ServerSocket ss = listen(local);
@@ -209,6 +224,9 @@ public class AndroidPhoneStandIn implements AutoCloseable {
     void phonePort(int port, Socket s) throws IOException {
         if (port == controlPort) {
             control(s);
+        } else if (port == streamPort) {
+            streams.add(s);
+            stream(s);
         }
     }
 
@@ -275,6 +293,93 @@ public class AndroidPhoneStandIn implements AutoCloseable {
                 case 34952: return;
                 default: return;
             }
+        }
+    }
+
+    void stream(Socket s) throws IOException {
+        InputStream is = new BufferedInputStream(s.getInputStream());
+        final OutputStream os = new BufferedOutputStream(s.getOutputStream());
+        int w = screenWidth, h = screenHeight;
+        Thread sender = null;
+        while (true) {
+            int req;
+            try {
+                req = StreamWriter.readInt(is);
+            } catch (IOException e) {
+                return;
+            }
+            requests.add("stream " + req);
+            switch (req) {
+                case 8192: {
+                    int type = StreamWriter.readInt(is), rw = StreamWriter.readInt(is), rh = StreamWriter.readInt(is);
+                    if (type != 0) {
+                        StreamWriter.writeInt(os, -3);
+                        return;
+                    }
+                    if (rw > 0 && rh > 0) {
+                        w = rw;
+                        h = rh;
+                    }
+                    synchronized (os) {
+                        StreamWriter.writeInt(os, 0);
+                        StreamWriter.writeInt(os, w);
+                        StreamWriter.writeInt(os, h);
+                    }
+                    break;
+                }
+                case 8193: {
+                    final int fw = w, fh = h;
+                    sender = new Thread(() -> {
+                        try {
+                            for (int n = 0; !s.isClosed(); n++) {
+                                byte[] jpeg = jpeg(fw, fh, n);
+                                synchronized (os) {
+                                    StreamWriter.writeInt(os, jpeg.length);
+                                    os.write(jpeg);
+                                    os.flush();
+                                }
+                                framesSent.incrementAndGet();
+                                Thread.sleep(100);
+                            }
+                        } catch (IOException | InterruptedException e) {
+                        }
+                    }, "phone screen");
+                    sender.start();
+                    break;
+                }
+                case 8194: inputs.add("key " + StreamWriter.readInt(is)); break;
+                case 8195: inputs.add("touch " + StreamWriter.readInt(is) + " " + StreamWriter.readInt(is) + " " + StreamWriter.readInt(is)); break;
+                case 8196: if (sender != null) sender.interrupt(); return;
+                default: return;
+            }
+        }
+    }
+
+    /** The phone's screen as a JPEG: a bar that moves with the frame number. */
+    static byte[] jpeg(int w, int h, int n) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, w, h);
+        g.setColor(java.awt.Color.BLUE);
+        g.fillRect(0, (n * 10) % h, w, h / 10);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** The phone stops sharing its screen: the stream port and its connections close. */
+    public void dropStream() throws IOException {
+        for (java.util.Iterator<Map.Entry<Integer, ServerSocket>> it = forwards.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Integer, ServerSocket> e = it.next();
+            if (e.getKey() == streamPort) {
+                e.getValue().close();
+                it.remove();
+            }
+        }
+        synchronized (streams) {
+            for (Socket s : streams) s.close();
         }
     }
 
