@@ -22,11 +22,6 @@ class PagerAdapter(private val activity: MainActivity) : FragmentStateAdapter(ac
         else -> TestTabFragment()
     }
 
-    companion object {
-        /** The key of each tab's switch configs in the cloud's switch states (as BaseTabFragment names its tabs). */
-        val TAB_KEYS = mapOf("MainTabFragment" to "main", "DevTabFragment" to "dev", "TestTabFragment" to "test")
-    }
-
     fun refresh() {
         val states = LinkedHashMap<String, Boolean>()
         for ((key, value) in activity.settingsActions) {
@@ -34,9 +29,8 @@ class PagerAdapter(private val activity: MainActivity) : FragmentStateAdapter(ac
         }
         for (fragment in activity.supportFragmentManager.fragments) {
             if (fragment !is BaseTabFragment || !fragment.isAdded) continue
-            val tab = TAB_KEYS[fragment::class.java.simpleName]
             @Suppress("UNCHECKED_CAST")
-            (activity.settingsActions[tab] as? List<SwitchConfig>)?.let { fragment.setSwitchConfigs(it) }
+            (activity.settingsActions[fragment.fragmentType] as? List<SwitchConfig>)?.let { fragment.setSwitchConfigs(it) }
             fragment.applySwitchStates(states)
         }
     }

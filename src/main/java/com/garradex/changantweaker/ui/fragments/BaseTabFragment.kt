@@ -294,17 +294,21 @@ abstract class BaseTabFragment : Fragment() {
 
 
 
-  fun rebuildSwitches() {
-    configs.size
-    val grid = gridLayout ?: return
-    grid.removeAllViews()
-    configs.size
-    val fragmentType = when (this::class.java.simpleName) {
+  /** The tab's key: the prefix of its switch keys, and where the cloud's switch states hold its switch configs. */
+  val fragmentType: String
+    get() = when (this::class.java.simpleName) {
       "MainTabFragment" -> "main"
       "TestTabFragment" -> "test"
       "DevTabFragment" -> "dev"
       else -> "unknown"
     }
+
+
+  fun rebuildSwitches() {
+    configs.size
+    val grid = gridLayout ?: return
+    grid.removeAllViews()
+    configs.size
     configsByKey.clear()
 
     keyByConfigId.clear()
