@@ -20,7 +20,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.io.File;
@@ -158,7 +158,7 @@ public class MirrorLauncher {
         if (v.getVisibility() == View.GONE) return;
         StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID && v.getId() > 0x7f000000) line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
-        if (v instanceof CheckBox) line.append(((CheckBox) v).isChecked() ? " [x]" : " [ ]");
+        if (v instanceof CompoundButton) line.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) line.append(" \"").append(((TextView) v).getText()).append('"');
         if (v.getVisibility() == View.INVISIBLE) line.append(" (invisible)");
         if (!v.isEnabled()) line.append(" (disabled)");

@@ -7,6 +7,8 @@
  * scratch folder [root] that holds the head unit's file system: the device paths /data, /sdcard,
  * /storage and /cache named in a command are taken under [root]. PATH starts with stubs/bin-adbd, the
  * head unit's own tools (pm, getprop, setprop) that keep their state in files under [root].
+ * Where $ADBD_ROOT is set (the pom sets it, and puts stubs/bin/getprop on the app's PATH), [root] is that folder,
+ * emptied at start, and the stand-in sets service.adb.tcp.port to its port there while it runs (Wi-Fi ADB on).
  */
 package com.garradex.changantweaker.stubs;
 
@@ -35,9 +37,14 @@ public class AdbdStandIn implements AutoCloseable {
     private int nextId = 1;
 
     public AdbdStandIn() throws IOException {
-        root = Files.createTempDirectory("adbd-standin").toFile();
+        String shared = System.getenv("ADBD_ROOT");
+        root = shared == null ? Files.createTempDirectory("adbd-standin").toFile() : new File(shared);
+        if (shared != null) deleteTree(root);
         server = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
         port = server.getLocalPort();
+        File property = file("/data/property/service.adb.tcp.port");
+        property.getParentFile().mkdirs();
+        Files.writeString(property.toPath(), port + "\n");
         Thread t = new Thread(this::accept, "adbd-standin");
         t.setDaemon(true);
         t.start();
@@ -149,5 +156,12 @@ public class AdbdStandIn implements AutoCloseable {
     @Override
     public void close() throws IOException {
         server.close();
+        file("/data/property/service.adb.tcp.port").delete();
+    }
+
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) deleteTree(c);
+        f.delete();
     }
 }

@@ -2,8 +2,10 @@
  * Start of the main app (not a test; surefire skips it): mvn -q test -Dtest=AppLauncher
  * -Dsurefire.failIfNoSpecifiedTests=false [-Dtap=id1,id2,...] [-Dwait=seconds]. Under Robolectric, in MyApp, it starts
  * the manifest's launcher activity (ui.MainActivity), taps the views named by -Dtap (id names; "button1"/"button2" are
- * a dialog's positive/negative button, "menu:<id>" an options-menu item, "back" presses Back) and prints each screen as
- * a tree of views with their texts. Its hosts run as stand-ins: the cloud and update service (stubs/com/garradex/stubs/
+ * a dialog's positive/negative button, "menu:<id>" an options-menu item, "text:<text>" the view showing that text or
+ * the clickable view holding it, "back" presses Back, "wait:<seconds>" lets it work) and prints each screen as a tree of views with their texts.
+ * Its hosts run as stand-ins: the head unit's adbd with Wi-Fi ADB on (stubs/com/garradex/changantweaker/stubs/
+ * AdbdStandIn; -Dadb=off leaves it off), the cloud and update service (stubs/com/garradex/stubs/
  * CloudServiceStandIn, offering version -Dchangantweaker.newest, default 28.0) and the car config service
  * (stubs/beltenor/ConfigServiceStandIn with -Dchangantweaker.vin, .tuid, .car_config as comma-separated bytes).
  */
@@ -11,13 +13,18 @@ package com.garradex.changantweaker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import beltenor.ConfigServiceStandIn;
 import beltenor.SvrRegistryStandIn;
 
 import com.beltenor.serversdk.server.SvrMngProxy;
+import com.garradex.changantweaker.stubs.AdbdStandIn;
 import com.garradex.stubs.CloudServiceStandIn;
 
 import net.fennora.MirrorLauncher;
@@ -25,6 +32,7 @@ import net.fennora.MirrorLauncher;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @Config(application = MyApp.class)
 public class AppLauncher extends MirrorLauncher {
@@ -32,7 +40,8 @@ public class AppLauncher extends MirrorLauncher {
     @Test
     @Override
     public void run() throws Exception {
-        try (CloudServiceStandIn cloud = startStandIns()) {
+        try (CloudServiceStandIn cloud = startStandIns();
+             AdbdStandIn adbd = "off".equals(System.getProperty("adb")) ? null : new AdbdStandIn()) {
             start();
         }
     }
@@ -62,6 +71,10 @@ public class AppLauncher extends MirrorLauncher {
         settle(2);
         for (String id : System.getProperty("tap", "").split(",")) {
             if (id.isEmpty()) continue;
+            if (id.startsWith("wait:")) {
+                settle(Integer.parseInt(id.substring(5)));
+                continue;
+            }
             tap(id.trim());
             if (!settle(2)) print();
         }
@@ -71,11 +84,32 @@ public class AppLauncher extends MirrorLauncher {
 
     @Override
     protected void tap(String idName) {
+        if (idName.startsWith("text:")) {
+            System.out.println("== tap " + idName);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+            View v = find(root, idName.substring(5));
+            if (v == null) throw new IllegalArgumentException("no view shows " + idName);
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+            return;
+        }
         if (!idName.startsWith("menu:")) {
             super.tap(idName);
             return;
         }
         System.out.println("== tap " + idName);
         shadowOf(current).clickMenuItem(current.getResources().getIdentifier(idName.substring(5), "id", current.getPackageName()));
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

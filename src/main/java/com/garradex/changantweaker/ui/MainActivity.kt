@@ -271,17 +271,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun updateAdbInfo() {
-        if (adbInfo == "----") {
-            // первичное получение данных
-            lifecycleScope.launch(Dispatchers.IO) {
-                adbInfo = getLocalIpAddress(this@MainActivity)
-                runOnUiThread { tvAdbInfo.text = adbInfo }
-            }
-        } else {
-            lifecycleScope.launch(Dispatchers.IO) {
-                runOnUiThread { tvAdbInfo.text = adbInfo }
-            }
-        }
+        lifecycleScope.launch(Dispatchers.IO) { UpdateAdbInfoAction(this@MainActivity).run() }
     }
 
     fun showStatusMessage(message: String?, isError: Boolean) {

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.garradex.changantweaker.AppLauncher;
 import com.garradex.changantweaker.MyApp;
 import com.garradex.changantweaker.R;
+import com.garradex.changantweaker.stubs.AdbdStandIn;
 import com.garradex.stubs.CloudServiceStandIn;
 
 import java.io.File;
@@ -39,19 +40,22 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = MyApp.class)
 public class CloudServiceJobsTest {
     private CloudServiceStandIn cloud;
+    private AdbdStandIn adbd; // Wi-Fi ADB on: the start shows no limited-mode warning
     private MainActivity activity;
 
     @Before
     public void start() throws Exception {
         cloud = AppLauncher.startStandIns();
+        adbd = new AdbdStandIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("changan_tweaker_prefs", 0).edit()
                 .putBoolean("license_accepted", true).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         cloud.close();
+        adbd.close();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

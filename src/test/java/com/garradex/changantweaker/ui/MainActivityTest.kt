@@ -7,9 +7,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.garradex.changantweaker.MyApp
 import com.garradex.changantweaker.R
+import com.garradex.changantweaker.stubs.AdbdStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +25,12 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApp::class)
 class MainActivityTest {
+
+    /** Wi-Fi ADB on: the start shows no limited-mode warning. */
+    private val adbd = AdbdStandIn()
+
+    @After
+    fun stopAdbd() = adbd.close()
 
     private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 

@@ -10,6 +10,7 @@ import com.beltenor.serversdk.server.SvrMngProxy
 import com.garradex.changantweaker.BuildConfig
 import com.garradex.changantweaker.MyApp
 import com.garradex.changantweaker.R
+import com.garradex.changantweaker.stubs.AdbdStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 class PowerDialogsTest {
     private lateinit var registry: SvrRegistryStandIn
     private val power = PowerServiceStandIn()
+    private val adbd = AdbdStandIn() // Wi-Fi ADB on: the start shows no limited-mode warning
 
     @Before
     fun setUp() {
@@ -38,7 +40,10 @@ class PowerDialogsTest {
     }
 
     @After
-    fun tearDown() = registry.serverDied(PowerServiceStandIn.NAME)
+    fun tearDown() {
+        registry.serverDied(PowerServiceStandIn.NAME)
+        adbd.close()
+    }
 
     private fun confirm() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
