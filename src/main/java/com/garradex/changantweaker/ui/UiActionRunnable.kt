@@ -6,7 +6,8 @@ import kotlinx.coroutines.launch
 
 /**
  * MainActivity's UI actions, run on the main thread.
- * kind 0: connect (15 s timeout, then collect the device parameters and ask the cloud for the switch states);
+ * kind 0: connect (15 s timeout, then collect the device parameters and ask the cloud for the switch states), with
+ * the update check that offers only a newer version;
  * 1: refresh the version and client-id labels; 2: reset the connect UI; 3: hand the states to the tabs.
  */
 class UiActionRunnable(private val kind: Int, private val activity: MainActivity) : Runnable {
@@ -20,6 +21,7 @@ class UiActionRunnable(private val kind: Int, private val activity: MainActivity
                 activity.countdownTimer?.cancel()
                 activity.countdownTimer = LaunchTimeoutTimer(activity).start()
                 activity.lifecycleScope.launch(Dispatchers.IO, block = MainActivityCollectAndSendParamsClosure(activity, CONNECT_PARAMS))
+                activity.checkForUpdateManually(false)
             }
             1 -> {
                 activity.updateVersionLabel()

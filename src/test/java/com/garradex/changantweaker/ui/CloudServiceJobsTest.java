@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** MainActivity against the cloud, update and car config stand-ins: connect (J3), its failure, the update check (J12). */
+/** MainActivity against the cloud, update and car config stand-ins: connect (J3) with its update check, its failure, the update check (J12). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApp.class)
 public class CloudServiceJobsTest {
@@ -87,6 +87,9 @@ public class CloudServiceJobsTest {
         assertEquals(View.GONE, activity.loadingContainer.getVisibility());
         // The tier gate: a FREE client gets no TSP Factory.
         assertTrue(!activity.findViewById(2131296371).isEnabled());
+        // The update check at connect offers the newer version.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Новая версия: v28.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_new_version)).getText().toString());
     }
 
     @Test
