@@ -10,7 +10,8 @@ class PageChangeCallback(private val kind: Int, private val target: Any) : ViewP
         when (kind) {
             2 -> {
                 val activity = target as MainActivity
-                if (activity.adbReady) activity.pagerAdapter.refresh()
+                // Posted: the page's fragment is added after this call.
+                if (activity.adbReady) activity.mainHandler.post { activity.pagerAdapter.refresh() }
             }
         }
     }

@@ -7,7 +7,9 @@
  *   (from the car config's first byte, the car id), each mod's state from the client's store, and each tab's switch
  *   configs, enabled where the mod runs on that model; no car config: status 400. The stand-in holds no licences, so
  *   a client's tier is FREE whatever license_jwt it sends.
- * - POST /mod2cmd (modName, modState): the commands that bring the mod to that state; unknown mod: 404.
+ * - POST /mod2cmd (modName, modState): the commands that bring the mod to that state, each "{key}" of them filled with
+ *   the request's value of that key (an object of switches, such as grid_zones: the keys that are on, comma-joined);
+ *   unknown mod: 404.
  * - POST /modExecutionResult: a successful run puts the mod's new state into the client's store.
  * - POST /metrics, /upload_zip: kept per client; the reply says how much was received (upload: size and MD5).
  * - POST /checkUpdate (vin, tuid, version): offers the newest APK it holds when its version is above the one sent
@@ -37,9 +39,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class CloudServiceStandIn implements AutoCloseable {
 
-    /** One mod of the catalogue. An empty model list means every model. */
+    /** One mod of the catalogue. An empty model list means every model; config (JSON) adds to its switch config. */
     public record Mod(String tab, String id, String name, String description, boolean needAdb, List<String> models,
-                      String onCommand, String offCommand) {}
+                      String onCommand, String offCommand, String config) {
+        public Mod(String tab, String id, String name, String description, boolean needAdb, List<String> models,
+                   String onCommand, String offCommand) {
+            this(tab, id, name, description, needAdb, models, onCommand, offCommand, null);
+        }
+    }
 
     /** What the service keeps of one client. */
     public static final class Client {
@@ -62,6 +69,13 @@ public class CloudServiceStandIn implements AutoCloseable {
                     true, List.of(), "settings put global ca_video_in_motion 1", "settings put global ca_video_in_motion 0"),
             new Mod("dev", "DEV_OPTIONS", "Режим разработчика", "Открывает настройки разработчика",
                     true, List.of(), "settings put global development_settings_enabled 1", "settings put global development_settings_enabled 0"),
+            new Mod("dev", "GRID_ZONES", "Зоны экрана", "Зоны раздельного экрана", true, List.of(),
+                    "settings put system ca_grid_zones {grid_zones}", "settings put system ca_grid_zones none",
+                    "{types:[{type:switch},{type:grid_zones,zones:[{zone:left,name:Слева,conflicts:[full]},"
+                            + "{zone:right,name:Справа,conflicts:[full]},{zone:full,name:'Весь экран'}]}]}"),
+            new Mod("dev", "IP_UPGRADE_FIRMWARE", "Прошивка приборной панели", "Обновляет ПО приборной панели", true, List.of(),
+                    "mkdir -p /data/ip_upgrade && echo {ip_target_version} > /data/ip_upgrade/version", "true",
+                    "{ip_firmwares:[{version:'2024-03-01',notes:'Первая версия'},{version:'2024-06-15',notes:'Новые темы'}]}"),
             new Mod("test", "TEST_LOG_VERBOSE", "Подробный журнал", "Подробный журнал служб ГУ",
                     false, List.of(), "setprop log.tag.CA VERBOSE", "setprop log.tag.CA INFO"));
 
@@ -134,8 +148,19 @@ public class CloudServiceStandIn implements AutoCloseable {
                         return;
                     }
                     boolean on = Boolean.parseBoolean(req.optString("modState"));
+                    String command = on ? mod.onCommand() : mod.offCommand();
+                    for (String key : req.keySet()) {
+                        Object value = req.get(key);
+                        if (value instanceof JSONObject) {
+                            List<String> onKeys = new ArrayList<>();
+                            for (String k : ((JSONObject) value).keySet()) if (((JSONObject) value).optBoolean(k)) onKeys.add(k);
+                            onKeys.sort(null);
+                            value = onKeys.isEmpty() ? "none" : String.join(",", onKeys);
+                        }
+                        command = command.replace("{" + key + "}", String.valueOf(value));
+                    }
                     JSONArray cmds = new JSONArray().put(new JSONObject().put("name", mod.id() + (on ? "_ON" : "_OFF"))
-                            .put("command", on ? mod.onCommand() : mod.offCommand()));
+                            .put("command", command));
                     sendJson(ex, 200, new JSONObject().put("status", 200).put("cmdList", cmds));
                     return;
                 }
@@ -178,6 +203,10 @@ public class CloudServiceStandIn implements AutoCloseable {
             boolean runs = mod.models().isEmpty() || mod.models().contains(model);
             JSONObject config = new JSONObject().put("id", mod.id()).put("name", mod.name())
                     .put("description", mod.description()).put("need_adb", mod.needAdb()).put("enabled", runs);
+            if (mod.config() != null) {
+                JSONObject extra = new JSONObject(mod.config());
+                for (String key : extra.keySet()) config.put(key, extra.get(key));
+            }
             if (!runs) config.put("disable_text", "Недоступно для " + model);
             tabs.get(mod.tab()).put(config);
             states.put(mod.id(), client.states.getOrDefault(mod.id(), false));

@@ -2,10 +2,11 @@
  * Start of the main app (not a test; surefire skips it): mvn -q test -Dtest=AppLauncher
  * -Dsurefire.failIfNoSpecifiedTests=false [-Dtap=id1,id2,...] [-Dwait=seconds]. Under Robolectric, in MyApp, it starts
  * the manifest's launcher activity (ui.MainActivity), taps the views named by -Dtap (id names; "button1"/"button2" are
- * a dialog's positive/negative button, "menu:<id>" an options-menu item, "text:<text>" the view showing that text or
+ * a dialog's positive/negative button, "menu:<id>" an options-menu item, "text:<text>" the view whose text starts so or
  * the clickable view holding it, "back" presses Back, "wait:<seconds>" lets it work) and prints each screen as a tree of views with their texts.
  * Its hosts run as stand-ins: the head unit's adbd with Wi-Fi ADB on (stubs/com/garradex/changantweaker/stubs/
- * AdbdStandIn; -Dadb=off leaves it off), the cloud and update service (stubs/com/garradex/stubs/
+ * AdbdStandIn; -Dadb=off leaves it off), the instrument cluster (ClusterStandIn, at the setting
+ * changantweaker.cluster, running the firmware the head unit flashed), the cloud and update service (stubs/com/garradex/stubs/
  * CloudServiceStandIn, offering version -Dchangantweaker.newest, default 28.0) and the car config service
  * (stubs/beltenor/ConfigServiceStandIn with -Dchangantweaker.vin, .tuid, .car_config as comma-separated bytes).
  */
@@ -25,9 +26,12 @@ import beltenor.SvrRegistryStandIn;
 
 import com.beltenor.serversdk.server.SvrMngProxy;
 import com.garradex.changantweaker.stubs.AdbdStandIn;
+import com.garradex.changantweaker.stubs.ClusterStandIn;
 import com.garradex.stubs.CloudServiceStandIn;
 
 import net.fennora.MirrorLauncher;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +45,9 @@ public class AppLauncher extends MirrorLauncher {
     @Override
     public void run() throws Exception {
         try (CloudServiceStandIn cloud = startStandIns();
-             AdbdStandIn adbd = "off".equals(System.getProperty("adb")) ? null : new AdbdStandIn()) {
+             AdbdStandIn adbd = "off".equals(System.getProperty("adb")) ? null : new AdbdStandIn();
+             ClusterStandIn cluster = new ClusterStandIn(adbd == null ? new File("none") : adbd.file("/data/ip_upgrade/version"), "MCU_SW_1.0")) {
+            System.setProperty("changantweaker.cluster", cluster.address());
             start();
         }
     }
@@ -103,7 +109,7 @@ public class AppLauncher extends MirrorLauncher {
     }
 
     private static View find(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = find(((ViewGroup) v).getChildAt(i), text);

@@ -5,7 +5,8 @@ import java.net.Socket
 import org.json.JSONObject
 
 /**
- * Client of the in-car IP module's version service (DeviceUtils.fetchVersionInfo: 192.168.2.100:10003).
+ * Client of the in-car IP module's version service (DeviceUtils.fetchVersionInfo: 192.168.2.100:10003, or the
+ * address of the setting changantweaker.cluster).
  * The code names only the call and the two fields of the reply; the wire form used here is one request line
  * "getVersion" answered by one JSON line {"marker": ..., "mcuSw": ...}.
  */

@@ -106,7 +106,9 @@ fun fetchVersionInfo(): Pair<String, String> {
         cached
     } else {
         val namePair = try {
-            val client = NcmTcpClient("192.168.2.100", 10003, timeoutMs = 1000)
+            // The setting changantweaker.cluster ("host:port") points the call at another address.
+            val (host, port) = (System.getProperty("changantweaker.cluster") ?: "192.168.2.100:10003").split(":")
+            val client = NcmTcpClient(host, port.toInt(), timeoutMs = 1000)
             val response = client.getVersion()
             val marker = if (response.marker.isBlank() || response.marker == "1970-01-01") {
                 "STOCK"

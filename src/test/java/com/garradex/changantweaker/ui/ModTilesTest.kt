@@ -4,11 +4,13 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.Switch
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.garradex.changantweaker.AppLauncher
 import com.garradex.changantweaker.MyApp
 import com.garradex.changantweaker.R
 import com.garradex.changantweaker.stubs.AdbdStandIn
+import com.garradex.changantweaker.stubs.ClusterStandIn
 import com.garradex.changantweaker.ui.fragments.MainTabFragment
 import com.garradex.stubs.CloudServiceStandIn
 import org.junit.After
@@ -25,7 +27,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J15 and J13: a tile's switch runs its mod through the cloud's commands and the head unit's adbd; without Wi-Fi ADB the app is limited. */
+/**
+ * J15, J24, J25 and J13: a tile's switch, its zones and the cluster firmware run their mods through the cloud's commands
+ * and the head unit's adbd; without Wi-Fi ADB the app is limited.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApp::class)
 class ModTilesTest {
@@ -95,6 +100,52 @@ class ModTilesTest {
 
             val again = connect()
             waitFor { tileState(again).isChecked }
+        }
+    }
+
+    private fun devTab(activity: MainActivity) {
+        activity.viewPager.currentItem = 1
+        waitFor { tile(activity, "Зоны экрана") != null }
+    }
+
+    @Test
+    fun zonesRunTheirModAndSwitchOffTheZonesTheyConflictWith() {
+        AdbdStandIn().use { adbd ->
+            val activity = connect()
+            devTab(activity)
+            switchOn(activity, "Зоны экрана").dismiss()
+            waitFor { app.getSharedPreferences("switch_states", Context.MODE_PRIVATE).contains("dev_switch_2") }
+            tile(activity, "Зоны экрана")!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            val zone = { name: String -> ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.first() as Switch }
+            val setting = adbd.file("/data/settings/system/ca_grid_zones")
+
+            zone("Справа").performClick()
+            waitFor { setting.isFile && setting.readText().trim() == "right" }
+            zone("Весь экран").performClick()
+            waitFor { setting.readText().trim() == "full" }
+            assertFalse(zone("Справа").isChecked)
+        }
+    }
+
+    @Test
+    fun theClusterFirmwareIsFlashedAfterConfirmingAndItsVersionShows() {
+        AdbdStandIn().use { adbd ->
+            ClusterStandIn(adbd.file("/data/ip_upgrade/version"), "MCU_1").use { cluster ->
+                System.setProperty("changantweaker.cluster", cluster.address())
+                val activity = connect()
+                devTab(activity)
+                val title = tile(activity, "Прошивка приборной панели")!!.findViewById<TextView>(R.id.tvTitle)
+                waitFor { title.text.contains("Версия: сток") }
+                tile(activity, "Прошивка приборной панели")!!.performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+                waitFor { title.text.contains("Версия: 2024-03-01") }
+            }
         }
     }
 
