@@ -5,9 +5,10 @@
  * each runs on, the shell commands that switch it on and off) and a store per client (keyed by the client's address):
  * - POST /registerDevice, /checkCurrentStates: the client's id (from the car config it sends) and tier, the car model
  *   (from the car config's first byte, the car id), each mod's state from the client's store, and each tab's switch
- *   configs, enabled where the mod runs on that model; no car config: status 400. The stand-in holds no licences, so
+ *   configs (with the mod's own keys, e.g. its types), enabled where the mod runs on that model; no car config: status 400. The stand-in holds no licences, so
  *   a client's tier is FREE whatever license_jwt it sends.
- * - POST /mod2cmd (modName, modState): the commands that bring the mod to that state; unknown mod: 404.
+ * - POST /mod2cmd (modName, modState, extra values): the commands that bring the mod to that state, each {key} of them
+ *   filled with the request's value of that key; unknown mod: 404.
  * - POST /modExecutionResult: a successful run puts the mod's new state into the client's store.
  * - POST /metrics, /upload_zip: kept per client; the reply says how much was received (upload: size and MD5).
  * - POST /checkUpdate (vin, tuid, version): offers the newest APK it holds when its version is above the one sent
@@ -39,7 +40,13 @@ public class CloudServiceStandIn implements AutoCloseable {
 
     /** One mod of the catalogue. An empty model list means every model. */
     public record Mod(String tab, String id, String name, String description, boolean needAdb, List<String> models,
-                      String onCommand, String offCommand) {}
+                      String onCommand, String offCommand, String config) {
+        /** A mod whose switch config holds only the keys above. */
+        public Mod(String tab, String id, String name, String description, boolean needAdb, List<String> models,
+                   String onCommand, String offCommand) {
+            this(tab, id, name, description, needAdb, models, onCommand, offCommand, "{}");
+        }
+    }
 
     /** What the service keeps of one client. */
     public static final class Client {
@@ -62,6 +69,14 @@ public class CloudServiceStandIn implements AutoCloseable {
                     true, List.of(), "settings put global ca_video_in_motion 1", "settings put global ca_video_in_motion 0"),
             new Mod("dev", "DEV_OPTIONS", "Режим разработчика", "Открывает настройки разработчика",
                     true, List.of(), "settings put global development_settings_enabled 1", "settings put global development_settings_enabled 0"),
+            // On: the library folder and stock animations; with bootId/shutId (the manager's Apply): those zips named
+            // in the boot animation service's dalrovo.json.
+            new Mod("main", "DALROVO_MANAGER", "Загрузочная анимация", "Свои анимации включения и выключения",
+                    true, List.of(), "mkdir -p /sdcard/bootanimation /system/etc && b={bootId} s={shutId} && printf "
+                    + "'{\"bootanimation\":[{\"bootname\":\"%s\",\"shutname\":\"%s\"}]}\\n' "
+                    + "\"${b:+/sdcard/bootanimation/$b.zip}\" \"${s:+/sdcard/bootanimation/$s.zip}\" > /system/etc/dalrovo.json",
+                    "rm -f /system/etc/dalrovo.json",
+                    "{\"types\":[{\"type\":\"switch\"},{\"type\":\"dalrovo_manager\"}]}"),
             new Mod("test", "TEST_LOG_VERBOSE", "Подробный журнал", "Подробный журнал служб ГУ",
                     false, List.of(), "setprop log.tag.CA VERBOSE", "setprop log.tag.CA INFO"));
 
@@ -135,7 +150,7 @@ public class CloudServiceStandIn implements AutoCloseable {
                     }
                     boolean on = Boolean.parseBoolean(req.optString("modState"));
                     JSONArray cmds = new JSONArray().put(new JSONObject().put("name", mod.id() + (on ? "_ON" : "_OFF"))
-                            .put("command", on ? mod.onCommand() : mod.offCommand()));
+                            .put("command", fill(on ? mod.onCommand() : mod.offCommand(), req)));
                     sendJson(ex, 200, new JSONObject().put("status", 200).put("cmdList", cmds));
                     return;
                 }
@@ -176,7 +191,7 @@ public class CloudServiceStandIn implements AutoCloseable {
         for (String tab : new String[] {"main", "dev", "test"}) tabs.put(tab, new JSONArray());
         for (Mod mod : CATALOGUE) {
             boolean runs = mod.models().isEmpty() || mod.models().contains(model);
-            JSONObject config = new JSONObject().put("id", mod.id()).put("name", mod.name())
+            JSONObject config = new JSONObject(mod.config()).put("id", mod.id()).put("name", mod.name())
                     .put("description", mod.description()).put("need_adb", mod.needAdb()).put("enabled", runs);
             if (!runs) config.put("disable_text", "Недоступно для " + model);
             tabs.get(mod.tab()).put(config);
@@ -184,6 +199,12 @@ public class CloudServiceStandIn implements AutoCloseable {
         }
         for (Map.Entry<String, JSONArray> tab : tabs.entrySet()) states.put(tab.getKey(), tab.getValue());
         return states;
+    }
+
+    /** The command with each {key} replaced by the request's value of that key, quoted for the shell (none: ''). */
+    private static String fill(String command, JSONObject req) {
+        return java.util.regex.Pattern.compile("\\{(\\w+)}").matcher(command)
+                .replaceAll(m -> java.util.regex.Matcher.quoteReplacement("'" + req.optString(m.group(1)).replace("'", "'\\''") + "'"));
     }
 
     private static Mod find(String id) {

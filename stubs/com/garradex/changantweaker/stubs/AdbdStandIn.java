@@ -5,7 +5,8 @@
  * as far as dadb uses it: CNXN answered without AUTH, OPEN of "shell,v2,raw:", "shell,v2:" and "shell:"
  * services and "root:", OKAY, WRTE, CLSE. Each shell command runs for real in /bin/sh -c inside a
  * scratch folder [root] that holds the head unit's file system: the device paths /data, /sdcard,
- * /storage and /cache named in a command are taken under [root]. PATH starts with stubs/bin-adbd, the
+ * /storage, /cache, /system and /resources named in a command are taken under [root]. The app, which runs on the
+ * head unit, is pointed at the same files: the stand-in sets the setting changantweaker.root to [root]. PATH starts with stubs/bin-adbd, the
  * head unit's own tools (pm, getprop, setprop) that keep their state in files under [root].
  * Where $ADBD_ROOT is set (the pom sets it, and puts stubs/bin/getprop on the app's PATH), [root] is that folder,
  * emptied at start, and the stand-in sets service.adb.tcp.port to its port there while it runs (Wi-Fi ADB on).
@@ -40,6 +41,7 @@ public class AdbdStandIn implements AutoCloseable {
         String shared = System.getenv("ADBD_ROOT");
         root = shared == null ? Files.createTempDirectory("adbd-standin").toFile() : new File(shared);
         if (shared != null) deleteTree(root);
+        System.setProperty("changantweaker.root", root.getPath());
         server = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
         port = server.getLocalPort();
         File property = file("/data/property/service.adb.tcp.port");
@@ -123,7 +125,7 @@ public class AdbdStandIn implements AutoCloseable {
     }
 
     private Process run(String command) throws IOException {
-        String onDevice = command.replaceAll("(?<![\\w./-])/(data|sdcard|storage|cache)(?=/|\\b)", root.getPath().replace("\\", "\\\\") + "/$1");
+        String onDevice = command.replaceAll("(?<![\\w./-])/(data|sdcard|storage|cache|system|resources)(?=/|\\b)", root.getPath().replace("\\", "\\\\") + "/$1");
         ProcessBuilder pb = new ProcessBuilder("/bin/sh", "-c", onDevice).directory(root);
         pb.environment().put("PATH", TOOLS + ":/usr/bin:/bin");
         pb.environment().put("ADBD_ROOT", root.getPath());

@@ -3,7 +3,7 @@
  * -Dsurefire.failIfNoSpecifiedTests=false [-Dtap=id1,id2,...] [-Dwait=seconds]. Under Robolectric, in MyApp, it starts
  * the manifest's launcher activity (ui.MainActivity), taps the views named by -Dtap (id names; "button1"/"button2" are
  * a dialog's positive/negative button, "menu:<id>" an options-menu item, "text:<text>" the view showing that text or
- * the clickable view holding it, "back" presses Back, "wait:<seconds>" lets it work) and prints each screen as a tree of views with their texts.
+ * the clickable view holding it, "pick:<path>" picks that file in the file picker the app opened, "back" presses Back, "wait:<seconds>" lets it work) and prints each screen as a tree of views with their texts.
  * Its hosts run as stand-ins: the head unit's adbd with Wi-Fi ADB on (stubs/com/garradex/changantweaker/stubs/
  * AdbdStandIn; -Dadb=off leaves it off), the cloud and update service (stubs/com/garradex/stubs/
  * CloudServiceStandIn, offering version -Dchangantweaker.newest, default 28.0) and the car config service
@@ -13,9 +13,11 @@ package com.garradex.changantweaker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +30,8 @@ import com.garradex.changantweaker.stubs.AdbdStandIn;
 import com.garradex.stubs.CloudServiceStandIn;
 
 import net.fennora.MirrorLauncher;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -92,6 +96,13 @@ public class AppLauncher extends MirrorLauncher {
             if (v == null) throw new IllegalArgumentException("no view shows " + idName);
             while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             v.performClick();
+            return;
+        }
+        if (idName.startsWith("pick:")) {
+            // The user picks that file of this machine in the file picker the app opened last.
+            System.out.println("== tap " + idName);
+            Intent picker = shadowOf(current).getNextStartedActivityForResult().intent;
+            shadowOf(current).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(idName.substring(5)))));
             return;
         }
         if (!idName.startsWith("menu:")) {

@@ -21,7 +21,8 @@ import java.io.File
  * The boot-animation manager inside the DALROVO_MANAGER mod dialog: the library's animations (DalroVoLoader reads
  * them and the head unit's assignment on a worker), the selected one's preview frames as a slideshow (PreviewLoader,
  * PreviewSlideshowTicker) and the buttons of DialogClickHandler. [activeBootId]/[activeShutId] are the choice the user
- * makes; [selectedTitle]/[selectedFolder] the boot and shutdown ids as loaded, so the dialog sees a pending change.
+ * makes; [selectedTitle]/[selectedFolder] the boot and shutdown ids as loaded, so the dialog sees a pending change
+ * (it is told again after each load).
  * The callbacks: [onPickFile] starts an import, [onAssignmentChanged] tells the dialog of a changed choice,
  * [onToggle] (id, name) renames and [onRename] (id) deletes, as their callers name them.
  */
@@ -33,7 +34,7 @@ class DalroVoManagerView(
     val onToggle: (String, String) -> Unit,
     val onRename: (String) -> Unit,
 ) {
-    val dalroVoDir = File("/sdcard/bootanimation")
+    val dalroVoDir = File(System.getProperty("changantweaker.root", "") + "/sdcard/bootanimation")
     val mainHandler = Handler(Looper.getMainLooper())
     val animHandler = Handler(Looper.getMainLooper())
     val listProgress = ProgressBar(context)
@@ -115,6 +116,7 @@ class DalroVoManagerView(
             clearPreview()
             updateToggleLabels()
         }
+        onAssignmentChanged()
     }
 
     /** Selects [item] and loads its preview frames for a new generation, so frames of an older choice are dropped. */

@@ -17,7 +17,7 @@ class DownloadSkinBlock(
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         try {
-            val targetDir160 = File("/resources/mtkdata/dialogs", "local")
+            val targetDir160 = File(System.getProperty("changantweaker.root", "") + "/resources/mtkdata/dialogs", "local")
 
             item.sourcePath?.let { path ->
                 val movFile = File(path)
@@ -46,7 +46,7 @@ class DownloadSkinBlock(
             connection.readTimeout = 30000
 
             val cacheFile = fileInside(context.cacheDir, "temp_skin_${item.fileName}")
-            val targetFile = fileInside(File("/resources/mtkdata/dialogs"), item.fileName)
+            val targetFile = fileInside(File(System.getProperty("changantweaker.root", "") + "/resources/mtkdata/dialogs"), item.fileName)
             targetFile.parentFile?.mkdirs()
 
             // Read through the configured connection so the timeouts apply

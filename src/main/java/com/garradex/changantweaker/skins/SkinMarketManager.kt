@@ -73,7 +73,7 @@ object SkinMarketManager {
     }
 
     suspend fun syncWithLocal(items: List<SkinItem>): List<SkinItem> = withContext(Dispatchers.IO) {
-        val dstSkinsDir = File("/resources/mtkdata/dialogs")
+        val dstSkinsDir = File(System.getProperty("changantweaker.root", "") + "/resources/mtkdata/dialogs")
         val dstLocalSkinsDir = File(dstSkinsDir, "local")
 
         items.forEach { skin ->

@@ -26,7 +26,7 @@ internal class BaseTabFragmentHandleDalroVoImportClosure(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val result = run {
-            val libraryDir = File("/sdcard/bootanimation").also { it.mkdirs() }
+            val libraryDir = File(System.getProperty("changantweaker.root", "") + "/sdcard/bootanimation").also { it.mkdirs() }
             val uuid = UUID.randomUUID().toString().replace("-", "")
             val targetFile = File(libraryDir, "$uuid.zip")
             val tmpFile = File(context.cacheDir, "$uuid.staging.zip")

@@ -20,7 +20,7 @@ internal class BaseTabFragmentSetupSwitchesInternalManagerClosure1x1x7x3(
             navigator.let { nav ->
                 val onRename: (String) -> Unit = { newName ->
                     fragment.lifecycleScope.launch(Dispatchers.IO) {
-                        val library = DalroVoLibrary(File("/sdcard/bootanimation"))
+                        val library = DalroVoLibrary(File(System.getProperty("changantweaker.root", "") + "/sdcard/bootanimation"))
                         val animations = library.loadAll()
                         // Only an existing entry is renamed and written back
                         animations[id]?.let { oldAnim ->

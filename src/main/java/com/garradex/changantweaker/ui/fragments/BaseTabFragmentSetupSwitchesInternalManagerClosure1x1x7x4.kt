@@ -18,7 +18,7 @@ internal class BaseTabFragmentSetupSwitchesInternalManagerClosure1x1x7x4(
     
     override fun invoke(id: String) {
         fragment.lifecycleScope.launch(Dispatchers.IO) {
-            val dir = File("/sdcard/bootanimation")
+            val dir = File(System.getProperty("changantweaker.root", "") + "/sdcard/bootanimation")
             val assign = DalroVoParser.readAssignment()
             
             // Удаляем ZIP и папку превью

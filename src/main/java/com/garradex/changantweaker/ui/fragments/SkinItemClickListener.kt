@@ -45,9 +45,9 @@ class SkinItemClickListener private constructor(
                             var deleted = false
                             try {
                                 val file = if (skinItem.sourcePath != null) {
-                                    File("/resources/mtkdata/dialogs/local", skinItem.fileName)
+                                    File(System.getProperty("changantweaker.root", "") + "/resources/mtkdata/dialogs/local", skinItem.fileName)
                                 } else {
-                                    File("/resources/mtkdata/dialogs", skinItem.fileName)
+                                    File(System.getProperty("changantweaker.root", "") + "/resources/mtkdata/dialogs", skinItem.fileName)
                                 }
                                 deleted = file.delete()
                                 if (deleted) {
