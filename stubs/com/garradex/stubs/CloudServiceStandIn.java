@@ -10,6 +10,8 @@
  * - POST /mod2cmd (modName, modState, extra values): the commands that bring the mod to that state, each {key} of them
  *   filled with the request's value of that key; unknown mod: 404.
  * - POST /modExecutionResult: a successful run puts the mod's new state into the client's store.
+ * - GET /skins/<name>: a skin of the skin server's folder SKINS (stubs/skins), /skins/<name>.png its preview (a PNG
+ *   coloured from the skin's MD5); a skin_market type of a switch config lists those skins (name, URL).
  * - POST /metrics, /upload_zip: kept per client; the reply says how much was received (upload: size and MD5).
  * - POST /checkUpdate (vin, tuid, version): offers the newest APK it holds when its version is above the one sent
  *   (download_url ends in "-v<version>.apk"), else update_available false; GET /apk/<name> serves that APK (an
@@ -77,8 +79,18 @@ public class CloudServiceStandIn implements AutoCloseable {
                     + "\"${b:+/sdcard/bootanimation/$b.zip}\" \"${s:+/sdcard/bootanimation/$s.zip}\" > /system/etc/dalrovo.json",
                     "rm -f /system/etc/dalrovo.json",
                     "{\"types\":[{\"type\":\"switch\"},{\"type\":\"dalrovo_manager\"}]}"),
+            // Its skins are the files of SKINS, listed and served by this stand-in; on with a skinName: the profile names that
+            // skin, once it is on the head unit.
+            new Mod("main", "SKIN_MARKET", "Темы оформления", "Темы диалогов ГУ", true, List.of(),
+                    "s={skinName}; p=/resources/mtkdata/dialogs; [ {isLocal} = true ] && p=$p/local; "
+                    + "[ -z \"$s\" ] || { test -f \"$p/$s\" && settings put system ca.mtkdata.profile \"$p/$s\"; }",
+                    "settings put system ca.mtkdata.profile default",
+                    "{\"types\":[{\"type\":\"switch\"},{\"type\":\"skin_market\"}]}"),
             new Mod("test", "TEST_LOG_VERBOSE", "Подробный журнал", "Подробный журнал служб ГУ",
                     false, List.of(), "setprop log.tag.CA VERBOSE", "setprop log.tag.CA INFO"));
+
+    /** The skin server's folder: each file a skin, served at /skins/<name> with a preview at /skins/<name>.png. */
+    public static final java.io.File SKINS = new java.io.File("stubs/skins");
 
     public final Map<String, Client> clients = new ConcurrentHashMap<>();
     private final HttpServer server;
@@ -116,6 +128,10 @@ public class CloudServiceStandIn implements AutoCloseable {
         try {
             if (path.startsWith("/apk/")) {
                 send(ex, path.equals("/apk/" + apkName()) ? 200 : 404, path.equals("/apk/" + apkName()) ? apk : new byte[0]);
+                return;
+            }
+            if (path.startsWith("/skins/")) {
+                sendSkin(ex, path.substring(7));
                 return;
             }
             if (path.equals("/upload_zip")) {
@@ -194,11 +210,43 @@ public class CloudServiceStandIn implements AutoCloseable {
             JSONObject config = new JSONObject(mod.config()).put("id", mod.id()).put("name", mod.name())
                     .put("description", mod.description()).put("need_adb", mod.needAdb()).put("enabled", runs);
             if (!runs) config.put("disable_text", "Недоступно для " + model);
+            JSONArray types = config.optJSONArray("types");
+            for (int i = 0; types != null && i < types.length(); i++) {
+                if (!"skin_market".equals(types.getJSONObject(i).optString("type"))) continue;
+                JSONArray skins = new JSONArray();
+                String[] names = SKINS.list();
+                Arrays.sort(names);
+                for (String name : names) {
+                    skins.put(new JSONObject().put("name", name.replaceFirst("\\.[^.]*$", "")).put("path", baseUrl() + "/skins/" + name));
+                }
+                types.getJSONObject(i).put("skins", skins);
+            }
             tabs.get(mod.tab()).put(config);
             states.put(mod.id(), client.states.getOrDefault(mod.id(), false));
         }
         for (Map.Entry<String, JSONArray> tab : tabs.entrySet()) states.put(tab.getKey(), tab.getValue());
         return states;
+    }
+
+    /** A skin file of SKINS, or the preview of one: a PNG in a colour taken from the skin's MD5. */
+    private static void sendSkin(HttpExchange ex, String name) throws IOException {
+        boolean preview = name.endsWith(".png");
+        java.io.File file = new java.io.File(SKINS, preview ? name.substring(0, name.length() - 4) : name);
+        if (name.contains("/") || name.startsWith(".") || !file.isFile()) {
+            send(ex, 404, new byte[0]);
+            return;
+        }
+        byte[] skin = java.nio.file.Files.readAllBytes(file.toPath());
+        if (!preview) {
+            send(ex, 200, skin);
+            return;
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = Integer.parseInt(md5(skin).substring(0, 6), 16);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 36; y++) image.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        send(ex, 200, png.toByteArray());
     }
 
     /** The command with each {key} replaced by the request's value of that key, quoted for the shell (none: ''). */

@@ -1,6 +1,8 @@
 package com.garradex.changantweaker.clouds
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.garradex.changantweaker.adb.AdbTcpV2
 import com.garradex.changantweaker.data.model.RemoteCommand
 import com.garradex.changantweaker.data.model.Result
@@ -19,7 +21,7 @@ import kotlin.coroutines.resume
  * (mod2cmd, reply `{"cmdList":[{"name":..,"command":..}]}`), each command runs on the head unit over ADB in turn
  * (stopping at the first that fails), the results go back to the service (modExecutionResult), and
  * `onResult` gets whether all ran. `onProgress` gets (number of the command, count, command) before each one.
- * The callbacks are called from a background thread.
+ * The callbacks are called from a background thread (but see the form of SkinMarketManager).
  */
 object ModExecutor {
 
@@ -47,7 +49,7 @@ object ModExecutor {
         CoroutineScope(Dispatchers.IO).launch { runMod(modName, skipConditions, onNoRoot, onStarted, onError, extra) }
     }
 
-    /** Form of SkinMarketManager: no progress. */
+    /** Form of SkinMarketManager: no progress; its callback updates the skin cards, so it is called on the main thread. */
     fun executeMod(
         context: Context,
         operation: String,
@@ -55,7 +57,7 @@ object ModExecutor {
         onExecute: () -> Unit,
         onSuccess: (Boolean) -> Unit,
         arguments: Map<String, Any?>
-    ) = executeMod(context, operation, needsScript, onExecute, onSuccess, null, arguments)
+    ) = executeMod(context, operation, needsScript, onExecute, { ok: Boolean -> Handler(Looper.getMainLooper()).post { onSuccess(ok) } }, null, arguments)
 
     private suspend fun runMod(
         modName: String,

@@ -7,7 +7,10 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.garradex.changantweaker.AppLauncher
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.CRC32
@@ -147,5 +151,29 @@ class FileTilesTest {
         waitFor { find(root, "Закат") == null && !adbd.file("/system/etc/dalrovo.json").readText().contains(id) }
         assertFalse(File(manager.dalroVoDir, "$id.zip").exists())
         assertEquals("[]", File(manager.dalroVoDir, "library.json").readText())
+    }
+
+    @Test
+    fun skinsAreListedDownloadedDeletedAndInstalledFromTheSkinServer() {
+        val (_, dialog) = openTile("SKIN_MARKET", "Темы оформления")
+        waitFor { find(dialog.window!!.decorView, "night") != null }
+        val card = find(dialog.window!!.decorView, "night")!!.parent as View
+        val download = card.findViewById<Button>(R.id.button_apply_skin)
+        val skin = adbd.file("/resources/mtkdata/dialogs/night.mtk")
+        waitFor { card.findViewById<ImageView>(R.id.image_skin).drawable != null }
+
+        download.performClick()
+        waitFor { download.text == "Удалить" }
+        assertEquals(100, card.findViewById<ProgressBar>(R.id.progress_apply).progress)
+        assertEquals(File(CloudServiceStandIn.SKINS, "night.mtk").readText(), skin.readText())
+        download.performClick()
+        assertFalse(skin.exists())
+        assertEquals("Скачать", download.text)
+
+        download.performClick()
+        waitFor { skin.exists() && card.findViewById<Button>(R.id.button_delete_skin).isEnabled }
+        card.findViewById<Button>(R.id.button_delete_skin).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "Тема установлена" }
+        assertEquals(skin.path, adbd.file("/data/settings/system/ca.mtkdata.profile").readText().trim())
     }
 }
