@@ -86,6 +86,11 @@ public class CloudServiceStandIn implements AutoCloseable {
                     + "[ -z \"$s\" ] || { test -f \"$p/$s\" && settings put system ca.mtkdata.profile \"$p/$s\"; }",
                     "settings put system ca.mtkdata.profile default",
                     "{\"types\":[{\"type\":\"switch\"},{\"type\":\"skin_market\"}]}"),
+            // A logo picked in the app (kept in its files as logo.png); applied on pick: the head unit takes it at its next start.
+            new Mod("main", "CUSTOM_LOGO", "Свой логотип", "Логотип при запуске ГУ", true, List.of(),
+                    "setprop persist.ca.logo.apply {privizo_apply}", "setprop persist.ca.logo.apply 0",
+                    "{\"types\":[{\"type\":\"switch\"},{\"type\":\"file_selector\",\"file_key\":\"logo.png\","
+                    + "\"file_mime_type\":\"image/*\",\"text\":\"Выбрать логотип\",\"apply_on_select\":true}]}"),
             new Mod("test", "TEST_LOG_VERBOSE", "Подробный журнал", "Подробный журнал служб ГУ",
                     false, List.of(), "setprop log.tag.CA VERBOSE", "setprop log.tag.CA INFO"));
 

@@ -176,4 +176,15 @@ class FileTilesTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "Тема установлена" }
         assertEquals(skin.path, adbd.file("/data/settings/system/ca.mtkdata.profile").readText().trim())
     }
+
+    @Test
+    fun aPickedFileIsKeptInTheAppsFilesAndApplied() {
+        val (activity, dialog) = openTile("CUSTOM_LOGO", "Свой логотип")
+        val logo = tmp.newFile().apply { writeText("logo") }
+
+        pick(activity, dialog, "Выбрать логотип", logo)
+        waitFor { !dialog.isShowing }
+        assertEquals("logo", File(app.filesDir, "logo.png").readText())
+        assertEquals("1", adbd.file("/data/property/persist.ca.logo.apply").readText().trim())
+    }
 }
