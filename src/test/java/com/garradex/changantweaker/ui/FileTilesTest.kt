@@ -9,7 +9,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -160,7 +159,7 @@ class FileTilesTest {
         val card = find(dialog.window!!.decorView, "night")!!.parent as View
         val download = card.findViewById<Button>(R.id.button_apply_skin)
         val skin = adbd.file("/resources/mtkdata/dialogs/night.mtk")
-        waitFor { card.findViewById<ImageView>(R.id.image_skin).drawable != null }
+        waitFor { File(app.cacheDir, "skin_previews/night.mtk.png").exists() }
 
         download.performClick()
         waitFor { download.text == "Удалить" }
