@@ -5,12 +5,14 @@
  * each runs on, the shell commands that switch it on and off) and a store per client (keyed by the client's address):
  * - POST /registerDevice, /checkCurrentStates: the client's id (from the car config it sends) and tier, the car model
  *   (from the car config's first byte, the car id), each mod's state from the client's store, and each tab's switch
- *   configs, enabled where the mod runs on that model; no car config: status 400. The stand-in holds no licences, so
+ *   configs (with the mod's own keys, e.g. its types), enabled where the mod runs on that model; no car config: status 400. The stand-in holds no licences, so
  *   a client's tier is FREE whatever license_jwt it sends.
- * - POST /mod2cmd (modName, modState): the commands that bring the mod to that state, each "{key}" of them filled with
- *   the request's value of that key (an object of switches, such as grid_zones: the keys that are on, comma-joined);
- *   unknown mod: 404.
+ * - POST /mod2cmd (modName, modState, extra values): the commands that bring the mod to that state, each {key} of them
+ *   filled with the request's value of that key (an object of switches, such as grid_zones: the keys that are on,
+ *   comma-joined); unknown mod: 404.
  * - POST /modExecutionResult: a successful run puts the mod's new state into the client's store.
+ * - GET /skins/<name>: a skin of the skin server's folder SKINS (stubs/skins), /skins/<name>.png its preview (a PNG
+ *   coloured from the skin's MD5); a skin_market type of a switch config lists those skins (name, URL).
  * - POST /metrics, /upload_zip: kept per client; the reply says how much was received (upload: size and MD5).
  * - POST /checkUpdate (vin, tuid, version): offers the newest APK it holds when its version is above the one sent
  *   (download_url ends in "-v<version>.apk"), else update_available false; GET /apk/<name> serves that APK (an
@@ -42,9 +44,10 @@ public class CloudServiceStandIn implements AutoCloseable {
     /** One mod of the catalogue. An empty model list means every model; config (JSON) adds to its switch config. */
     public record Mod(String tab, String id, String name, String description, boolean needAdb, List<String> models,
                       String onCommand, String offCommand, String config) {
+        /** A mod whose switch config holds only the keys above. */
         public Mod(String tab, String id, String name, String description, boolean needAdb, List<String> models,
                    String onCommand, String offCommand) {
-            this(tab, id, name, description, needAdb, models, onCommand, offCommand, null);
+            this(tab, id, name, description, needAdb, models, onCommand, offCommand, "{}");
         }
     }
 
@@ -76,8 +79,31 @@ public class CloudServiceStandIn implements AutoCloseable {
             new Mod("dev", "IP_UPGRADE_FIRMWARE", "Прошивка приборной панели", "Обновляет ПО приборной панели", true, List.of(),
                     "mkdir -p /data/ip_upgrade && echo {ip_target_version} > /data/ip_upgrade/version", "true",
                     "{ip_firmwares:[{version:'2024-03-01',notes:'Первая версия'},{version:'2024-06-15',notes:'Новые темы'}]}"),
+            // On: the library folder and stock animations; with bootId/shutId (the manager's Apply): those zips named
+            // in the boot animation service's dalrovo.json.
+            new Mod("main", "DALROVO_MANAGER", "Загрузочная анимация", "Свои анимации включения и выключения",
+                    true, List.of(), "mkdir -p /sdcard/bootanimation /system/etc && b={bootId} s={shutId} && printf "
+                    + "'{\"bootanimation\":[{\"bootname\":\"%s\",\"shutname\":\"%s\"}]}\\n' "
+                    + "\"${b:+/sdcard/bootanimation/$b.zip}\" \"${s:+/sdcard/bootanimation/$s.zip}\" > /system/etc/dalrovo.json",
+                    "rm -f /system/etc/dalrovo.json",
+                    "{\"types\":[{\"type\":\"switch\"},{\"type\":\"dalrovo_manager\"}]}"),
+            // Its skins are the files of SKINS, listed and served by this stand-in; on with a skinName: the profile names that
+            // skin, once it is on the head unit.
+            new Mod("main", "SKIN_MARKET", "Темы оформления", "Темы диалогов ГУ", true, List.of(),
+                    "s={skinName}; p=/resources/mtkdata/dialogs; [ {isLocal} = true ] && p=$p/local; "
+                    + "[ -z \"$s\" ] || { test -f \"$p/$s\" && settings put system ca.mtkdata.profile \"$p/$s\"; }",
+                    "settings put system ca.mtkdata.profile default",
+                    "{\"types\":[{\"type\":\"switch\"},{\"type\":\"skin_market\"}]}"),
+            // A logo picked in the app (kept in its files as logo.png); applied on pick: the head unit takes it at its next start.
+            new Mod("main", "CUSTOM_LOGO", "Свой логотип", "Логотип при запуске ГУ", true, List.of(),
+                    "setprop persist.ca.logo.apply {privizo_apply}", "setprop persist.ca.logo.apply 0",
+                    "{\"types\":[{\"type\":\"switch\"},{\"type\":\"file_selector\",\"file_key\":\"logo.png\","
+                    + "\"file_mime_type\":\"image/*\",\"text\":\"Выбрать логотип\",\"apply_on_select\":true}]}"),
             new Mod("test", "TEST_LOG_VERBOSE", "Подробный журнал", "Подробный журнал служб ГУ",
                     false, List.of(), "setprop log.tag.CA VERBOSE", "setprop log.tag.CA INFO"));
+
+    /** The skin server's folder: each file a skin, served at /skins/<name> with a preview at /skins/<name>.png. */
+    public static final java.io.File SKINS = new java.io.File("stubs/skins");
 
     public final Map<String, Client> clients = new ConcurrentHashMap<>();
     private final HttpServer server;
@@ -117,6 +143,10 @@ public class CloudServiceStandIn implements AutoCloseable {
                 send(ex, path.equals("/apk/" + apkName()) ? 200 : 404, path.equals("/apk/" + apkName()) ? apk : new byte[0]);
                 return;
             }
+            if (path.startsWith("/skins/")) {
+                sendSkin(ex, path.substring(7));
+                return;
+            }
             if (path.equals("/upload_zip")) {
                 synchronized (client) { client.uploads.add(raw); }
                 sendJson(ex, 200, new JSONObject().put("status", 200).put("size", raw.length).put("md5", md5(raw)));
@@ -148,19 +178,8 @@ public class CloudServiceStandIn implements AutoCloseable {
                         return;
                     }
                     boolean on = Boolean.parseBoolean(req.optString("modState"));
-                    String command = on ? mod.onCommand() : mod.offCommand();
-                    for (String key : req.keySet()) {
-                        Object value = req.get(key);
-                        if (value instanceof JSONObject) {
-                            List<String> onKeys = new ArrayList<>();
-                            for (String k : ((JSONObject) value).keySet()) if (((JSONObject) value).optBoolean(k)) onKeys.add(k);
-                            onKeys.sort(null);
-                            value = onKeys.isEmpty() ? "none" : String.join(",", onKeys);
-                        }
-                        command = command.replace("{" + key + "}", String.valueOf(value));
-                    }
                     JSONArray cmds = new JSONArray().put(new JSONObject().put("name", mod.id() + (on ? "_ON" : "_OFF"))
-                            .put("command", command));
+                            .put("command", fill(on ? mod.onCommand() : mod.offCommand(), req)));
                     sendJson(ex, 200, new JSONObject().put("status", 200).put("cmdList", cmds));
                     return;
                 }
@@ -201,18 +220,62 @@ public class CloudServiceStandIn implements AutoCloseable {
         for (String tab : new String[] {"main", "dev", "test"}) tabs.put(tab, new JSONArray());
         for (Mod mod : CATALOGUE) {
             boolean runs = mod.models().isEmpty() || mod.models().contains(model);
-            JSONObject config = new JSONObject().put("id", mod.id()).put("name", mod.name())
+            JSONObject config = new JSONObject(mod.config()).put("id", mod.id()).put("name", mod.name())
                     .put("description", mod.description()).put("need_adb", mod.needAdb()).put("enabled", runs);
-            if (mod.config() != null) {
-                JSONObject extra = new JSONObject(mod.config());
-                for (String key : extra.keySet()) config.put(key, extra.get(key));
-            }
             if (!runs) config.put("disable_text", "Недоступно для " + model);
+            JSONArray types = config.optJSONArray("types");
+            for (int i = 0; types != null && i < types.length(); i++) {
+                if (!"skin_market".equals(types.getJSONObject(i).optString("type"))) continue;
+                JSONArray skins = new JSONArray();
+                String[] names = SKINS.list();
+                Arrays.sort(names);
+                for (String name : names) {
+                    skins.put(new JSONObject().put("name", name.replaceFirst("\\.[^.]*$", "")).put("path", baseUrl() + "/skins/" + name));
+                }
+                types.getJSONObject(i).put("skins", skins);
+            }
             tabs.get(mod.tab()).put(config);
             states.put(mod.id(), client.states.getOrDefault(mod.id(), false));
         }
         for (Map.Entry<String, JSONArray> tab : tabs.entrySet()) states.put(tab.getKey(), tab.getValue());
         return states;
+    }
+
+    /** A skin file of SKINS, or the preview of one: a PNG in a colour taken from the skin's MD5. */
+    private static void sendSkin(HttpExchange ex, String name) throws IOException {
+        boolean preview = name.endsWith(".png");
+        java.io.File file = new java.io.File(SKINS, preview ? name.substring(0, name.length() - 4) : name);
+        if (name.contains("/") || name.startsWith(".") || !file.isFile()) {
+            send(ex, 404, new byte[0]);
+            return;
+        }
+        byte[] skin = java.nio.file.Files.readAllBytes(file.toPath());
+        if (!preview) {
+            send(ex, 200, skin);
+            return;
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = Integer.parseInt(md5(skin).substring(0, 6), 16);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 36; y++) image.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        send(ex, 200, png.toByteArray());
+    }
+
+    /** The command with each {key} replaced by the request's value of that key, quoted for the shell (none: ''). */
+    private static String fill(String command, JSONObject req) {
+        return java.util.regex.Pattern.compile("\\{(\\w+)}").matcher(command)
+                .replaceAll(m -> java.util.regex.Matcher.quoteReplacement("'" + value(req, m.group(1)).replace("'", "'\\''") + "'"));
+    }
+
+    /** A request value as text; an object of switches gives the keys that are on, comma-joined ("none" for none). */
+    private static String value(JSONObject req, String key) {
+        JSONObject switches = req.optJSONObject(key);
+        if (switches == null) return req.optString(key);
+        List<String> on = new ArrayList<>();
+        for (String k : switches.keySet()) if (switches.optBoolean(k)) on.add(k);
+        on.sort(null);
+        return on.isEmpty() ? "none" : String.join(",", on);
     }
 
     private static Mod find(String id) {
