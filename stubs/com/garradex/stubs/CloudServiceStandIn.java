@@ -7,7 +7,9 @@
  *   (from the car config's first byte, the car id), each mod's state from the client's store, and each tab's switch
  *   configs, enabled where the mod runs on that model; no car config: status 400. The stand-in holds no licences, so
  *   a client's tier is FREE whatever license_jwt it sends.
- * - POST /mod2cmd (modName, modState): the commands that bring the mod to that state; unknown mod: 404.
+ * - POST /mod2cmd (modName, modState and the values the tile sends): the commands that bring the mod to that state,
+ *   each "{name}" in them filled with the request's value of that name (letters, digits, '.', ',', ':' and '_' kept);
+ *   unknown mod: 404.
  * - POST /modExecutionResult: a successful run puts the mod's new state into the client's store.
  * - POST /metrics, /upload_zip: kept per client; the reply says how much was received (upload: size and MD5).
  * - POST /checkUpdate (vin, tuid, version): offers the newest APK it holds when its version is above the one sent
@@ -37,9 +39,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class CloudServiceStandIn implements AutoCloseable {
 
-    /** One mod of the catalogue. An empty model list means every model. */
+    /** One mod of the catalogue. An empty model list means every model; types: the controls of its tile (JSON), or null. */
     public record Mod(String tab, String id, String name, String description, boolean needAdb, List<String> models,
-                      String onCommand, String offCommand) {}
+                      String onCommand, String offCommand, String types) {
+        public Mod(String tab, String id, String name, String description, boolean needAdb, List<String> models,
+                   String onCommand, String offCommand) {
+            this(tab, id, name, description, needAdb, models, onCommand, offCommand, null);
+        }
+    }
 
     /** What the service keeps of one client. */
     public static final class Client {
@@ -60,6 +67,24 @@ public class CloudServiceStandIn implements AutoCloseable {
                     true, List.of("UNI-K", "UNI-V"), "setprop persist.ca.autohold 1", "setprop persist.ca.autohold 0"),
             new Mod("main", "VIDEO_IN_MOTION", "Видео в движении", "Разрешает видео во время движения",
                     true, List.of(), "settings put global ca_video_in_motion 1", "settings put global ca_video_in_motion 0"),
+            new Mod("main", "NAVI_APP", "Кнопка навигации", "Кнопка навигации на руле открывает выбранное приложение",
+                    true, List.of(), "settings put system ca_navi_key_custom 1", "settings put system ca_navi_key_custom 0",
+                    "[{\"type\":\"switch\"},{\"type\":\"app_picker\",\"key\":\"navi\",\"text\":\"Приложение навигации\"}]"),
+            new Mod("main", "BG_AUDIO_APPS", "Звук в фоне", "Выбранные приложения играют звук в фоне",
+                    true, List.of(), "settings put global ca_bg_audio_apps '{bg_audio}'", "settings put global ca_bg_audio_apps ''",
+                    "[{\"type\":\"switch\"},{\"type\":\"app_picker\",\"selection_mode\":\"multiple\",\"key\":\"bg_audio\","
+                            + "\"text\":\"Приложения\",\"initial_filter\":\"user_apps\"}]"),
+            new Mod("main", "AUTOSTART", "Автозапуск", "Запуск приложений и действий при включении и подключении",
+                    false, List.of(), "settings put global ca_autostart 1", "settings put global ca_autostart 0",
+                    "[{\"type\":\"switch\"},{\"type\":\"autostart_widget\",\"max_items\":5}]"),
+            new Mod("main", "HIDE_APPS", "Скрытие приложений", "Скрывает выбранные приложения с рабочего стола",
+                    true, List.of(), "for p in $(echo '{hide_packages}' | tr , ' '); do pm hide $p || exit 1; done; "
+                            + "for p in $(echo '{show_packages}' | tr , ' '); do pm unhide $p || exit 1; done",
+                    "for p in $(pm list packages | cut -d: -f2); do pm unhide $p || exit 1; done",
+                    "[{\"type\":\"switch\"},{\"type\":\"app_visibility_list\",\"exclude_packages\":[\"com.garradex.changantweaker\"]}]"),
+            new Mod("main", "DUO_SCREEN", "Разделение экрана", "Два приложения рядом на одном экране",
+                    true, List.of(), "settings put global ca_duo{duo_slot} '{duo_left_app}:{duo_right_app}:{duo_ratio}'",
+                    "settings put global ca_duo1 ''", "[{\"type\":\"switch\"},{\"type\":\"duo_picker\",\"slot\":1}]"),
             new Mod("dev", "DEV_OPTIONS", "Режим разработчика", "Открывает настройки разработчика",
                     true, List.of(), "settings put global development_settings_enabled 1", "settings put global development_settings_enabled 0"),
             new Mod("test", "TEST_LOG_VERBOSE", "Подробный журнал", "Подробный журнал служб ГУ",
@@ -135,7 +160,7 @@ public class CloudServiceStandIn implements AutoCloseable {
                     }
                     boolean on = Boolean.parseBoolean(req.optString("modState"));
                     JSONArray cmds = new JSONArray().put(new JSONObject().put("name", mod.id() + (on ? "_ON" : "_OFF"))
-                            .put("command", on ? mod.onCommand() : mod.offCommand()));
+                            .put("command", fill(on ? mod.onCommand() : mod.offCommand(), req)));
                     sendJson(ex, 200, new JSONObject().put("status", 200).put("cmdList", cmds));
                     return;
                 }
@@ -179,11 +204,18 @@ public class CloudServiceStandIn implements AutoCloseable {
             JSONObject config = new JSONObject().put("id", mod.id()).put("name", mod.name())
                     .put("description", mod.description()).put("need_adb", mod.needAdb()).put("enabled", runs);
             if (!runs) config.put("disable_text", "Недоступно для " + model);
+            if (mod.types() != null) config.put("types", new JSONArray(mod.types()));
             tabs.get(mod.tab()).put(config);
             states.put(mod.id(), client.states.getOrDefault(mod.id(), false));
         }
         for (Map.Entry<String, JSONArray> tab : tabs.entrySet()) states.put(tab.getKey(), tab.getValue());
         return states;
+    }
+
+    /** The command with each "{name}" replaced by the request's value of that name, kept to the characters a package list needs. */
+    private static String fill(String command, JSONObject req) {
+        return java.util.regex.Pattern.compile("\\{(\\w+)}").matcher(command)
+                .replaceAll(m -> req.optString(m.group(1)).replaceAll("[^\\w.,:]", ""));
     }
 
     private static Mod find(String id) {

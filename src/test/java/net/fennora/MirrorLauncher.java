@@ -137,17 +137,24 @@ public class MirrorLauncher {
         }
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         if (id == 0) id = current.getResources().getIdentifier(idName, "id", "android");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = topDialog();
         View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         if (v == null) v = current.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + current);
         v.performClick();
     }
 
+    /** The dialog shown last of those still showing (a closed one gives way to the one below it), or null. */
+    protected static Dialog topDialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
     protected void print() {
         System.out.println("== screen " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
         print(current.getWindow().getDecorView(), "");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = topDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView(), "");

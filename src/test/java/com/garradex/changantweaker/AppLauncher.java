@@ -3,7 +3,9 @@
  * -Dsurefire.failIfNoSpecifiedTests=false [-Dtap=id1,id2,...] [-Dwait=seconds]. Under Robolectric, in MyApp, it starts
  * the manifest's launcher activity (ui.MainActivity), taps the views named by -Dtap (id names; "button1"/"button2" are
  * a dialog's positive/negative button, "menu:<id>" an options-menu item, "text:<text>" the view showing that text or
- * the clickable view holding it, "back" presses Back, "wait:<seconds>" lets it work) and prints each screen as a tree of views with their texts.
+ * the clickable view holding it or its list item; a text of several lines is found by its first line; "back" presses Back, "wait:<seconds>" lets it work) and prints each screen as a tree of views with their texts.
+ * The head unit holds a few apps (Navigator, Music, Radio, Camera): installed in the app's package manager with names
+ * and icons, listed by the adbd stand-in's pm and shown by its launcher (its ACache list of the apps on the home screen).
  * Its hosts run as stand-ins: the head unit's adbd with Wi-Fi ADB on (stubs/com/garradex/changantweaker/stubs/
  * AdbdStandIn; -Dadb=off leaves it off), the cloud and update service (stubs/com/garradex/stubs/
  * CloudServiceStandIn, offering version -Dchangantweaker.newest, default 28.0) and the car config service
@@ -15,9 +17,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import beltenor.ConfigServiceStandIn;
@@ -29,10 +35,12 @@ import com.garradex.stubs.CloudServiceStandIn;
 
 import net.fennora.MirrorLauncher;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 @Config(application = MyApp.class)
 public class AppLauncher extends MirrorLauncher {
@@ -42,6 +50,7 @@ public class AppLauncher extends MirrorLauncher {
     public void run() throws Exception {
         try (CloudServiceStandIn cloud = startStandIns();
              AdbdStandIn adbd = "off".equals(System.getProperty("adb")) ? null : new AdbdStandIn()) {
+            installApps(adbd);
             start();
         }
     }
@@ -58,6 +67,34 @@ public class AppLauncher extends MirrorLauncher {
         SvrMngProxy.getInstance().addServer(ConfigServiceStandIn.NAME, new ConfigServiceStandIn(
                 System.getProperty("changantweaker.vin", "LS5A3CJC9PA000417"), System.getProperty("changantweaker.tuid", "TU8800417"), carConfig));
         return cloud;
+    }
+
+    /** Installs the head unit's apps in the package manager and, when adbd runs, in its pm's list. */
+    private static void installApps(AdbdStandIn adbd) throws Exception {
+        String[][] apps = {{"com.example.navigator", "Navigator"}, {"com.example.music", "Music"},
+                {"com.example.radio", "Radio"}, {"com.example.camera", "Camera"}};
+        StringBuilder list = new StringBuilder();
+        StringBuilder shown = new StringBuilder();
+        for (String[] app : apps) {
+            ApplicationInfo ai = new ApplicationInfo();
+            ai.packageName = app[0];
+            ai.nonLocalizedLabel = app[1];
+            if (app[1].equals("Camera")) ai.flags = ApplicationInfo.FLAG_SYSTEM;
+            PackageInfo pi = new PackageInfo();
+            pi.packageName = app[0];
+            pi.applicationInfo = ai;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(app[0],
+                    new ColorDrawable(0xFF000000 | app[0].hashCode()));
+            list.append(app[0]).append('\n');
+            shown.append(shown.length() == 0 ? "[" : ",").append("{\"pkg\":\"").append(app[0]).append("\"}");
+        }
+        if (adbd == null) return;
+        adbd.file("/data/system/packages.list").getParentFile().mkdirs();
+        Files.writeString(adbd.file("/data/system/packages.list").toPath(), list);
+        File cache = adbd.file("/data/data/com.iflytek.autofly.launcher/cache/ACache/1633004762");
+        cache.getParentFile().mkdirs();
+        Files.writeString(cache.toPath(), shown.append("]"));
     }
 
     private void start() throws Exception {
@@ -86,12 +123,21 @@ public class AppLauncher extends MirrorLauncher {
     protected void tap(String idName) {
         if (idName.startsWith("text:")) {
             System.out.println("== tap " + idName);
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = topDialog();
             View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
             View v = find(root, idName.substring(5));
             if (v == null) throw new IllegalArgumentException("no view shows " + idName);
-            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            v.performClick();
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+                v = (View) v.getParent();
+            }
+            if (!v.isEnabled()) System.out.println("== not tapped: disabled");
+            else v.performClick();
             return;
         }
         if (!idName.startsWith("menu:")) {
@@ -103,7 +149,8 @@ public class AppLauncher extends MirrorLauncher {
     }
 
     private static View find(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView
+                && (text.contentEquals(((TextView) v).getText()) || ((TextView) v).getText().toString().startsWith(text + "\n"))) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = find(((ViewGroup) v).getChildAt(i), text);
