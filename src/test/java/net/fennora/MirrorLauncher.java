@@ -145,7 +145,7 @@ public class MirrorLauncher {
     }
 
     /** The dialog shown last of those still showing (a closed one gives way to the one below it), or null. */
-    protected static Dialog topDialog() {
+    public static Dialog topDialog() {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
         return null;

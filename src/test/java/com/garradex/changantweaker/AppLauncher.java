@@ -70,7 +70,7 @@ public class AppLauncher extends MirrorLauncher {
     }
 
     /** Installs the head unit's apps in the package manager and, when adbd runs, in its pm's list. */
-    private static void installApps(AdbdStandIn adbd) throws Exception {
+    public static void installApps(AdbdStandIn adbd) throws Exception {
         String[][] apps = {{"com.example.navigator", "Navigator"}, {"com.example.music", "Music"},
                 {"com.example.radio", "Radio"}, {"com.example.camera", "Camera"}};
         StringBuilder list = new StringBuilder();
@@ -125,19 +125,7 @@ public class AppLauncher extends MirrorLauncher {
             System.out.println("== tap " + idName);
             Dialog dialog = topDialog();
             View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
-            View v = find(root, idName.substring(5));
-            if (v == null) throw new IllegalArgumentException("no view shows " + idName);
-            while (!v.isClickable() && v.getParent() instanceof View) {
-                if (v.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) v.getParent();
-                    int position = list.getPositionForView(v);
-                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                    return;
-                }
-                v = (View) v.getParent();
-            }
-            if (!v.isEnabled()) System.out.println("== not tapped: disabled");
-            else v.performClick();
+            if (!tapText(root, idName.substring(5))) throw new IllegalArgumentException("no view shows " + idName);
             return;
         }
         if (!idName.startsWith("menu:")) {
@@ -146,6 +134,27 @@ public class AppLauncher extends MirrorLauncher {
         }
         System.out.println("== tap " + idName);
         shadowOf(current).clickMenuItem(current.getResources().getIdentifier(idName.substring(5), "id", current.getPackageName()));
+    }
+
+    /**
+     * Taps the view under root showing text (or, for a text of several lines, its first line): the clickable view
+     * holding it, or its item of a list; false when none shows it. A disabled view is not tapped.
+     */
+    public static boolean tapText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) return false;
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return true;
+            }
+            v = (View) v.getParent();
+        }
+        if (!v.isEnabled()) System.out.println("== not tapped: disabled");
+        else v.performClick();
+        return true;
     }
 
     private static View find(View v, String text) {
