@@ -7,9 +7,9 @@
  *   (from the car config's first byte, the car id), each mod's state from the client's store, and each tab's switch
  *   configs (with the mod's own keys, e.g. its types), enabled where the mod runs on that model; no car config: status 400. The stand-in holds no licences, so
  *   a client's tier is FREE whatever license_jwt it sends.
- * - POST /mod2cmd (modName, modState, extra values): the commands that bring the mod to that state, each {key} of them
- *   filled with the request's value of that key (an object of switches, such as grid_zones: the keys that are on,
- *   comma-joined); unknown mod: 404.
+ * - POST /mod2cmd (modName, modState and the values the tile sends): the commands that bring the mod to that state,
+ *   each {key} of them filled with the request's value of that key, quoted for the shell (a list: its items, an object
+ *   of switches such as grid_zones: the keys that are on, comma-joined); unknown mod: 404.
  * - POST /modExecutionResult: a successful run puts the mod's new state into the client's store.
  * - GET /skins/<name>: a skin of the skin server's folder SKINS (stubs/skins), /skins/<name>.png its preview (a PNG
  *   coloured from the skin's MD5); a skin_market type of a switch config lists those skins (name, URL).
@@ -70,6 +70,24 @@ public class CloudServiceStandIn implements AutoCloseable {
                     true, List.of("UNI-K", "UNI-V"), "setprop persist.ca.autohold 1", "setprop persist.ca.autohold 0"),
             new Mod("main", "VIDEO_IN_MOTION", "Видео в движении", "Разрешает видео во время движения",
                     true, List.of(), "settings put global ca_video_in_motion 1", "settings put global ca_video_in_motion 0"),
+            new Mod("main", "NAVI_APP", "Кнопка навигации", "Кнопка навигации на руле открывает выбранное приложение",
+                    true, List.of(), "settings put system ca_navi_key_custom 1", "settings put system ca_navi_key_custom 0",
+                    "{\"types\":[{\"type\":\"switch\"},{\"type\":\"app_picker\",\"key\":\"navi\",\"text\":\"Приложение навигации\"}]}"),
+            new Mod("main", "BG_AUDIO_APPS", "Звук в фоне", "Выбранные приложения играют звук в фоне",
+                    true, List.of(), "settings put global ca_bg_audio_apps {bg_audio}", "settings put global ca_bg_audio_apps ''",
+                    "{\"types\":[{\"type\":\"switch\"},{\"type\":\"app_picker\",\"selection_mode\":\"multiple\",\"key\":\"bg_audio\","
+                            + "\"text\":\"Приложения\",\"initial_filter\":\"user_apps\"}]}"),
+            new Mod("main", "AUTOSTART", "Автозапуск", "Запуск приложений и действий при включении и подключении",
+                    false, List.of(), "settings put global ca_autostart 1", "settings put global ca_autostart 0",
+                    "{\"types\":[{\"type\":\"switch\"},{\"type\":\"autostart_widget\",\"max_items\":5}]}"),
+            new Mod("main", "HIDE_APPS", "Скрытие приложений", "Скрывает выбранные приложения с рабочего стола",
+                    true, List.of(), "for p in $(echo {hide_packages} | tr , ' '); do pm hide $p || exit 1; done; "
+                            + "for p in $(echo {show_packages} | tr , ' '); do pm unhide $p || exit 1; done",
+                    "for p in $(pm list packages | cut -d: -f2); do pm unhide $p || exit 1; done",
+                    "{\"types\":[{\"type\":\"switch\"},{\"type\":\"app_visibility_list\",\"exclude_packages\":[\"com.garradex.changantweaker\"]}]}"),
+            new Mod("main", "DUO_SCREEN", "Разделение экрана", "Два приложения рядом на одном экране",
+                    true, List.of(), "settings put global ca_duo{duo_slot} {duo_left_app}:{duo_right_app}:{duo_ratio}",
+                    "settings put global ca_duo1 ''", "{\"types\":[{\"type\":\"switch\"},{\"type\":\"duo_picker\",\"slot\":1}]}"),
             new Mod("dev", "DEV_OPTIONS", "Режим разработчика", "Открывает настройки разработчика",
                     true, List.of(), "settings put global development_settings_enabled 1", "settings put global development_settings_enabled 0"),
             new Mod("dev", "GRID_ZONES", "Зоны экрана", "Зоны раздельного экрана", true, List.of(),
@@ -268,14 +286,24 @@ public class CloudServiceStandIn implements AutoCloseable {
                 .replaceAll(m -> java.util.regex.Matcher.quoteReplacement("'" + value(req, m.group(1)).replace("'", "'\\''") + "'"));
     }
 
-    /** A request value as text; an object of switches gives the keys that are on, comma-joined ("none" for none). */
+    /** A request value as text; a list gives its items and an object of switches the keys that are on ("none" for none), comma-joined. */
     private static String value(JSONObject req, String key) {
-        JSONObject switches = req.optJSONObject(key);
-        if (switches == null) return req.optString(key);
-        List<String> on = new ArrayList<>();
-        for (String k : switches.keySet()) if (switches.optBoolean(k)) on.add(k);
-        on.sort(null);
-        return on.isEmpty() ? "none" : String.join(",", on);
+        Object v = req.opt(key);
+        try {
+            // The app's org.json writes a list as its text ("[a, b]"): both forms are read.
+            if (v instanceof String && ((String) v).startsWith("[")) v = new JSONArray((String) v);
+        } catch (org.json.JSONException e) {
+            return req.optString(key);
+        }
+        List<String> items = new ArrayList<>();
+        if (v instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) v).length(); i++) items.add(((JSONArray) v).optString(i));
+            return String.join(",", items);
+        }
+        if (!(v instanceof JSONObject)) return req.optString(key);
+        for (String k : ((JSONObject) v).keySet()) if (((JSONObject) v).optBoolean(k)) items.add(k);
+        items.sort(null);
+        return items.isEmpty() ? "none" : String.join(",", items);
     }
 
     private static Mod find(String id) {
