@@ -44,10 +44,9 @@ import net.fennora.analytics.AnalyticsEvent;
 import net.fennora.analytics.EventTracker;
 import net.fennora.connect.DlnaMediaModel;
 import net.fennora.connect.IOSConnectManager;
-import net.fennora.connection.session.DeviceSession;
-import net.fennora.connection.session.SessionManager;
-import net.fennora.connection.session.command.CommandHelper;
-import net.fennora.connection.state.MirrorState;
+import net.fennora.link.session.SessionManager;
+import net.fennora.link.session.command.CommandHelper;
+import net.fennora.link.mirror.MirrorState;
 import net.fennora.dualscreen.BaseSurfaceView;
 import net.fennora.dualscreen.StreamSoftSurfaceView;
 import net.fennora.feedback.FeedbackControlManager;
@@ -215,7 +214,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
                 case MSG_VIDEO_CONTROL:
                     impl.mAssistiveTouchView.setVisibility(View.GONE);
 
-                    if (AppConfig.decodeMode == 0) {
+                    if (AppConfig.iosDecodeType == 0) {
                         impl.mMirrorView_Inner_Soft.setVisibility(View.GONE);
                         impl.mMirrorView_Soft.setVisibility(View.GONE);
                     } else {
@@ -229,7 +228,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
                 case MSG_MUSIC_CONTROL:
                     impl.mAssistiveTouchView.setVisibility(View.GONE);
 
-                    if (AppConfig.decodeMode == 0) {
+                    if (AppConfig.iosDecodeType == 0) {
                         impl.mMirrorView_Inner_Soft.setVisibility(View.GONE);
                         impl.mMirrorView_Soft.setVisibility(View.GONE);
                     } else {
@@ -300,7 +299,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
                         }
                         if (CommandHelper.pendingCommand != null) {
                             log.info("sendCmd");
-                            SessionManager.getInstance(1).sendCmd(CommandHelper.pendingCommand);
+                            SessionManager.getInstance(1).sendCommand(CommandHelper.pendingCommand);
                             CommandHelper.clearPendingCommand();
                         }
                     }
@@ -537,9 +536,9 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
         });
         int width = ViewGroup.LayoutParams.WRAP_CONTENT;
         int height = 80;
-        if (AppConfig.customSize != 0) {
-            width = AppConfig.customSize;
-            height = AppConfig.customSize;
+        if (AppConfig.floatBarSize != 0) {
+            width = AppConfig.floatBarSize;
+            height = AppConfig.floatBarSize;
         } else {
             switch (11203) {
                 case 99:
@@ -561,7 +560,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
         pa.topMargin = mAssistiveTouchView.posY;
 
         pa.gravity = Gravity.TOP | Gravity.LEFT;
-        if (!AppConfig.assistTouchEnabled) {
+        if (!AppConfig.showFloatBar) {
             pa.width = 0;
             pa.height = 0;
         }
@@ -570,7 +569,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
         mMirrorLayout.addView(mAssistiveTouchView, pa);
         View blockView = new View(mActivityInstance);
         mMirrorLayout.addView(blockView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        mAssistiveTouchView.setPosition(mAssistiveTouchView.posX, mAssistiveTouchView.posY);
+        mAssistiveTouchView.moveTo(mAssistiveTouchView.posX, mAssistiveTouchView.posY);
         mAssistiveTouchView.snapToEdge();
 
     }
@@ -922,7 +921,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
                     mVideoViewFragment.stop();
                     mVideoViewLayout.setVisibility(View.GONE);
                 }
-                if (AppConfig.decodeMode == 0) {
+                if (AppConfig.iosDecodeType == 0) {
                     mMirrorView_Inner_Soft.setVisibility(View.GONE);
                     mMirrorView = mMirrorView_Soft;
                 } else {
@@ -957,7 +956,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
                 isAirplayConnected = false;
                 mMirrorView.setVisibility(View.GONE);
                 if (enableInnerMirror) {
-                    if (AppConfig.decodeMode == 0) {
+                    if (AppConfig.iosDecodeType == 0) {
                         mMirrorView = mMirrorView_Inner_Soft;
                     } else {
                         mMirrorView = mMirrorView_Inner_Hard;
@@ -990,7 +989,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
     }
 
     private void releaseInnerMirrorView() {
-        if (AppConfig.decodeMode == 0) {
+        if (AppConfig.iosDecodeType == 0) {
             if (mMirrorView_Inner_Soft != null) {
                 mMirrorView_Inner_Soft.stopStream();
             }
@@ -1023,7 +1022,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
         mDefaultTips.setText(R.string.ios_usb_connect_guide_tip);
         isAirplayConnected = false;
         if (enableInnerMirror) {
-            if (AppConfig.decodeMode == 0) {
+            if (AppConfig.iosDecodeType == 0) {
                 mMirrorView = mMirrorView_Inner_Soft;
             } else {
                 mMirrorView = mMirrorView_Inner_Hard;
@@ -1053,10 +1052,10 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
         mDefaultTips.setText(R.string.wifi_connect_state_connecting);
         if (mIDFeedbackCtrManager != null && !mIDFeedbackCtrManager.isStarted()) {
             mIDFeedbackCtrManager.stop();
-            SessionManager.getInstance(1).stopAuth();
+            SessionManager.getInstance(1).stop();
         } else {
             handler.sendMessageDelayed(handler.obtainMessage(MSG_ID_UNREADY), 6000);
-            SessionManager.getInstance(1).setAuthListener(new SessionManager.SessionAuthListener() {
+            SessionManager.getInstance(1).setListener(new SessionManager.SessionAuthListener() {
                 int authCnt = 0;
 
                 @Override
@@ -1091,9 +1090,9 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
                         try {
                             JSONObject obj = new JSONObject(msg);
                             obj.getString("package");
-                            AppConfig.pubKey = obj.optString("pubkey");
+                            AppConfig.publicKey = obj.optString("pubkey");
                             AppConfig.encryptedHuid = obj.optString("encryptedHUID");
-                            log.info("" + AppConfig.pubKey + ",EHUID=" + AppConfig.encryptedHuid);
+                            log.info("" + AppConfig.publicKey + ",EHUID=" + AppConfig.encryptedHuid);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1108,7 +1107,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
                 @Override
                 public void onCmdError() {
                     handler.sendMessage(handler.obtainMessage(MSG_ID_UNREADY));
-                    SessionManager.getInstance(1).stopAuth();
+                    SessionManager.getInstance(1).stop();
                 }
 
                 @Override
@@ -1120,8 +1119,8 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
                 }
             });
             MirrorState.setDeviceInfo("");
-            MirrorState.setConnectType(4);
-            SessionManager.getInstance(1).startAuth();
+            MirrorState.setConnType(4);
+            SessionManager.getInstance(1).start(false);
         }
 
     }
@@ -1310,7 +1309,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
         mMirrorView_Inner_Hard.setOnStateChangeListener(new OnViewStateChangeListener());
         mMirrorView_Inner_Hard.configureMirror(true, true);
         if (!enableInnerMirror) {
-            if (AppConfig.decodeMode == 0) {
+            if (AppConfig.iosDecodeType == 0) {
                 mMirrorView = mMirrorView_Soft;
             } else {
                 mMirrorView = mMirrorView_Hard;
@@ -1318,7 +1317,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
         } else {
             AppConfig.innerMirrorPort = 10711;
             AppConfig.innerMirrorCtrlPort = 10711 - 1;
-            if (AppConfig.decodeMode == 0) {
+            if (AppConfig.iosDecodeType == 0) {
                 mMirrorView = mMirrorView_Inner_Soft;
             } else {
                 mMirrorView = mMirrorView_Inner_Hard;
@@ -1476,8 +1475,8 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
         if (manager != null) {
             manager.release();
         }
-        SessionManager.getInstance(1).stopAll();
-        SessionManager.getInstance(1).release();
+        SessionManager.getInstance(1).stop();
+        SessionManager.getInstance(1).reset();
 
         if (licenseManager != null) {
             licenseManager.release();
@@ -1507,7 +1506,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
         breakDialogUtil.dismiss();
         AppConfig.iphoneIp = "";
         if (null != mActivityInstance) {
-            mActivityInstance.releaseView(mLinkAnim);
+            mActivityInstance.stopAnimation(mLinkAnim);
         }
     }
 
@@ -1562,7 +1561,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
             }
             IOSConnectManager.setMirrorVoiceEnable(true);
         }
-        if (DeviceSession.getInstance(1).isConnected()) {
+        if (SessionManager.getInstance(1).isConnected()) {
             if (null != mProgress) {
                 mProgress.setVisibility(View.VISIBLE);
                 log.info("mProgress->VISIBLE--onResume");
@@ -1595,7 +1594,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
             if (mIDFeedbackCtrManager != null) {
                 mIDFeedbackCtrManager.stop();
             }
-            SessionManager.getInstance(1).stopAuth();
+            SessionManager.getInstance(1).stop();
         }
 
         @Override

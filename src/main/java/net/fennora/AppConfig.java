@@ -113,6 +113,14 @@ public class AppConfig {
     public static boolean screenLockEnabled = true;
     /** 0: a media item pauses while its screen is away and goes on after; else it stops. */
     public static int mode = 0;
+    /** The iPhone's address on the USB link, as the renderer reports it (the touch feedback goes there). */
+    public static String iphoneIp = "";
+    /** The inner mirror (the phone-side app's own stream) is up; its stream and control ports. */
+    public static boolean innerMirrorConnected = false;
+    public static int innerMirrorPort = 10711;
+    public static int innerMirrorCtrlPort = 10710;
+    /** The inner mirror asks for the phone's A2DP audio. */
+    public static boolean a2dpEnabled = true;
 
     /** Forgets the phone that the closed phone screen showed (its session values). */
     public static void reset() {

@@ -54,6 +54,11 @@ public class AssistiveTouchView extends ImageView {
         }
     }
 
+    /** Moves the button to the nearer side edge of its area. */
+    public void snapToEdge() {
+        moveTo(posX + getWidth() / 2 < areaWidth / 2 ? 0 : areaWidth - getWidth(), posY);
+    }
+
     /** Shows the button at its stored place again. */
     public void refreshState() {
         moveTo(posX, posY);

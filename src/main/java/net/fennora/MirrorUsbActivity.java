@@ -13,8 +13,8 @@ import android.widget.TextView;
 import custom.impl.MirrorUsbActivityImpl;
 import custom.impl.util.CustomImplProxy;
 
-import net.fennora.core.session.SessionManager;
-import net.fennora.logging.Logger;
+import net.fennora.link.session.SessionManager;
+import net.fennora.util.Logger;
 
 public class MirrorUsbActivity extends BaseActivity {
 	Logger logger = new Logger("MirrorUsbActivity");

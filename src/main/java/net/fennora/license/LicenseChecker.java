@@ -38,6 +38,19 @@ public class LicenseChecker {
         }.start();
     }
 
+    /** The iPhone screens' check: the same licence of this head unit. */
+    public void checkIosLicense(LicenseCheckListener listener) {
+        check(listener);
+    }
+
+    public void checkLicense(LicenseCheckListener listener) {
+        check(listener);
+    }
+
+    /** Nothing is held between checks. */
+    public void release() {
+    }
+
     /** 0 when valid, else the failure type. */
     int checkType() {
         if (DeviceIdUtil.getSerial(context).trim().isEmpty()) {

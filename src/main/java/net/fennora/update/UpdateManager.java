@@ -2,7 +2,8 @@
  * The mirror app's update manager, one for the process; the update remind screens take it when
  * they open. download asks the update server (UpdateChecker) for its offer and fetches the offered
  * APK into the download folder, telling the listener the KB received and then the result
- * (0 done, -1 no offer or no server, -2 the transfer failed).
+ * (0 done, -1 no offer or no server, -2 the transfer failed). The mirror screens add themselves as
+ * UpdateListener while they are open.
  */
 package net.fennora.update;
 
@@ -15,10 +16,38 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.json.JSONObject;
 
 public class UpdateManager {
     private static UpdateManager instance;
+    private final List<UpdateListener> listeners = new CopyOnWriteArrayList<>();
+
+    /** Told of an offer (its JSON, with its type) and what to do with it: 2 install, 1 download, 0 later, -1 none. */
+    public interface UpdateListener {
+        void onUpdateInfoReceived(JSONObject info, int action);
+    }
+
+    public void addListener(UpdateListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(UpdateListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void release() {
+        listeners.clear();
+    }
+
+    /** The offer of a native-library update is fetched as the app's is. */
+    public void downloadSo(DownloadListener listener) {
+        download(listener);
+    }
 
     public interface DownloadListener {
         void onDownloadUpdate(int process);

@@ -17,6 +17,7 @@ public class MirrorState {
     private static boolean mirroring;
     /** How the phone is linked: 0 ADB, 1 AOA, 2 Wi-Fi. */
     private static int connType;
+    private static String deviceInfo;
 
     public static void init(Context context) {
         reset();
@@ -58,6 +59,11 @@ public class MirrorState {
     /** Set by the phone screen as the phone's mirroring starts and stops. */
     public static void setMirroring(boolean on) {
         mirroring = on;
+    }
+
+    /** What the connected phone told of itself (the iPhone screens clear it as they start). */
+    public static void setDeviceInfo(String info) {
+        deviceInfo = info;
     }
 
     public static void setConnType(int type) {

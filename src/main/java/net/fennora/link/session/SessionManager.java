@@ -1,6 +1,7 @@
 /*
  * The session with the phone-side app: one per phone kind (0 Android, 1 iPhone). start opens the
- * phone's control socket (AppConfig.phoneIp:controlPort) and asks for a session (request
+ * phone's control socket (AppConfig.phoneIp:controlPort; the iPhone's at AppConfig.serverIp, which
+ * the iPhone connect manager sets) and asks for a session (request
  * REQ_SESSION with the head unit's mDNS name); the phone answers with auth codes (0 waiting for
  * the user to allow the head unit on the phone, -1 refused) until it accepts (1), followed by its
  * info as JSON (pubkey, encryptedHUID, phoneOsVersion, haveSysScreenInSetting). The socket then
@@ -100,7 +101,7 @@ public class SessionManager {
         for (int i = 0; i < tries && s == null && !Thread.currentThread().isInterrupted(); i++) {
             try {
                 s = new Socket();
-                s.connect(new InetSocketAddress(AppConfig.phoneIp, AppConfig.controlPort), 3000);
+                s.connect(new InetSocketAddress(host(), AppConfig.controlPort), 3000);
             } catch (IOException e) {
                 s = null;
                 sleep(1000);
@@ -108,7 +109,7 @@ public class SessionManager {
         }
         SessionAuthListener l = listener;
         if (s == null) {
-            log.info("session " + type + ": no phone at " + AppConfig.phoneIp + ":" + AppConfig.controlPort);
+            log.info("session " + type + ": no phone at " + host() + ":" + AppConfig.controlPort);
             if (l != null) l.onConnectFail();
             return;
         }
@@ -152,6 +153,10 @@ public class SessionManager {
         if (was && listener != null) {
             listener.onServiceStop();
         }
+    }
+
+    String host() {
+        return type == 1 ? AppConfig.serverIp : AppConfig.phoneIp;
     }
 
     /** Sends a command to the phone-side app; false without a session. */
