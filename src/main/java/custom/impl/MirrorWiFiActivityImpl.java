@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.fennora.AppStatus;
+import net.fennora.AppConfig;
 import net.fennora.AssistiveTouchView;
 import net.fennora.CustomDialog;
 import net.fennora.FennoRaApplication;
@@ -70,16 +70,14 @@ import net.fennora.feedback.FeedbackControlManager;
 import net.fennora.feedback.TouchEventWrapper;
 import net.fennora.help.HelpActivity;
 import net.fennora.license.LicenseChecker;
-import net.fennora.link.session.DeviceSession;
 import net.fennora.link.session.SessionManager;
 import net.fennora.link.session.command.CommandHelper;
-import net.fennora.link.state.MirrorState;
+import net.fennora.link.mirror.MirrorState;
 import net.fennora.mirror.HardwareDecodeInnerView;
 import net.fennora.mirror.HardwareDecodeView;
 import net.fennora.mirror.SoftwareDecodeView;
 import net.fennora.mirror.VideoViewFragment;
 import net.fennora.update.SoUpdatePresenter;
-import net.fennora.update.UpdateInfoListener;
 import net.fennora.update.UpdateManager;
 import net.fennora.update.UpdateRemindActivity;
 import net.fennora.update.UpdateSoRemindActivity;
@@ -88,14 +86,14 @@ import net.fennora.util.BreakDialogHelper;
 import net.fennora.util.DriveModeManager;
 import net.fennora.util.Logger;
 import net.fennora.util.ScreenStateHelper;
-import net.fennora.wifi.PingHelper;
+import net.fennora.ping.PingHelper;
 import net.fennora.wifi.WifiScanReceiver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MirrorWiFiActivityImpl
-implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, UpdateManager.ResultListener, UpdateInfoListener {
+implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, UpdateManager.ResultListener, UpdateManager.UpdateListener {
     static Logger log = new Logger("MirrorWifi");
     static final int MSG_CONNECTION_BREAK = 21;
     static final int MSG_LOCK_TIME_TICK = 20;
@@ -204,11 +202,11 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                     airplayGuide.setVisibility(View.VISIBLE);
                 }
             });
-            if (AppStatus.mirrorMode == 2) {
+            if (SessionManager.mirrorMode == 2) {
                 goAirplayText.setVisibility(View.VISIBLE);
-            } else if (AppStatus.mirrorMode == 1) {
+            } else if (SessionManager.mirrorMode == 1) {
                 goAirplayText.setVisibility(View.INVISIBLE);
-            } else if (AppStatus.mirrorMode == 0) {
+            } else if (SessionManager.mirrorMode == 0) {
                 View appInnerGuide = mGuideViewContent.findViewById(R.id.mirror_app_inner_guide_content);
                 View airplayGuide = mGuideViewContent.findViewById(R.id.mirror_airplay_guide_content);
                 appInnerGuide.setVisibility(View.GONE);
@@ -279,7 +277,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
 
     private void checkIOSLicense() {
         LicenseChecker checker = new LicenseChecker(mActivityInstance);
-        checker.checkIOSLicense(new OnLicenseCheckListener(handler));
+        checker.checkIosLicense(new OnLicenseCheckListener(handler));
     }
 
     private void checkLicense() {
@@ -287,7 +285,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
         checker.checkLicense(new LicenseChecker.LicenseCheckListener() {
             @Override
             public void onCheckOK() {
-                if (AppStatus.mirrorMode != 1 && !isAirplayConnected) {
+                if (SessionManager.mirrorMode != 1 && !isAirplayConnected) {
                     manager.startRegisterAirplayService();
                 }
             }
@@ -309,7 +307,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
     private void checkUpdate() {
         if (!checkUpdate) {
             updateManager = UpdateManager.getInstance();
-            updateManager.checkAppUpdate(this);
+            updateManager.addListener(this);
         }
     }
 
@@ -373,8 +371,8 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
         int width = 0;
         int height = 80;
 
-        if (AppStatus.assistiveTouchSize != 0) {
-            width = height = AppStatus.assistiveTouchSize;
+        if (AppConfig.floatBarSize != 0) {
+            width = height = AppConfig.floatBarSize;
         } else {
             switch (11203) {
                 case 99:
@@ -399,7 +397,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
         mMirrorLayout.addView(new View(mActivityInstance), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mAssistiveTouchView.moveTo(mAssistiveTouchView.posX, mAssistiveTouchView.posY);
-        mAssistiveTouchView.refresh();
+        mAssistiveTouchView.refreshState();
 
     }
 
@@ -439,7 +437,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                     mDialogBlock.setClickable(true);
                     mDialogBlock.setVisibility(View.INVISIBLE);
                     mAssistiveTouchView.setVisibility(View.VISIBLE);
-                    mAssistiveTouchView.refresh();
+                    mAssistiveTouchView.refreshState();
                 }
 
                 @Override
@@ -454,7 +452,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
     private void initFeedbackCtr() {
         if (mIDFeedbackCtrManager == null) {
             log.info("init a feedbackCtrManager");
-            mIDFeedbackCtrManager = FeedbackControlManager.create(AppStatus.deviceAddress, new FeedbackControlManager.FeedbackCallback() {
+            mIDFeedbackCtrManager = FeedbackControlManager.create(AppConfig.iphoneIp, new FeedbackControlManager.FeedbackCallback() {
                 @Override
                 public void onIDForeground() {
                     if ((enableInnerMirror || isAirplayConnected)) {
@@ -717,7 +715,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
     }
 
     private void setAssistiveTouchViewStatus() {
-        if (!AppStatus.showAssistiveTouch) {
+        if (!AppConfig.showFloatBar) {
             if (mDialogMenus.getVisibility() == View.VISIBLE) {
                 mDialogMenus.setVisibility(View.GONE);
                 mDialogBlock.setVisibility(View.GONE);
@@ -808,7 +806,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
     public View getContentView(final MirrorWiFiActivity activity) {
         log.info("getContentView");
         mActivityInstance = activity;
-        enableInnerMirror = (AppStatus.mirrorMode != 0);
+        enableInnerMirror = (SessionManager.mirrorMode != 0);
         View view = View.inflate(mActivityInstance, R.layout.activity_mirror_wifi, null);
 
         mProgress = view.findViewById(R.id.loading_progress);
@@ -824,13 +822,13 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
         mMirrorView_Inner_Hard.setOnStateChangeListener(new OnViewStateChangeListener());
         mMirrorView_Inner_Hard.setDecodeOptions(true, false);
         if (!enableInnerMirror) {
-            if (AppStatus.decodeType == 0) {
+            if (AppConfig.iosDecodeType == 0) {
                 mMirrorView = mMirrorView_Soft;
             } else {
                 mMirrorView = mMirrorView_Hard;
             }
         } else {
-            if (AppStatus.decodeType == 0) {
+            if (AppConfig.iosDecodeType == 0) {
                 mMirrorView = mMirrorView_Inner_Soft;
             } else {
                 mMirrorView = mMirrorView_Inner_Hard;
@@ -896,7 +894,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
         no_cfgAPHint2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppStatus.useBuiltInWifiSettings) {
+                if (AppConfig.openWifiSettingsInApp) {
                     mActivityInstance.openWifiSettings();
                 } else {
                     mActivityInstance.sendBroadcast(new Intent("net.fennora.system.wifi"));
@@ -913,7 +911,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
         start_ap_settings.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppStatus.useBuiltInWifiSettings) {
+                if (AppConfig.openWifiSettingsInApp) {
                     mActivityInstance.openWifiSettings();
                 } else {
                     mActivityInstance.sendBroadcast(new Intent("net.fennora.system.wifi"));
@@ -1054,7 +1052,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                 break;
             case R.id.wifi_connect_state:
                 handler.removeCallbacks(mGuideConnectMirror);
-                if (AppStatus.useBuiltInWifiSettings) {
+                if (AppConfig.openWifiSettingsInApp) {
                     mActivityInstance.openWifiSettings();
                 } else {
                     mActivityInstance.sendBroadcast(new Intent("net.fennora.system.wifi"));
@@ -1136,14 +1134,15 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
         mActivityInstance.registerReceiver(mWiFiListener, wifiStateListener);
 
         if (mAudioManager == null) mAudioManager = (AudioManager) mActivityInstance.getSystemService(Context.AUDIO_SERVICE);
-        DriveModeManager.register(mActivityInstance);
+        DriveModeManager.init(mActivityInstance);
+        DriveModeManager.start(mActivityInstance);
         DriveModeManager.setListener(new IOSDriveModeListener());
         breakDialogUtil = new BreakDialogHelper(mActivityInstance);
     }
 
     public void onDestroy() {
-        SessionManager.get(1).disconnect();
-        SessionManager.get(1).release();
+        SessionManager.getInstance(1).stop();
+        SessionManager.getInstance(1).reset();
 
         if (manager != null) {
             manager.unRegisterStateChangeListener();
@@ -1179,7 +1178,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
         if (updateManager != null) {
             updateManager.release();
         }
-        AppStatus.deviceAddress = "";
+        AppConfig.iphoneIp = "";
         if (mWiFiListener != null) {
             try {
                 mActivityInstance.unregisterReceiver(mWiFiListener);
@@ -1193,10 +1192,10 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
             }
         }
         breakDialogUtil.dismiss();
-        DriveModeManager.removeListener();
-        DriveModeManager.unregister(mActivityInstance);
+        DriveModeManager.clearListener();
+        DriveModeManager.release(mActivityInstance);
         if (mActivityInstance != null) {
-            mActivityInstance.releaseLinkAnimation(linkAnim);
+            mActivityInstance.stopAnimation(linkAnim);
         }
     }
 
@@ -1206,7 +1205,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
             if (msg.arg1 == 1) {
                 isAirplayConnected = true;
                 setAssistiveTouchViewStatus();
-                MirrorState.setType(7);
+                MirrorState.setConnType(7);
                 if (manager != null) {
                     manager.getNsdServiceHelper().stopDiscovery();
                 }
@@ -1240,7 +1239,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                     mVideoViewFragment.stop();
                     mVideoViewLayout.setVisibility(View.GONE);
                 }
-                if (AppStatus.decodeType == 0) {
+                if (AppConfig.iosDecodeType == 0) {
                     mMirrorView_Inner_Soft.setVisibility(View.GONE);
                     mMirrorView = mMirrorView_Soft;
                 } else {
@@ -1264,8 +1263,8 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                     }
                     isAirplayConnected = false;
                     setAssistiveTouchViewStatus();
-                    if (AppStatus.mirrorMode == 2) {
-                        MirrorState.setType(6);
+                    if (SessionManager.mirrorMode == 2) {
+                        MirrorState.setConnType(6);
                         mActivityInstance.getBluetoothHelper().requestA2DP();
                     }
                     synchronized (mirrorFlag) {
@@ -1306,7 +1305,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                     }
                     mMirrorView.setVisibility(View.GONE);
                     if (enableInnerMirror) {
-                        if (AppStatus.decodeType == 0) {
+                        if (AppConfig.iosDecodeType == 0) {
                             mMirrorView = mMirrorView_Inner_Soft;
                         } else {
                             mMirrorView = mMirrorView_Inner_Hard;
@@ -1334,7 +1333,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                 } else if (msg.arg1 == 10) {
                     String lockState = (String) msg.obj;
                     log.info("Screen lock state:" + lockState);
-                    if (AppStatus.screenLockEnabled) {
+                    if (AppConfig.screenLockEnabled) {
                         if ("1".equals(lockState)) {
                             if (handler.hasMessages(MSG_LOCK_TIME_TICK)) {
                                 handler.removeMessages(MSG_LOCK_TIME_TICK);
@@ -1405,7 +1404,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
             }
         }
 
-        if (DeviceSession.get(1).isConnected() || isAirplayConnected) {
+        if (SessionManager.getInstance(1).isConnected() || isAirplayConnected) {
             if (enableInnerMirror && mProgress != null) {
                 mProgress.setVisibility(View.VISIBLE);
                 log.info("mProgress->VISIBLE--onResume");
@@ -1451,7 +1450,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                 if (version == 2) {
                     installApk(info);
                 } else if (version == 1) {
-                    updateManager.downloadApp(new UpdateManager.DownloadListener() {
+                    updateManager.download(new UpdateManager.DownloadListener() {
                         @Override
                         public void onDownloadUpdate(int percent) {
                             log.warn("download percent:" + percent);
@@ -1469,11 +1468,11 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            updateManager.checkAppUpdate(MirrorWiFiActivityImpl.this);
+                            updateManager.addListener(MirrorWiFiActivityImpl.this);
                         }
                     }, 5000);
                 } else if (version == -1) {
-                    updateManager.checkSoUpdate(this);
+                    updateManager.addListener(this);
                 }
             } else {
                 if (version == 2) {
@@ -1497,7 +1496,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            updateManager.checkSoUpdate(MirrorWiFiActivityImpl.this);
+                            updateManager.addListener(MirrorWiFiActivityImpl.this);
                         }
                     }, 5000);
                 }
@@ -1523,7 +1522,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
     }
 
     protected void onWifiConnected(Object obj) {
-        if (AppStatus.mirrorMode != 1) {
+        if (SessionManager.mirrorMode != 1) {
             if (!mCheckLicenseFlag) {
                 checkLicense();
                 mCheckLicenseFlag = true;
@@ -1546,15 +1545,15 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
             mWifiText.setVisibility(View.INVISIBLE);
             mGuideTipText.setText(R.string.wifi_connect_state_connecting);
         }
-        if (AppStatus.mirrorMode != 0) {
+        if (SessionManager.mirrorMode != 0) {
             log.info("sendMsg MSG_ID_UNREADY delay 4000");
             handler.sendEmptyMessageDelayed(MSG_ID_UNREADY, 4000);
-            MirrorState.setName("");
-            MirrorState.setType(6);
-            if (SessionManager.get(1).isAuthenticated()) {
-                AppStatus.deviceAddress = manager.getNsdServiceHelper().getServiceAddress();
-                AppStatus.dataPort = 10710;
-                AppStatus.commandPort = 10711;
+            MirrorState.setDeviceInfo("");
+            MirrorState.setConnType(6);
+            if (SessionManager.getInstance(1).isConnected()) {
+                AppConfig.iphoneIp = manager.getNsdServiceHelper().getHostAddress();
+                AppConfig.innerMirrorPort = 10710;
+                AppConfig.innerMirrorCtrlPort = 10711;
                 handler.sendMessage(handler.obtainMessage(MSG_NSD_CARMAN_FOUND));
 
                 if (!mCheckLicenseFlag) {
@@ -1562,11 +1561,11 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                     mCheckLicenseFlag = true;
                 }
             } else {
-                manager.getNsdServiceHelper().authenticate(new SessionManager.SessionAuthListener() {
+                manager.getNsdServiceHelper().discover(new SessionManager.SessionAuthListener() {
                     @Override
                     public void onAuth(int status) {
                         if (status == -1) {
-                            SessionManager.get(1).disconnect();
+                            SessionManager.getInstance(1).stop();
                             manager.getNsdServiceHelper().restartDiscovery();
                         }
                     }
@@ -1577,15 +1576,15 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                             try {
                                 JSONObject object = new JSONObject(response);
                                 object.getString("package");
-                                AppStatus.publicKey = object.optString("pubkey");
-                                AppStatus.encryptedHuid = object.optString("encryptedHUID");
-                                log.info("" + AppStatus.publicKey + ",EHUID=" + AppStatus.encryptedHuid);
+                                AppConfig.publicKey = object.optString("pubkey");
+                                AppConfig.encryptedHuid = object.optString("encryptedHUID");
+                                log.info("" + AppConfig.publicKey + ",EHUID=" + AppConfig.encryptedHuid);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
-                            AppStatus.dataPort = 10710;
-                            AppStatus.commandPort = 10711;
+                            AppConfig.innerMirrorPort = 10710;
+                            AppConfig.innerMirrorCtrlPort = 10711;
                             handler.sendMessage(handler.obtainMessage(MSG_NSD_CARMAN_FOUND));
                             if (!mCheckLicenseFlag) {
                                 checkIOSLicense();
@@ -1619,8 +1618,8 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                 });
             }
         } else {
-            MirrorState.setName("");
-            MirrorState.setType(7);
+            MirrorState.setDeviceInfo("");
+            MirrorState.setConnType(7);
         }
     }
 
@@ -1642,7 +1641,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
         if (enableInnerMirror) {
             mMirrorView_Soft.setVisibility(View.GONE);
             mMirrorView_Hard.setVisibility(View.GONE);
-            if (AppStatus.decodeType == 0) {
+            if (AppConfig.iosDecodeType == 0) {
                 mMirrorView = mMirrorView_Inner_Soft;
             } else {
                 mMirrorView = mMirrorView_Inner_Hard;
@@ -1660,7 +1659,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
     }
 
     protected void releaseInnerMirrorView() {
-        if (AppStatus.decodeType == 0) {
+        if (AppConfig.iosDecodeType == 0) {
             if (mMirrorView_Inner_Soft != null) {
                 mMirrorView_Inner_Soft.release();
             }
@@ -1706,7 +1705,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
             mGuideViewMap.put(layoutId, mGuideViewContent);
             if (layoutId == R.layout.mirror_connect_guide_qr_code_wifi) {
                 TextView showAirplayGuide = (TextView) mGuideViewContent.findViewById(R.id.mirror_qrcode_to_airplay_guide_text);
-                if (AppStatus.mirrorMode != 1) {
+                if (SessionManager.mirrorMode != 1) {
                     showAirplayGuide.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1727,7 +1726,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                         .setText(String.format(mActivityInstance.getString(R.string.mdns_name_title), SessionManager.mdnsName));
             } else if (layoutId == R.layout.mirror_connect_guide_qr_code_ap) {
                 TextView showAirplayGuide = (TextView) mGuideViewContent.findViewById(R.id.mirror_qrcode_to_airplay_guide_text);
-                if (AppStatus.mirrorMode != 1) {
+                if (SessionManager.mirrorMode != 1) {
                     showAirplayGuide.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1851,7 +1850,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                 switch (msg.what) {
                     case MSG_VIDEO_CONTROL:
                         mirrorWiFiActivity.mAssistiveTouchView.setVisibility(View.GONE);
-                        if (AppStatus.decodeType == 0) {
+                        if (AppConfig.iosDecodeType == 0) {
                             mirrorWiFiActivity.mMirrorView_Inner_Soft.setVisibility(View.GONE);
                             mirrorWiFiActivity.mMirrorView_Soft.setVisibility(View.GONE);
                         } else {
@@ -1862,7 +1861,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                         break;
                     case MSG_MUSIC_CONTROL:
                         mirrorWiFiActivity.mAssistiveTouchView.setVisibility(View.GONE);
-                        if (AppStatus.decodeType == 0) {
+                        if (AppConfig.iosDecodeType == 0) {
                             mirrorWiFiActivity.mMirrorView_Inner_Soft.setVisibility(View.GONE);
                             mirrorWiFiActivity.mMirrorView_Soft.setVisibility(View.GONE);
                         } else {
@@ -1918,7 +1917,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                         break;
                     case MSG_ID_READY:
                         mirrorWiFiActivity.mInnerConnectSuccess = true;
-                        AppStatus.innerMirrorReady = true;
+                        AppConfig.innerMirrorConnected = true;
                         if (mirrorWiFiActivity.mMirrorView instanceof StreamSoftSurfaceView) {
                             ((StreamSoftSurfaceView) mirrorWiFiActivity.mMirrorView).resume();
                         } else if (mirrorWiFiActivity.mMirrorView instanceof HardwareDecodeInnerView) {
@@ -1940,7 +1939,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
 
                             if (CommandHelper.pendingCommand != null) {
                                 log.info("sendCmd");
-                                SessionManager.get(1).send(CommandHelper.pendingCommand);
+                                SessionManager.getInstance(1).sendCommand(CommandHelper.pendingCommand);
                                 CommandHelper.clearPendingCommand();
                             }
                         }
@@ -1962,7 +1961,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                         if (!mirrorWiFiActivity.isAirplayConnected) {
                             if (mirrorWiFiActivity.enableInnerMirror) {
                                 if (!mirrorWiFiActivity.isWifiDisconnectedByUser && !mirrorWiFiActivity.mInnerConnectSuccess) {
-                                    AppStatus.innerMirrorReady = false;
+                                    AppConfig.innerMirrorConnected = false;
                                     synchronized (mirrorWiFiActivity.mirrorFlag) {
                                         if (mirrorWiFiActivity.mirrorFlag) {
                                             Intent it = new Intent("net.fennora.iphone.inner.mirror.out");
@@ -2187,7 +2186,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
             if (mIDFeedbackCtrManager != null) {
                 mIDFeedbackCtrManager.reset();
             }
-            SessionManager.get(1).handleBreak();
+            SessionManager.getInstance(1).handleBreak();
         }
 
         @Override

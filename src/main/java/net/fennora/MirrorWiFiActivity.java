@@ -13,8 +13,8 @@ import android.widget.TextView;
 import custom.impl.MirrorWiFiActivityImpl;
 import custom.impl.util.CustomImplProxy;
 
-import net.fennora.core.session.SessionManager;
-import net.fennora.logging.Logger;
+import net.fennora.link.session.SessionManager;
+import net.fennora.util.Logger;
 
 public class MirrorWiFiActivity extends BaseActivity {
 	Logger logger = new Logger("MirrorWiFiActivity");
@@ -46,7 +46,7 @@ public class MirrorWiFiActivity extends BaseActivity {
 		// A state of 0 sends mirror.out, and any other value, say 1, sends inner.mirror.in. The
 		// state is read after the impl's onDestroy, so a change made there decides which broadcast
 		// goes out.
-		if (AppConfig.innerMirrorState == 0) {
+		if (!AppConfig.innerMirrorConnected) {
 			sendBroadcast(new Intent("net.fennora.iphone.mirror.out"));
 			logger.info("==> Send broadcast: net.fennora.iphone.mirror.out");
 		} else {

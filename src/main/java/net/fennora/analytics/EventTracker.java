@@ -42,6 +42,13 @@ public class EventTracker {
         prefs.edit().commit();
     }
 
+    /** Counts the mirror sessions that came up. */
+    public void setMirrorConnected(boolean connected) {
+        if (connected) {
+            track(new AnalyticsEvent("ae_mirror_connected", "1"));
+        }
+    }
+
     public void trackEvent(AnalyticsEvent event) {
         track(event);
     }

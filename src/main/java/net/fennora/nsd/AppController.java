@@ -21,6 +21,7 @@ public class AppController {
 
     private NsdManager.DiscoveryListener discovery;
     private volatile String hostAddress;
+    private SessionManager.SessionAuthListener lastListener;
 
     public static synchronized AppController getInstance() {
         if (instance == null) {
@@ -35,6 +36,7 @@ public class AppController {
 
     public synchronized void discover(final SessionManager.SessionAuthListener listener) {
         stopDiscovery();
+        lastListener = listener;
         final NsdManager nsd = (NsdManager) FennoRaApplication.getInstance().getSystemService(Context.NSD_SERVICE);
         discovery = new NsdManager.DiscoveryListener() {
             @Override
@@ -82,7 +84,13 @@ public class AppController {
         nsd.discoverServices(SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, discovery);
     }
 
-    synchronized void stopDiscovery() {
+    /** Looks for the phone again, telling the listener of the last discovery. */
+    public synchronized void restartDiscovery() {
+        hostAddress = null;
+        discover(lastListener);
+    }
+
+    public synchronized void stopDiscovery() {
         if (discovery != null) {
             NsdManager nsd = (NsdManager) FennoRaApplication.getInstance().getSystemService(Context.NSD_SERVICE);
             try {

@@ -30,6 +30,13 @@ public class UpdateManager {
         void onUpdateInfoReceived(JSONObject info, int action);
     }
 
+    /** Told how a check ended (SoUpdatePresenter). */
+    public interface ResultListener {
+        void resultSuccess();
+
+        void resultFailure(int code);
+    }
+
     public void addListener(UpdateListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);

@@ -1,5 +1,5 @@
 /*
- * The Wi-Fi events of the Android Wi-Fi screens: the access points of each scan go into the
+ * The Wi-Fi events of the Android and iPhone Wi-Fi screens: the access points of each scan go into the
  * screen's list (by SSID, strongest first), and a change of the head unit's Wi-Fi link goes to the
  * connect manager (the link's WifiInfo once connected, null once it dropped). startScan asks for a
  * new scan (the list's refresh).
@@ -21,17 +21,28 @@ import java.util.Collections;
 import java.util.List;
 
 import net.fennora.connect.AndroidConnectManager;
+import net.fennora.connect.IOSConnectManager;
 
 public class WifiScanReceiver extends BroadcastReceiver {
     final Activity activity;
     final ListView list;
     final AndroidConnectManager manager;
+    final IOSConnectManager iosManager;
     final WifiManager wifi;
 
     public WifiScanReceiver(Activity activity, ListView list, AndroidConnectManager manager) {
+        this(activity, list, manager, null);
+    }
+
+    public WifiScanReceiver(Activity activity, ListView list, IOSConnectManager manager) {
+        this(activity, list, null, manager);
+    }
+
+    WifiScanReceiver(Activity activity, ListView list, AndroidConnectManager manager, IOSConnectManager iosManager) {
         this.activity = activity;
         this.list = list;
         this.manager = manager;
+        this.iosManager = iosManager;
         wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
@@ -52,7 +63,9 @@ public class WifiScanReceiver extends BroadcastReceiver {
             list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, names));
         } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
             NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-            manager.wifiConnectStateChange(info != null && info.isConnected() ? wifi.getConnectionInfo() : null);
+            android.net.wifi.WifiInfo link = info != null && info.isConnected() ? wifi.getConnectionInfo() : null;
+            if (manager != null) manager.wifiConnectStateChange(link);
+            else iosManager.wifiConnectStateChange(link);
         }
     }
 }
