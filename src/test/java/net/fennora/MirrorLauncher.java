@@ -3,7 +3,8 @@
  * [-Dtap=id1,id2,...] [-Dwait=seconds] [-Dsurefire.failIfNoSpecifiedTests=false]. Under Robolectric, in its own
  * Application (FennoRaApplication), it starts the launcher activity of the manifest's net.fennora
  * entries with the stand-ins of stubs/ running (usbmuxd helper, update and licence servers, the
- * device configuration file, libcshell, an Android phone on USB unless -Dphone=none), follows the
+ * device configuration file, libcshell, an Android phone on USB unless -Dphone=none, or with
+ * -Dphone=iphone an iPhone plugged in over USB with its mirror app), follows the
  * screens it opens, runs the services it starts, taps the views named by -Dtap (id names; "back"
  * presses Back) and prints each screen as a tree.
  */
@@ -27,7 +28,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import net.fennora.connect.MediaRenderService;
 import net.fennora.stubs.AndroidPhoneStandIn;
+import net.fennora.stubs.IPhoneStandIn;
 import net.fennora.stubs.MirrorServersStandIn;
 import net.fennora.stubs.UsbmuxdHelperStandIn;
 
@@ -49,8 +52,14 @@ public class MirrorLauncher {
     public void run() throws Exception {
         try (UsbmuxdHelperStandIn usbmuxd = new UsbmuxdHelperStandIn();
              MirrorServersStandIn servers = new MirrorServersStandIn(1053270, "TS03.5.1.8", new byte[2048]);
-             AndroidPhoneStandIn phone = "none".equals(System.getProperty("phone")) ? null
-                     : new AndroidPhoneStandIn(AppConfig.controlPort)) {
+             AndroidPhoneStandIn phone = System.getProperty("phone", "android").equals("android")
+                     ? new AndroidPhoneStandIn(AppConfig.controlPort) : null;
+             IPhoneStandIn iphone = "iphone".equals(System.getProperty("phone"))
+                     ? new IPhoneStandIn(usbmuxd, AppConfig.controlPort, AppConfig.innerMirrorCtrlPort) : null) {
+            if (iphone != null) {
+                MediaRenderService.install(RuntimeEnvironment.getApplication());
+                iphone.plugInUsb();
+            }
             System.setProperty("net.fennora.update.url", servers.baseUrl() + "/fennora/check");
             System.setProperty("net.fennora.license.server", servers.baseUrl());
             if (System.getProperty("net.fennora.ec.conf") == null) {
