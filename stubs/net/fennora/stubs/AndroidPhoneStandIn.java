@@ -19,7 +19,12 @@
  *   encodes: it answers 0 and the frame size, the size asked for or its own screen's; other types
  *   get -3), then after 8193 a JPEG of its screen every 100 ms (length, data) until 8196; keys
  *   (8194) and touches (8195) are kept in inputs. dropStream() ends the stream link (its port and
- *   connections) as a phone that stops sharing its screen does.
+ *   connections) as a phone that stops sharing its screen does;
+ * - over Wi-Fi (joinWifi): the head unit has joined the phone's hotspot (its Wi-Fi link is up), and
+ *   the phone app serves its control and stream ports on its Wi-Fi address and announces them over
+ *   NSD (net.fennora.nsd.AppController.SERVICE_TYPE), answering the head unit's discovery and
+ *   resolve requests; loseControlPort() stops it answering new connections on the control port, as
+ *   a phone at the edge of the Wi-Fi's range does.
  */
 package net.fennora.stubs;
 
@@ -369,6 +374,66 @@ public class AndroidPhoneStandIn implements AutoCloseable {
         return out.toByteArray();
     }
 
+    /** The phone's Wi-Fi address (a loopback address of this machine other than 127.0.0.1) once joinWifi ran. */
+    public volatile String wifiAddress;
+    final List<ServerSocket> wifiPorts = Collections.synchronizedList(new ArrayList<ServerSocket>());
+
+    public void joinWifi(String address) throws IOException {
+        wifiAddress = address;
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        org.robolectric.Shadows.shadowOf(info).setSSID("\"" + props.get("ro.product.model") + "\"");
+        org.robolectric.Shadows.shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
+        org.robolectric.Shadows.shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(info);
+        app.sendStickyBroadcast(new android.content.Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(android.net.wifi.WifiManager.EXTRA_NETWORK_INFO, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)));
+        for (final int port : new int[]{controlPort, streamPort}) {
+            ServerSocket ss = new ServerSocket();
+            ss.setReuseAddress(true);
+            ss.bind(new InetSocketAddress(InetAddress.getByName(address), port));
+            wifiPorts.add(ss);
+            serve(ss, s -> phonePort(port, s));
+        }
+        final android.net.nsd.NsdManager nsd = (android.net.nsd.NsdManager) app.getSystemService(android.content.Context.NSD_SERVICE);
+        final android.net.nsd.NsdServiceInfo found = new android.net.nsd.NsdServiceInfo();
+        found.setServiceName(props.get("ro.product.model"));
+        found.setServiceType(net.fennora.nsd.AppController.SERVICE_TYPE);
+        Thread t = new Thread(() -> {
+            java.util.Set<Object> told = new java.util.HashSet<>();
+            while (!closed) {
+                org.robolectric.shadows.ShadowNsdManager shadow = org.robolectric.Shadows.shadowOf(nsd);
+                List<android.net.nsd.NsdManager.DiscoveryListener> discovering = shadow.getDiscoveryListeners(found.getServiceType());
+                List<android.net.nsd.NsdManager.ResolveListener> resolving = shadow.getResolveListeners(found);
+                for (android.net.nsd.NsdManager.DiscoveryListener l : discovering == null ? new ArrayList<android.net.nsd.NsdManager.DiscoveryListener>() : discovering) {
+                    if (told.add(l)) l.onServiceFound(found);
+                }
+                for (android.net.nsd.NsdManager.ResolveListener l : resolving == null ? new ArrayList<android.net.nsd.NsdManager.ResolveListener>() : resolving) {
+                    if (told.add(l)) {
+                        android.net.nsd.NsdServiceInfo resolved = new android.net.nsd.NsdServiceInfo();
+                        resolved.setServiceName(found.getServiceName());
+                        resolved.setServiceType(found.getServiceType());
+                        try {
+                            resolved.setHost(InetAddress.getByName(address));
+                        } catch (IOException e) {
+                            throw new IllegalStateException(e);
+                        }
+                        resolved.setPort(controlPort);
+                        l.onServiceResolved(resolved);
+                    }
+                }
+                sleep(200);
+            }
+        }, "phone nsd");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** The phone stops answering new connections on its Wi-Fi control port (the link stays up). */
+    public void loseControlPort() throws IOException {
+        wifiPorts.get(0).close();
+    }
+
     /** The phone stops sharing its screen: the stream port and its connections close. */
     public void dropStream() throws IOException {
         for (java.util.Iterator<Map.Entry<Integer, ServerSocket>> it = forwards.entrySet().iterator(); it.hasNext(); ) {
@@ -420,6 +485,9 @@ public class AndroidPhoneStandIn implements AutoCloseable {
         java.nio.file.Files.deleteIfExists(portFile());
         adbServer.close();
         for (ServerSocket ss : forwards.values()) ss.close();
+        synchronized (wifiPorts) {
+            for (ServerSocket ss : wifiPorts) ss.close();
+        }
         synchronized (open) {
             for (Socket s : open) s.close();
         }

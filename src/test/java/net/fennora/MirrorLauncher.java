@@ -3,7 +3,8 @@
  * [-Dtap=id1,id2,...] [-Dwait=seconds] [-Dsurefire.failIfNoSpecifiedTests=false]. Under Robolectric, in its own
  * Application (FennoRaApplication), it starts the launcher activity of the manifest's net.fennora
  * entries with the stand-ins of stubs/ running (usbmuxd helper, update and licence servers, the
- * device configuration file, libcshell, an Android phone on USB unless -Dphone=none), follows the
+ * device configuration file, libcshell, an Android phone on USB unless -Dphone=none, or on Wi-Fi with
+ * -Dphone=wifi), follows the
  * screens it opens, runs the services it starts, taps the views named by -Dtap (id names; "back"
  * presses Back) and prints each screen as a tree.
  */
@@ -51,6 +52,12 @@ public class MirrorLauncher {
              MirrorServersStandIn servers = new MirrorServersStandIn(1053270, "TS03.5.1.8", new byte[2048]);
              AndroidPhoneStandIn phone = "none".equals(System.getProperty("phone")) ? null
                      : new AndroidPhoneStandIn(AppConfig.controlPort)) {
+            if (phone != null && "wifi".equals(System.getProperty("phone"))) {
+                // Not on the USB port: the head unit has joined the phone's hotspot.
+                phone.usbDebugging = false;
+                phone.aoaCapable = false;
+                phone.joinWifi("127.0.0.2");
+            }
             System.setProperty("net.fennora.update.url", servers.baseUrl() + "/fennora/check");
             System.setProperty("net.fennora.license.server", servers.baseUrl());
             if (System.getProperty("net.fennora.ec.conf") == null) {

@@ -162,11 +162,13 @@ public class AndroidConnectManager {
 
 	/**
 	 * Resets phoneIp to loopback. The USB paths compare against that value to decide that the
-	 * phone is reached through adb forwards.
+	 * phone is reached through adb forwards. AppConfig.wifiMode records a Wi-Fi mode for the
+	 * handler, which looks for the phone over NSD then instead of adb.
 	 */
 	private AndroidConnectManager(int connectMode) {
 		mContext = FennoRaApplication.getInstance().getApplicationContext();
 		AppConfig.phoneIp = "127.0.0.1";
+		AppConfig.wifiMode = connectMode != USB_CONNECT_MODE;
 
 		// The handler thread gives the state machine a looper to post into. Because ManagerHandler
 		// runs on it, all handleMessage calls run one at a time on this thread.

@@ -48,6 +48,7 @@ public class ScreenActivityTest {
             if (phone != null) phone.close();
             AppConfig.controlPort = controlPort;
             AppConfig.serverPort = serverPort;
+            AppConfig.phoneIp = "127.0.0.1";
         }
     }
 
@@ -100,5 +101,26 @@ public class ScreenActivityTest {
         assertTrue(Waits.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15));
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.toast_usb_break), ((TextView) d.findViewById(R.id.break_tip)).getText().toString());
+    }
+
+    @Test
+    public void overWifiAPhoneThatStopsAnsweringPingsBringsTheWeakSignalDialog() throws Exception {
+        // Over Wi-Fi NSD has given the phone's address and control port and the session is open.
+        AppConfig.controlPort = freePort();
+        AppConfig.serverPort = freePort();
+        phone = new AndroidPhoneStandIn(AppConfig.controlPort);
+        phone.streamPort = AppConfig.serverPort;
+        phone.joinWifi("127.0.0.2");
+        AppConfig.phoneIp = "127.0.0.2";
+        SessionManager.getInstance(0).start(false);
+        assertTrue(Waits.until(() -> SessionManager.getInstance(0).isConnected(), 10));
+
+        controller = Robolectric.buildActivity(ScreenActivity.class).setup();
+        phone.loseControlPort();
+        // Five pings in a row over 200 ms: the weak-signal dialog (OK quits the screen).
+        assertTrue(Waits.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null, 15));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(controller.get().isFinishing());
     }
 }
