@@ -31,7 +31,12 @@ class PagerAdapter(private val activity: MainActivity) : FragmentStateAdapter(ac
             if (fragment !is BaseTabFragment || !fragment.isAdded) continue
             @Suppress("UNCHECKED_CAST")
             (activity.settingsActions[fragment.fragmentType] as? List<SwitchConfig>)?.let { fragment.setSwitchConfigs(it) }
+            // The states are the ones the mods already have: their switches' listeners stay unregistered meanwhile, so
+            // that applying them runs no mod.
+            val listeners = LinkedHashMap(activity.settingSwitches)
+            activity.settingSwitches.clear()
             fragment.applySwitchStates(states)
+            activity.settingSwitches.putAll(listeners)
         }
     }
 }

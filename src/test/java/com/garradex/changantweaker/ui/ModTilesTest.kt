@@ -98,8 +98,13 @@ class ModTilesTest {
             assertTrue(tileState(activity).isChecked)
             assertEquals(View.GONE, activity.loadingContainer.visibility)
 
+            // On the next start the tile shows the state again, and the mod does not run again.
+            adbd.file("/data/settings/system/ca_seatbelt_chime").delete()
             val again = connect()
             waitFor { tileState(again).isChecked }
+            Thread.sleep(2000)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(adbd.file("/data/settings/system/ca_seatbelt_chime").exists())
         }
     }
 
