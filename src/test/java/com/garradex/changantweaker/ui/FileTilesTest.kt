@@ -142,7 +142,7 @@ class FileTilesTest {
 
         tap(dialog, "Boot")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { adbd.file("/system/etc/dalrovo.json").readText().contains("/sdcard/bootanimation/$id.zip") }
+        waitFor { adbd.file("/system/etc/dalrovo.json").let { it.isFile && it.readText().contains("/sdcard/bootanimation/$id.zip") } }
         waitFor { find(root, "Закат  [BOOT]") != null && !dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled }
 
         tap(dialog, "Удалить")
