@@ -47,15 +47,6 @@ class ModTilesTest {
     @After
     fun stop() = cloud.close()
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-        assertTrue(done())
-    }
-
     private fun tile(activity: MainActivity, name: String): View? {
         val found = ArrayList<View>()
         activity.window.decorView.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT)

@@ -17,6 +17,7 @@ import com.garradex.changantweaker.autostart.AutostartManager
 import com.garradex.changantweaker.data.model.AutostartAppItem
 import com.garradex.changantweaker.stubs.AdbdStandIn
 import com.garradex.changantweaker.ui.MainActivity
+import com.garradex.changantweaker.ui.waitFor
 import com.garradex.stubs.CloudServiceStandIn
 import net.fennora.MirrorLauncher.topDialog
 import org.junit.After
@@ -53,17 +54,6 @@ class PickerTilesTest {
     fun stop() {
         adbd.close()
         cloud.close()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        var ok = done()
-        while (!ok && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            Thread.sleep(50)
-            ok = done()
-        }
-        assertTrue(ok)
     }
 
     private fun top(): View = topDialog()!!.window!!.decorView
