@@ -28,6 +28,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.fennora.FennoRaApplication;
+import net.fennora.MirrorWiFiActivity;
 import net.fennora.R;
 import net.fennora.WelcomeActivity;
 import net.fennora.BaseActivity;
@@ -206,7 +207,7 @@ public class BaseActivityImpl {
 
 	public void requestA2DP() {
 		// mirror WiFi 模式下仅在 a2dpMode 非 0 时请求 A2DP
-		if(!"net.fennora.MirrorWiFiActivity".equals(mActivityInstance.getClass().getName()) || AppConfig.a2dpMode != 0){
+		if(!(mActivityInstance instanceof MirrorWiFiActivity) || AppConfig.a2dpMode != 0){
 			Intent i = new Intent("net.fennora.a2dp.acquire");
 			mActivityInstance.sendBroadcast(i);
 			log.info("==> Send broadcast: net.fennora.a2dp.acquire");
@@ -218,7 +219,7 @@ public class BaseActivityImpl {
 
 		// Uses the same gate as requestA2DP, so an activity that never acquired A2DP also never
 		// releases it.
-		if(!"net.fennora.MirrorWiFiActivity".equals(mActivityInstance.getClass().getName()) || AppConfig.a2dpMode != 0){
+		if(!(mActivityInstance instanceof MirrorWiFiActivity) || AppConfig.a2dpMode != 0){
 
 			Intent i = new Intent("net.fennora.a2dp.release");
 			mActivityInstance.sendBroadcast(i);

@@ -35,6 +35,8 @@ import net.fennora.AndroidWiFiActivity;
 import net.fennora.AndroidWiFiInnerActivity;
 import net.fennora.ConnectSelectActivity;
 import net.fennora.FennoRaApplication;
+import net.fennora.MirrorUsbActivity;
+import net.fennora.MirrorWiFiActivity;
 import net.fennora.R;
 import net.fennora.SettingActivity;
 import net.fennora.ShellUtils;
@@ -238,7 +240,7 @@ public class ConnectSelectActivityImpl {
 					mAutoConnectFlag = true;
 					MirrorState.setPlatform("iOS");
 					EventTracker.getInstance().track(new AnalyticsEvent("ae_conn_type_click2", "ae_conn_type_click2"));
-					Intent intent = new Intent().setClassName(mActivityInstance, "net.fennora.MirrorUsbActivity");
+					Intent intent = new Intent(mActivityInstance, MirrorUsbActivity.class);
 					mActivityInstance.startActivity(intent);
 					stopAutoConnect();
 				}
@@ -265,7 +267,7 @@ public class ConnectSelectActivityImpl {
 						mAutoConnectFlag = true;
 						MirrorState.setPlatform("iOS");
 						EventTracker.getInstance().track(new AnalyticsEvent("ae_conn_type_click1", "ae_conn_type_click1"));
-						Intent intent = new Intent().setClassName(mActivityInstance, "net.fennora.MirrorWiFiActivity");
+						Intent intent = new Intent(mActivityInstance, MirrorWiFiActivity.class);
 						mActivityInstance.startActivity(intent);
 						stopAutoConnect();
 					}

@@ -464,9 +464,9 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                 public void onBackground() {
                     handler.sendEmptyMessage(MSG_ID_BACKGROUND);
                     if (mMirrorView instanceof StreamSoftSurfaceView) {
-                        ((StreamSoftSurfaceView) mMirrorView).pause();
+                        ((StreamSoftSurfaceView) mMirrorView).pauseStream();
                     } else if (mMirrorView instanceof HardwareDecodeInnerView) {
-                        ((HardwareDecodeInnerView) mMirrorView).pause();
+                        ((HardwareDecodeInnerView) mMirrorView).pauseStreaming();
                     }
                 }
 
@@ -520,9 +520,9 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                         handler.sendEmptyMessage(MSG_CONNECTION_BREAK);
                     }
                     if (mMirrorView instanceof StreamSoftSurfaceView) {
-                        ((StreamSoftSurfaceView) mMirrorView).pause();
+                        ((StreamSoftSurfaceView) mMirrorView).pauseStream();
                     } else if (mMirrorView instanceof HardwareDecodeInnerView) {
-                        ((HardwareDecodeInnerView) mMirrorView).pause();
+                        ((HardwareDecodeInnerView) mMirrorView).pauseStreaming();
                     }
                 }
 
@@ -572,7 +572,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
         if (mMirrorView instanceof HardwareDecodeView) {
             ((HardwareDecodeView) mMirrorView).start(ip, ScreenSize.getReqWidth(), ScreenSize.getReqHeight());
         } else if (mMirrorView instanceof SoftwareDecodeView) {
-            ((SoftwareDecodeView) mMirrorView).start(ip, ScreenSize.getReqWidth(), ScreenSize.getReqHeight());
+            ((SoftwareDecodeView) mMirrorView).startPlayback(ip, ScreenSize.getReqWidth(), ScreenSize.getReqHeight());
         }
         Editor editor = mPref.edit();
         editor.putInt("AutoConnectType", 4);
@@ -690,9 +690,9 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
 
     private void releaseMirrorView() {
         if (mMirrorView instanceof HardwareDecodeView) {
-            ((HardwareDecodeView) mMirrorView).release();
+            ((HardwareDecodeView) mMirrorView).stop();
         } else if (mMirrorView instanceof SoftwareDecodeView) {
-            ((SoftwareDecodeView) mMirrorView).release();
+            ((SoftwareDecodeView) mMirrorView).stopPlayback();
         }
         releaseInnerMirrorView();
         if (mIDFeedbackCtrManager != null) {
@@ -782,7 +782,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
 
     private void startInnerMirrorView() {
         if (mMirrorView_Inner_Soft != null) {
-            mMirrorView_Inner_Soft.start();
+            mMirrorView_Inner_Soft.startPlayback();
         }
     }
 
@@ -817,10 +817,10 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
         mMirrorView_Hard = (HardwareDecodeView) view.findViewById(R.id.hard_mirror);
         mMirrorView_Inner_Soft = (StreamSoftSurfaceView) view.findViewById(R.id.soft_innerios_view);
         mMirrorView_Inner_Soft.setOnStateChangeListener(new OnViewStateChangeListener());
-        mMirrorView_Inner_Soft.setDecodeOptions(true, false);
+        mMirrorView_Inner_Soft.setSoftDecode(true, false);
         mMirrorView_Inner_Hard = (HardwareDecodeInnerView) view.findViewById(R.id.hard_innerios_view);
         mMirrorView_Inner_Hard.setOnStateChangeListener(new OnViewStateChangeListener());
-        mMirrorView_Inner_Hard.setDecodeOptions(true, false);
+        mMirrorView_Inner_Hard.configureMirror(true, false);
         if (!enableInnerMirror) {
             if (AppConfig.iosDecodeType == 0) {
                 mMirrorView = mMirrorView_Soft;
@@ -1363,7 +1363,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
         }
         if (!(mMirrorView instanceof HardwareDecodeView)) {
             if (mMirrorView instanceof SoftwareDecodeView) {
-                ((SoftwareDecodeView) mMirrorView).pause();
+                ((SoftwareDecodeView) mMirrorView).pauseRendering();
             } else if (mMirrorView instanceof StreamSoftSurfaceView) {
                 mMirrorView.setVisibility(View.GONE);
             } else if (mMirrorView instanceof HardwareDecodeInnerView) {
@@ -1413,14 +1413,14 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
             }
             if (!(mMirrorView instanceof HardwareDecodeView)) {
                 if (mMirrorView instanceof SoftwareDecodeView) {
-                    ((SoftwareDecodeView) mMirrorView).resume();
+                    ((SoftwareDecodeView) mMirrorView).restartRendering();
                 } else if (mMirrorView instanceof StreamSoftSurfaceView) {
                     if (mIDFeedbackCtrManager != null && mIDFeedbackCtrManager.isReady()) {
-                        ((StreamSoftSurfaceView) mMirrorView).resume();
+                        ((StreamSoftSurfaceView) mMirrorView).reconnect();
                     }
                 } else if (mMirrorView instanceof HardwareDecodeInnerView) {
                     mMirrorView.setVisibility(View.VISIBLE);
-                    ((HardwareDecodeInnerView) mMirrorView).resume();
+                    ((HardwareDecodeInnerView) mMirrorView).startStreaming();
                 }
             }
         }
@@ -1661,11 +1661,11 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
     protected void releaseInnerMirrorView() {
         if (AppConfig.iosDecodeType == 0) {
             if (mMirrorView_Inner_Soft != null) {
-                mMirrorView_Inner_Soft.release();
+                mMirrorView_Inner_Soft.stopStream();
             }
         } else {
             if (mMirrorView_Inner_Hard != null) {
-                mMirrorView_Inner_Hard.release();
+                mMirrorView_Inner_Hard.releaseCodec();
             }
         }
     }
@@ -1875,9 +1875,9 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                         break;
                     case MSG_ID_FOREGROUND:
                         if (mirrorWiFiActivity.mMirrorView instanceof StreamSoftSurfaceView) {
-                            ((StreamSoftSurfaceView) mirrorWiFiActivity.mMirrorView).resume();
+                            ((StreamSoftSurfaceView) mirrorWiFiActivity.mMirrorView).reconnect();
                         } else if (mirrorWiFiActivity.mMirrorView instanceof HardwareDecodeInnerView) {
-                            ((HardwareDecodeInnerView) mirrorWiFiActivity.mMirrorView).resume();
+                            ((HardwareDecodeInnerView) mirrorWiFiActivity.mMirrorView).startStreaming();
                         }
                         break;
                     case MSG_DATA_PREPARED:
@@ -1919,10 +1919,10 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                         mirrorWiFiActivity.mInnerConnectSuccess = true;
                         AppConfig.innerMirrorConnected = true;
                         if (mirrorWiFiActivity.mMirrorView instanceof StreamSoftSurfaceView) {
-                            ((StreamSoftSurfaceView) mirrorWiFiActivity.mMirrorView).resume();
+                            ((StreamSoftSurfaceView) mirrorWiFiActivity.mMirrorView).reconnect();
                         } else if (mirrorWiFiActivity.mMirrorView instanceof HardwareDecodeInnerView) {
                             mirrorWiFiActivity.mMirrorView.setVisibility(View.VISIBLE);
-                            ((HardwareDecodeInnerView) mirrorWiFiActivity.mMirrorView).resume();
+                            ((HardwareDecodeInnerView) mirrorWiFiActivity.mMirrorView).startStreaming();
                         }
 
                         if (mirrorWiFiActivity.enableInnerMirror) {

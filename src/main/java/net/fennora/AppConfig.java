@@ -119,6 +119,8 @@ public class AppConfig {
     public static boolean innerMirrorConnected = false;
     public static int innerMirrorPort = 10711;
     public static int innerMirrorCtrlPort = 10710;
+    /** When set, the AirPlay soft mirror view draws on demand while its decode loop runs (continuously otherwise). */
+    public static boolean SWITCH_RENDER_MODE = false;
     /** The inner mirror asks for the phone's A2DP audio. */
     public static boolean a2dpEnabled = true;
 

@@ -5,7 +5,7 @@
  * entries with the stand-ins of stubs/ running (usbmuxd helper, update and licence servers, the
  * device configuration file, libcshell, an Android phone on USB unless -Dphone=none, or on Wi-Fi with
  * -Dphone=wifi, or with -Dphone=iphone an iPhone plugged in over USB with its mirror app), follows the
- * screens it opens, runs the services it starts, taps the views named by -Dtap (id names; "back"
+ * screens it opens, runs the services it starts, taps the views named by -Dtap (id names; "iphone:mirror" has the iPhone mirror its screen; "back"
  * presses Back) and prints each screen as a tree.
  */
 package net.fennora;
@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MirrorLauncher {
     protected Activity current;
     final java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
+    IPhoneStandIn iphone;
 
     @Test
     public void run() throws Exception {
@@ -55,7 +56,8 @@ public class MirrorLauncher {
              AndroidPhoneStandIn phone = "none".equals(System.getProperty("phone")) || "iphone".equals(System.getProperty("phone"))
                      ? null : new AndroidPhoneStandIn(AppConfig.controlPort);
              IPhoneStandIn iphone = "iphone".equals(System.getProperty("phone"))
-                     ? new IPhoneStandIn(usbmuxd, AppConfig.controlPort, AppConfig.innerMirrorCtrlPort) : null) {
+                     ? new IPhoneStandIn(usbmuxd, AppConfig.controlPort, AppConfig.innerMirrorCtrlPort, AppConfig.innerMirrorPort) : null) {
+            this.iphone = iphone;
             if (iphone != null) {
                 MediaRenderService.install(RuntimeEnvironment.getApplication());
                 iphone.plugInUsb();
@@ -146,6 +148,14 @@ public class MirrorLauncher {
 
     protected void tap(String idName) {
         System.out.println("== tap " + idName);
+        if (idName.equals("iphone:mirror")) {
+            try {
+                iphone.mirrorScreen(828, 1792);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return;
+        }
         if (idName.equals("back")) {
             current.onBackPressed();
             return;

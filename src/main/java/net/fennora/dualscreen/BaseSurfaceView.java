@@ -30,6 +30,8 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     protected StreamController streamController = StreamController.getInstance();
     protected StreamController frameBuffer = streamController;
     protected StateListener listener;
+    /** The same listener, under the name HardwareDecodeInnerView reads (its reader thread has a field listener of its own). */
+    protected StateListener streamListener;
     protected long dataSpeed;
     protected long fps;
     protected long fpsInfo;
@@ -42,7 +44,7 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     public void setOnStateChangeListener(StateListener listener) {
-        this.listener = listener;
+        this.listener = streamListener = listener;
     }
 
     public void setLightMode(int mode) {
@@ -76,6 +78,9 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     public void stopDrawing() {
+    }
+
+    public void destroyCache() {
     }
 
     public void release() {

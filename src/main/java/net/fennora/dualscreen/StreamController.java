@@ -55,6 +55,7 @@ public class StreamController {
     private StreamCallback streamCallback;
     private byte[] buffer = new byte[0];
     private long frameTime;
+    private boolean rotate180;
     private volatile long delay;
 
     public static StreamController getInstance() {
@@ -323,6 +324,45 @@ public class StreamController {
 
     public int getVideoHeight() {
         return height;
+    }
+
+    /** HardwareDecodeInnerView's names. */
+    public int getDisplayWidth() {
+        return getWidth();
+    }
+
+    public int getDisplayHeight() {
+        return getHeight();
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /** Whether the iPhone's picture comes turned by 180 degrees (kept; nothing in the views turns it). */
+    public void setRotate180(boolean rotate) {
+        rotate180 = rotate;
+    }
+
+    /** Asks the phone for frames (again), as the USB link polls. */
+    public void requestData() throws IOException {
+        if (!startStream()) throw new IOException("stream closed");
+    }
+
+    public byte[] getFrameData() {
+        return getBuffer();
+    }
+
+    public boolean retryConnect() {
+        return tryReconnect();
+    }
+
+    public void stopStream() {
+        stop();
+    }
+
+    public void closeConnection() {
+        close();
     }
 
     public long getDelay() {

@@ -561,11 +561,14 @@ public class StreamSoftSurfaceView extends GLSurfaceView {
         @Override
         public void run() {
             streamController.setConnectionMode(2);
-            boolean multiDisplay = !(AppConfig.phoneIp == "127.0.0.1");
+            // The iPhone screens (soft decode) stream from the phone-side app at serverIp:innerMirrorPort
+            // as they set them, the Android phone screen from phoneIp:serverPort as its manager sets them.
+            String host = softDecode ? AppConfig.serverIp : AppConfig.phoneIp;
+            boolean multiDisplay = !(host == "127.0.0.1");
             int timeoutCount = 0;
             // Each failed configure sleeps 1 s before the next try.
             while (!interruptRequested) {
-                if (!streamController.configure(softDecode, AppConfig.phoneIp, AppConfig.serverPort, AppConfig.controlPort, 1,
+                if (!streamController.configure(softDecode, host, softDecode ? AppConfig.innerMirrorPort : AppConfig.serverPort, AppConfig.controlPort, 1,
                         ScreenSize.getReqWidth(), ScreenSize.getReqHeight(), multiDisplay, streamCallback)) {
                     logger.debug("config StreamSoftSurfaceView fail:" + timeoutCount);
                     timeoutCount++;

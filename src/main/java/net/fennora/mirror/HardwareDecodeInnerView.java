@@ -32,7 +32,7 @@ import net.fennora.AppConfig;
 import net.fennora.buffer.FrameBuffer;
 import net.fennora.buffer.FrameBuffer.Frame;
 import net.fennora.dualscreen.BaseSurfaceView;
-import net.fennora.dualscreen.ColorFormat;
+import net.fennora.dualscreen.DecoderUtils;
 import net.fennora.dualscreen.StreamController;
 import net.fennora.util.DeviceUtils3;
 import net.fennora.util.Logger;
@@ -94,9 +94,9 @@ public class HardwareDecodeInnerView extends BaseSurfaceView {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private MediaCodec createCodec(ByteBuffer... outBuffers) {
         MediaCodec codec = null;
-        if(!AppConfig.decoderName.equals("NULL")) {
+        if(!AppConfig.androidDecodeName.equals("NULL")) {
             try {
-                codec = MediaCodec.createByCodecName(AppConfig.decoderName);
+                codec = MediaCodec.createByCodecName(AppConfig.androidDecodeName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -145,7 +145,7 @@ public class HardwareDecodeInnerView extends BaseSurfaceView {
             // is the one that runs: a positive format from ColorFormat is used, otherwise the
             // surface format.
             default:
-                int colorFormat = ColorFormat.getDecoderColorFormat();
+                int colorFormat = DecoderUtils.getColorFormat();
                 log.info("colorFormat=" + colorFormat);
                 if (colorFormat > 0) {
                     mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
@@ -223,6 +223,11 @@ public class HardwareDecodeInnerView extends BaseSurfaceView {
             log.info("reconnect do nothing and return");
             return;
         }
+        startStreaming();
+    }
+
+    /** Starts reading the stream anew (the first start, and reconnect when it is enabled). */
+    public void startStreaming() {
         if (streamGetThread != null) {
             streamGetThread.interrupt();
             try {
@@ -425,7 +430,7 @@ public class HardwareDecodeInnerView extends BaseSurfaceView {
             streamController.setMode(2);
             boolean localBoolean = !"127.0.0.1".equals(AppConfig.serverIp);
             while (!stopped) {
-                if (!streamController.config(mirrored, AppConfig.serverIp, AppConfig.streamPort, AppConfig.controlPort, 1, ScreenSize.getReqWidth(), ScreenSize.getReqHeight(), localBoolean, listener)) {
+                if (!streamController.config(mirrored, AppConfig.serverIp, AppConfig.innerMirrorPort, AppConfig.controlPort, 1, ScreenSize.getReqWidth(), ScreenSize.getReqHeight(), localBoolean, listener)) {
                     reqCount++;
                     log.debug("config StreamSurfaceView fail." + reqCount);
                     // Every second consecutive failure reports onBreak and resets the count, so
@@ -469,7 +474,7 @@ public class HardwareDecodeInnerView extends BaseSurfaceView {
                 log.debug("start receive data");
                 // With linkType 0 the controller is asked for data once before the loop and again
                 // before every readFrame.
-                boolean pollMode = streamController.linkType == 0 ? true : false;
+                boolean pollMode = streamController.connectionType == 0 ? true : false;
                 int size;
                 boolean isPrepared = false; // onPrepare is called once the first data arrives
                 if (pollMode) {
@@ -498,7 +503,7 @@ public class HardwareDecodeInnerView extends BaseSurfaceView {
                             }
                             // The frame bytes are copied into a pooled frame; a null result is
                             // turned into an IOException so it takes the reconnect path too.
-                            Frame stream = framePool.obtain(streamController.getFrameData(), size, 0);
+                            Frame stream = framePool.createFrame(streamController.getFrameData(), size, 0);
                             if (stream == null) {
                                 log.debug("size is not valid");
                                 throw new IOException("size is not valid");

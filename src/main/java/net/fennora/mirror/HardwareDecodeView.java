@@ -29,9 +29,9 @@ import java.nio.ByteOrder;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import net.fennora.video.FrameBuffer.Frame;
+import net.fennora.buffer.FrameBuffer.Frame;
+import net.fennora.util.Logger;
 import net.fennora.video.SpsInfo;
-import net.fennora.log.Logger;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class HardwareDecodeView extends SurfaceView implements Runnable
@@ -295,8 +295,8 @@ public class HardwareDecodeView extends SurfaceView implements Runnable
                     // what the codec receives.
                     spsinfo.data = new byte[sps.length - 1];
                     System.arraycopy(sps, 1, spsinfo.data, 0, sps.length-1);
-                    spsinfo.offset = 8;
-                    final Point videoSize = spsinfo.getSize(spsinfo);
+                    spsinfo.bitPos = 8;
+                    final Point videoSize = spsinfo.parseDimensions(spsinfo);
 					log.info(" Dump Size : ("+videoSize.x+"*"+videoSize.y+")");
 					// landscape is true only when the decoded width is strictly greater than the
 					// height, so a square picture counts as portrait.

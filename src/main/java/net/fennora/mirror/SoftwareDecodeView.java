@@ -22,8 +22,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 import net.fennora.AppConfig;
 import net.fennora.GL2JNILib;
-import net.fennora.log.Logger;
-import net.fennora.video.FramePool.Frame;
+import net.fennora.buffer.FrameBuffer.Frame;
+import net.fennora.util.Logger;
 import net.fennora.video.SpsInfo;
 
 public class SoftwareDecodeView extends GLSurfaceView {
@@ -54,7 +54,7 @@ public class SoftwareDecodeView extends GLSurfaceView {
         setRenderer(renderer);
         setRenderMode(RENDERMODE_CONTINUOUSLY);
     }
-    private void restartRendering() {
+    public void restartRendering() {
         renderer.resume();
         renderer.stopDecodeLoop();
     }
@@ -110,7 +110,7 @@ public class SoftwareDecodeView extends GLSurfaceView {
         });
         this.width = width;
         this.height = height;
-        player.setSize(this.width,this.height);
+        player.start(this.width,this.height);
         
 
     }
@@ -138,7 +138,7 @@ public class SoftwareDecodeView extends GLSurfaceView {
 	StreamPlayer player;
 	public long getDataSpeed(){
 		if(player!=null){
-			return player.getSpeed();
+			return player.getDataSpeed();
 		}else{
 			return 0;
 		}
@@ -208,7 +208,7 @@ public class SoftwareDecodeView extends GLSurfaceView {
                 }
                 
                 final byte[] buffer = frame.getData();
-                final int avail = frame.getLength();
+                final int avail = frame.getSize();
                 
                 if (avail == 0) {
                 	frame.recycle();
@@ -463,7 +463,7 @@ public class SoftwareDecodeView extends GLSurfaceView {
                   EGL10.EGL_NATIVE_RENDERABLE,
                   EGL10.EGL_NATIVE_VISUAL_ID,
                   EGL10.EGL_NATIVE_VISUAL_TYPE,
-                  EGL10.EGL_PRESERVED_RESOURCES,
+                  0x3030, // EGL_PRESERVED_RESOURCES
                   EGL10.EGL_SAMPLES,
                   EGL10.EGL_SAMPLE_BUFFERS,
                   EGL10.EGL_SURFACE_TYPE,
@@ -471,10 +471,10 @@ public class SoftwareDecodeView extends GLSurfaceView {
                   EGL10.EGL_TRANSPARENT_RED_VALUE,
                   EGL10.EGL_TRANSPARENT_GREEN_VALUE,
                   EGL10.EGL_TRANSPARENT_BLUE_VALUE,
-                  EGL10.EGL_BIND_TO_TEXTURE_RGB,
-                  EGL10.EGL_BIND_TO_TEXTURE_RGBA,
-                  EGL10.EGL_MIN_SWAP_INTERVAL,
-                  EGL10.EGL_MAX_SWAP_INTERVAL,
+                  0x3039, // EGL_BIND_TO_TEXTURE_RGB
+                  0x303A, // EGL_BIND_TO_TEXTURE_RGBA
+                  0x303B, // EGL_MIN_SWAP_INTERVAL
+                  0x303C, // EGL_MAX_SWAP_INTERVAL
                   EGL10.EGL_LUMINANCE_SIZE,
                   EGL10.EGL_ALPHA_MASK_SIZE,
                   EGL10.EGL_COLOR_BUFFER_TYPE,

@@ -131,4 +131,16 @@ public class DeviceUtils3 {
     public static void sendCommand(Context context, String command) {
         context.sendBroadcast(new android.content.Intent("net.fennora.device.command").putExtra("command", command));
     }
+
+    /**
+     * The video (width x height) fitted into the display, centred, keeping its aspect ratio: its
+     * area in rect; true when the margins are left and right (the video is narrower than the display).
+     */
+    public static boolean calcDisplayRect(int displayWidth, int displayHeight, int width, int height, android.graphics.Rect rect) {
+        boolean leftAndRight = (long) width * displayHeight < (long) displayWidth * height;
+        int w = leftAndRight ? width * displayHeight / height : displayWidth;
+        int h = leftAndRight ? displayHeight : height * displayWidth / width;
+        rect.set((displayWidth - w) / 2, (displayHeight - h) / 2, (displayWidth + w) / 2, (displayHeight + h) / 2);
+        return leftAndRight;
+    }
 }
