@@ -380,14 +380,7 @@ public class AndroidPhoneStandIn implements AutoCloseable {
 
     public void joinWifi(String address) throws IOException {
         wifiAddress = address;
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-        org.robolectric.Shadows.shadowOf(info).setSSID("\"" + props.get("ro.product.model") + "\"");
-        org.robolectric.Shadows.shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
-        org.robolectric.Shadows.shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(info);
-        app.sendStickyBroadcast(new android.content.Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(android.net.wifi.WifiManager.EXTRA_NETWORK_INFO, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)));
+        wifiUp(props.get("ro.product.model"));
         for (final int port : new int[]{controlPort, streamPort}) {
             ServerSocket ss = new ServerSocket();
             ss.setReuseAddress(true);
@@ -395,13 +388,22 @@ public class AndroidPhoneStandIn implements AutoCloseable {
             wifiPorts.add(ss);
             serve(ss, s -> phonePort(port, s));
         }
+        announce(props.get("ro.product.model"), address, controlPort, () -> closed);
+    }
+
+    /**
+     * Announces the phone app's service (name, its address and port) over NSD until closed: each
+     * discovery of the head unit finds it and each resolve gets its address and port.
+     */
+    static void announce(String name, final String address, final int controlPort, final java.util.function.BooleanSupplier closed) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         final android.net.nsd.NsdManager nsd = (android.net.nsd.NsdManager) app.getSystemService(android.content.Context.NSD_SERVICE);
         final android.net.nsd.NsdServiceInfo found = new android.net.nsd.NsdServiceInfo();
-        found.setServiceName(props.get("ro.product.model"));
+        found.setServiceName(name);
         found.setServiceType(net.fennora.nsd.AppController.SERVICE_TYPE);
         Thread t = new Thread(() -> {
             java.util.Set<Object> told = new java.util.HashSet<>();
-            while (!closed) {
+            while (!closed.getAsBoolean()) {
                 org.robolectric.shadows.ShadowNsdManager shadow = org.robolectric.Shadows.shadowOf(nsd);
                 List<android.net.nsd.NsdManager.DiscoveryListener> discovering = shadow.getDiscoveryListeners(found.getServiceType());
                 List<android.net.nsd.NsdManager.ResolveListener> resolving = shadow.getResolveListeners(found);
@@ -427,6 +429,19 @@ public class AndroidPhoneStandIn implements AutoCloseable {
         }, "phone nsd");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** The head unit's Wi-Fi is up on the network of the given name (a phone's hotspot). */
+    static android.app.Application wifiUp(String ssid) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        org.robolectric.Shadows.shadowOf(info).setSSID("\"" + ssid + "\"");
+        org.robolectric.Shadows.shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
+        org.robolectric.Shadows.shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(info);
+        app.sendStickyBroadcast(new android.content.Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(android.net.wifi.WifiManager.EXTRA_NETWORK_INFO, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)));
+        return app;
     }
 
     /** The phone stops answering new connections on its Wi-Fi control port (the link stays up). */

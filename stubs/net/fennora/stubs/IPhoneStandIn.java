@@ -55,9 +55,9 @@ public class IPhoneStandIn implements AutoCloseable {
      */
     public IPhoneStandIn(UsbmuxdHelperStandIn usbmuxd, int sessionPort, int controlPort, int streamPort) throws IOException {
         this(usbmuxd);
-        serve(sessionPort, 0);
-        serve(controlPort, 1);
-        serve(streamPort, 2);
+        serve("127.0.0.1", sessionPort, 0);
+        serve("127.0.0.1", controlPort, 1);
+        serve("127.0.0.1", streamPort, 2);
     }
 
     public IPhoneStandIn(UsbmuxdHelperStandIn usbmuxd) throws IOException {
@@ -80,6 +80,17 @@ public class IPhoneStandIn implements AutoCloseable {
     /** Plugs the phone in over USB and trusts the head unit: the helper now sees it paired. */
     public void plugInUsb() {
         usbmuxd.paired = true;
+    }
+
+    /**
+     * The head unit has joined the iPhone's hotspot (its Wi-Fi link is up); the phone's mirror app
+     * serves its session on sessionPort at its Wi-Fi address (a loopback address other than
+     * 127.0.0.1) and announces it over NSD.
+     */
+    public void joinWifi(String address, int sessionPort) throws IOException {
+        AndroidPhoneStandIn.wifiUp("iPhone");
+        ServerSocket session = serve(address, sessionPort, 0);
+        AndroidPhoneStandIn.announce("iPhone", address, sessionPort, session::isClosed);
     }
 
     public void unplug() {
@@ -202,8 +213,8 @@ public class IPhoneStandIn implements AutoCloseable {
         renderer().command(260, time, null);
     }
 
-    private void serve(int port, final int kind) throws IOException {
-        final ServerSocket server = new ServerSocket(port, 8, InetAddress.getByName("127.0.0.1"));
+    private ServerSocket serve(String address, int port, final int kind) throws IOException {
+        final ServerSocket server = new ServerSocket(port, 8, InetAddress.getByName(address));
         appPorts.add(server);
         Thread t = new Thread(() -> {
             while (!server.isClosed()) {
@@ -223,6 +234,7 @@ public class IPhoneStandIn implements AutoCloseable {
         }, "iphone app " + port);
         t.setDaemon(true);
         t.start();
+        return server;
     }
 
     private void session(Socket s) throws IOException {

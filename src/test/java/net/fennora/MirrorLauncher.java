@@ -4,7 +4,8 @@
  * Application (FennoRaApplication), it starts the launcher activity of the manifest's net.fennora
  * entries with the stand-ins of stubs/ running (usbmuxd helper, update and licence servers, the
  * device configuration file, libcshell, an Android phone on USB unless -Dphone=none, or on Wi-Fi with
- * -Dphone=wifi, or with -Dphone=iphone an iPhone plugged in over USB with its mirror app), follows the
+ * -Dphone=wifi, or with -Dphone=iphone an iPhone plugged in over USB with its mirror app, or on Wi-Fi with
+ * -Dphone=iphone-wifi), follows the
  * screens it opens, runs the services it starts, taps the views named by -Dtap (id names; "iphone:mirror" has the iPhone mirror its screen; "back"
  * presses Back) and prints each screen as a tree.
  */
@@ -53,14 +54,15 @@ public class MirrorLauncher {
     public void run() throws Exception {
         try (UsbmuxdHelperStandIn usbmuxd = new UsbmuxdHelperStandIn();
              MirrorServersStandIn servers = new MirrorServersStandIn(1053270, "TS03.5.1.8", new byte[2048]);
-             AndroidPhoneStandIn phone = "none".equals(System.getProperty("phone")) || "iphone".equals(System.getProperty("phone"))
+             AndroidPhoneStandIn phone = "none".equals(System.getProperty("phone")) || System.getProperty("phone", "").startsWith("iphone")
                      ? null : new AndroidPhoneStandIn(AppConfig.controlPort);
-             IPhoneStandIn iphone = "iphone".equals(System.getProperty("phone"))
+             IPhoneStandIn iphone = System.getProperty("phone", "").startsWith("iphone")
                      ? new IPhoneStandIn(usbmuxd, AppConfig.controlPort, AppConfig.innerMirrorCtrlPort, AppConfig.innerMirrorPort) : null) {
             this.iphone = iphone;
             if (iphone != null) {
                 MediaRenderService.install(RuntimeEnvironment.getApplication());
-                iphone.plugInUsb();
+                if ("iphone-wifi".equals(System.getProperty("phone"))) iphone.joinWifi("127.0.0.3", AppConfig.controlPort);
+                else iphone.plugInUsb();
             }
             if (phone != null && "wifi".equals(System.getProperty("phone"))) {
                 // Not on the USB port: the head unit has joined the phone's hotspot.
