@@ -350,6 +350,9 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
                     }
                     if (null != impl.handler) {
                         impl.handler.removeMessages(MSG_ID_UNREADY);
+                        // the FPS line follows the mirror shown
+                        impl.handler.removeMessages(MSG_UPDATE_FPS_INFO);
+                        impl.handler.sendEmptyMessage(MSG_UPDATE_FPS_INFO);
                     }
                     if ((impl.mIDFeedbackCtrManager != null
                             && impl.mIDFeedbackCtrManager.state != FeedbackControlManager.FeedbackState.BACKGROUND)

@@ -1897,6 +1897,9 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                         }
                         break;
                     case MSG_SURFACE_PREPARED:
+                        // the FPS line follows the mirror shown
+                        mirrorWiFiActivity.handler.removeMessages(MSG_UPDATE_FPS_INFO);
+                        mirrorWiFiActivity.handler.sendEmptyMessage(MSG_UPDATE_FPS_INFO);
                         if (mirrorWiFiActivity.enableInnerMirror && mirrorWiFiActivity.mProgress != null) {
                             mirrorWiFiActivity.mProgress.setVisibility(View.GONE);
                             log.info("mProgress->GONE");

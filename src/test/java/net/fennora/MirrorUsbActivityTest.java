@@ -45,6 +45,8 @@ public class MirrorUsbActivityTest {
             iphone.mirrorScreen(828, 1792);
             SoftwareDecodeView mirror = activity.findViewById(R.id.soft_mirror);
             assertTrue(Waits.until(() -> mirror.getVisibility() == View.VISIBLE && mirror.getDataSpeed() > 0, 20));
+            TextView fps = activity.findViewById(R.id.tv_fps_info);
+            assertTrue(Waits.until(() -> fps.getText().toString().matches("soft, fps=0 , dataSpeed=[1-9].*"), 5));
             View touch = activity.findViewById(R.id.touch_detector);
             long now = SystemClock.uptimeMillis();
             assertTrue(Waits.until(() -> {
