@@ -5,8 +5,15 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import app.car.VolumeController
 import com.garradex.changantweaker.data.model.AutostartAppItem
 import com.garradex.changantweaker.data.model.AutostartEvent
+import com.garradex.changantweaker.data.model.MediaControlItem
+import com.garradex.changantweaker.data.model.MediaOperation
+import com.garradex.changantweaker.data.model.VolumeControlItem
+import com.garradex.changantweaker.data.model.VolumeOperation
+import com.garradex.changantweaker.stubs.CarServiceStandIn
+import com.garradex.changantweaker.stubs.MediaAppStandIn
 import com.garradex.changantweaker.widgets.service.WidgetAutostartReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -16,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Items saved by the autostart store run at boot, and on their event once the boot has started the autostart service. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +57,21 @@ class AutostartForegroundServiceTest {
 
         assertEquals("com.example.nav", shadowOf(app).nextStartedActivity?.component?.packageName)
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun bootSetsTheCarVolumeAndPlaysTheActiveSession() {
+        VolumeController.instance = null // the app's one controller, from a boot without the car service
+        val car = CarServiceStandIn.install(app)
+        val player = MediaAppStandIn.install(app, "com.example.music")
+        val boot = mutableSetOf(AutostartEvent.BOOT_COMPLETED)
+        AutostartManager(app).addItem(VolumeControlItem("v", VolumeOperation.SET_ABSOLUTE, 12, boot, delaySeconds = 2))
+        AutostartManager(app).addItem(MediaControlItem("m", MediaOperation.PLAY, boot))
+
+        WidgetAutostartReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        assertEquals(12, car.volumes["0/1"])
+        assertEquals(listOf("play"), player.commands)
     }
 }

@@ -4,6 +4,7 @@ package com.garradex.changantweaker.widgets.service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import app.car.VolumeController
 import com.garradex.changantweaker.autostart.AutostartForegroundService
 import com.garradex.changantweaker.autostart.AutostartLauncher
 import com.garradex.changantweaker.autostart.AutostartManager
@@ -22,7 +23,9 @@ class WidgetAutostartReceiver : BroadcastReceiver() {
                 }
                 if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
                     // The autostart store's boot items and its Wi-Fi/Bluetooth service (the app's kinds 0 and 4 of
-                    // app.startup.StartupTask, which can't be built)
+                    // app.startup.StartupTask, which can't be built); the car audio service connects meanwhile for
+                    // the volume items, which find it after their delay
+                    VolumeController.getInstance(context)
                     val items = AutostartManager(context).getItemsForEvent(AutostartEvent.BOOT_COMPLETED)
                     AutostartLauncher.launchItemsForEvent(context, AutostartEvent.BOOT_COMPLETED, items)
                     AutostartForegroundService.start(context)
