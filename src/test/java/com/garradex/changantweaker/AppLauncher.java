@@ -36,6 +36,8 @@ import beltenor.SvrRegistryStandIn;
 import com.beltenor.serversdk.server.SvrMngProxy;
 import com.garradex.changantweaker.stubs.AdbdStandIn;
 import com.garradex.changantweaker.stubs.ClusterStandIn;
+import com.garradex.changantweaker.stubs.CarServiceStandIn;
+import com.garradex.changantweaker.stubs.MediaAppStandIn;
 import com.garradex.stubs.CloudServiceStandIn;
 
 import net.fennora.MirrorLauncher;
@@ -58,6 +60,8 @@ public class AppLauncher extends MirrorLauncher {
              ClusterStandIn cluster = new ClusterStandIn(adbd == null ? new File("none") : adbd.file("/data/ip_upgrade/version"), "MCU_SW_1.0")) {
             System.setProperty("changantweaker.cluster", cluster.address());
             installApps(adbd);
+            car = CarServiceStandIn.install(RuntimeEnvironment.getApplication());
+            music = MediaAppStandIn.install(RuntimeEnvironment.getApplication(), "com.example.music");
             start();
         }
     }
@@ -126,8 +130,19 @@ public class AppLauncher extends MirrorLauncher {
         if (wait > 0 && !settle(wait)) print();
     }
 
+    private CarServiceStandIn car;
+    private MediaAppStandIn music;
+
     @Override
     protected void tap(String idName) {
+        if (idName.equals("boot")) {
+            // The head unit starts: the boot event reaches the app; the car's volumes and the Music app's commands follow.
+            System.out.println("== tap boot");
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> System.out.println(
+                    "== car volumes " + car.volumes + ", Music app got " + music.commands), 5000);
+            return;
+        }
         if (idName.startsWith("text:")) {
             System.out.println("== tap " + idName);
             Dialog dialog = topDialog();
