@@ -1,10 +1,14 @@
 /*
  * Stand-in for the mirror app's two servers, on one HTTP port of 127.0.0.1:
  * - the update server (net.fennora.update.UpdateChecker, system property net.fennora.update.url):
- *   GET /fennora/check?version_code=N answers {"update":false} when N is at least the version
- *   it offers, else the offer with file_url (its own /fennora/apk), file_sum (MD5 of that file),
- *   change_log and version_name, at the top and again under context.client_version (the two
- *   places the app's readers take it from); GET /fennora/apk serves the file;
+ *   GET /fennora/check?version_code=N&so_cpu=C answers {"update":false} when N is at least the version
+ *   it offers, else the offer (type fennora_app_update) with file_url (its own /fennora/apk), file_sum
+ *   (MD5 of that file), size, change_log, version_name, version_code, name and update_time, at the top
+ *   and again under context.client_version (the two places the app's readers take it from), and
+ *   under "so" the offer of the native-library package for CPU C (its name under the key "" that
+ *   the mirror screens read, so_cpu, so_version_code, file_url /fennora/so/<name>_C_<version>.zip,
+ *   file_sum, size); GET /fennora/apk serves the APK, /fennora/so/... the package built for that
+ *   CPU (a zip of lib/C/libfennora.so holding the offered build's bytes);
  * - the licence server (net.fennora.license.DeviceIdUtil, utils.ServerAddress, system property
  *   net.fennora.license.server): /1.html answers an empty page (the server is reachable), and it
  *   refuses every licence: /cert/status answers "0" (not valid) for any serial, /cert/verify "0",
@@ -15,10 +19,13 @@ package net.fennora.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class MirrorServersStandIn implements AutoCloseable {
     private final HttpServer server;
@@ -46,13 +53,21 @@ public class MirrorServersStandIn implements AutoCloseable {
         switch (path) {
             case "/fennora/check": {
                 int code = 0;
+                String cpu = "";
                 for (String kv : query.split("&")) {
                     if (kv.startsWith("version_code=")) code = Integer.parseInt(kv.substring(13));
+                    if (kv.startsWith("so_cpu=")) cpu = kv.substring(7);
                 }
-                String offer = "\"file_url\":\"" + baseUrl() + "/fennora/apk\",\"file_sum\":\"" + md5(apk)
-                        + "\",\"change_log\":\"en-" + offeredName + " fixes-none\",\"version_name\":\"" + offeredName + "\"";
+                String offer = "\"type\":\"fennora_app_update\",\"file_url\":\"" + baseUrl() + "/fennora/apk\",\"file_sum\":\"" + md5(apk)
+                        + "\",\"size\":\"" + apk.length + "\",\"change_log\":\"en-" + offeredName + " fixes-none\",\"version_name\":\""
+                        + offeredName + "\",\"version_code\":\"" + offeredCode + "\",\"name\":\"Easyconnected.apk\",\"update_time\":\"2026-01-01\"";
+                byte[] so = soPackage(cpu);
+                String soOffer = "\"so\":{\"type\":\"fennora_so_update\",\"\":\"fennora\",\"so_cpu\":\"" + cpu + "\",\"so_version_code\":\""
+                        + offeredCode + "\",\"file_url\":\"" + baseUrl() + "/fennora/so/fennora_" + cpu + "_" + offeredCode
+                        + ".zip\",\"file_sum\":\"" + md5(so) + "\",\"size\":\"" + so.length + "\"}";
                 String body = code >= offeredCode ? "{\"update\":false}"
-                        : "{\"update\":true," + offer + ",\"context\":{\"client_version\":{" + offer + "}}}";
+                        : "{\"update\":true," + offer + ",\"context\":{\"client_version\":{" + offer + "}}"
+                        + (cpu.isEmpty() ? "" : "," + soOffer) + "}";
                 send(ex, 200, body.getBytes("UTF-8"));
                 break;
             }
@@ -60,8 +75,25 @@ public class MirrorServersStandIn implements AutoCloseable {
             case "/1.html": send(ex, 200, new byte[0]); break;
             case "/cert/status":
             case "/cert/verify": send(ex, 200, "0".getBytes()); break;
-            default: send(ex, 403, new byte[0]);
+            default:
+                if (path.startsWith("/fennora/so/fennora_")) {
+                    send(ex, 200, soPackage(path.substring(20, path.lastIndexOf('_'))));
+                } else {
+                    send(ex, 403, new byte[0]);
+                }
         }
+    }
+
+    /** The native-library package of the offered build for one CPU. */
+    public byte[] soPackage(String cpu) throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            ZipEntry entry = new ZipEntry("lib/" + cpu + "/libfennora.so");
+            entry.setTime(0);
+            out.putNextEntry(entry);
+            out.write(apk);
+        }
+        return zip.toByteArray();
     }
 
     public static void send(HttpExchange ex, int status, byte[] body) throws IOException {

@@ -1,7 +1,8 @@
 /*
  * Asks the update server whether a newer version of the mirror app exists. The server answers a
- * GET of <url>?version_code=..&version_name=.. with JSON: {"update":false} or {"update":true,
- * "file_url", "file_sum", "change_log", "version_name"}. The callback gets (true, null) for no
+ * GET of <url>?version_code=..&version_name=..&so_cpu=.. with JSON: {"update":false} or {"update":true,
+ * "type", "file_url", "file_sum", "change_log", "version_name", ...} with the native-library package
+ * for that CPU under "so". The callback gets (true, null) for no
  * update, (false, null) when the server could not be asked, and (downloaded, info) for an update,
  * downloaded telling whether that APK is already in the download folder. The URL is the system
  * property net.fennora.update.url when set.
@@ -9,6 +10,7 @@
 package net.fennora.update;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
@@ -56,7 +58,7 @@ public class UpdateChecker {
         HttpURLConnection connection = null;
         try {
             String url = System.getProperty("net.fennora.update.url", DEFAULT_URL) + "?version_code=1053269&version_name="
-                    + URLEncoder.encode(AppConfig.versionName, "UTF-8");
+                    + URLEncoder.encode(AppConfig.versionName, "UTF-8") + "&so_cpu=" + Build.CPU_ABI;
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);

@@ -1,9 +1,11 @@
 /*
  * The mirror app's update manager, one for the process; the update remind screens take it when
- * they open. download asks the update server (UpdateChecker) for its offer and fetches the offered
- * APK into the download folder, telling the listener the KB received and then the result
- * (0 done, -1 no offer or no server, -2 the transfer failed). The mirror screens add themselves as
- * UpdateListener while they are open.
+ * they open. download (downloadSo) asks the update server (UpdateChecker) for its offer and fetches
+ * the offered APK (the native-library package of the offer's "so") into the download folder,
+ * telling the listener the KB received and then the result (0 done, -1 no offer or no server,
+ * -2 the transfer failed). The mirror screens add themselves as UpdateListener while they are open;
+ * a listener added asks the server and is told each offer, 2 when its file is already downloaded
+ * and else 1.
  */
 package net.fennora.update;
 
@@ -37,9 +39,21 @@ public class UpdateManager {
         void resultFailure(int code);
     }
 
-    public void addListener(UpdateListener listener) {
+    public void addListener(final UpdateListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
+            new UpdateChecker().check(new UpdateChecker.UpdateCallback() {
+                @Override
+                public void onUpdateResult(boolean downloaded, JSONObject result) {
+                    if (result != null && listeners.contains(listener)) {
+                        listener.onUpdateInfoReceived(result, downloaded ? 2 : 1);
+                        JSONObject so = result.optJSONObject("so");
+                        if (so != null) {
+                            listener.onUpdateInfoReceived(so, file(so, true).exists() ? 2 : 1);
+                        }
+                    }
+                }
+            });
         }
     }
 
@@ -51,9 +65,8 @@ public class UpdateManager {
         listeners.clear();
     }
 
-    /** The offer of a native-library update is fetched as the app's is. */
     public void downloadSo(DownloadListener listener) {
-        download(listener);
+        download(listener, true);
     }
 
     public interface DownloadListener {
@@ -69,19 +82,30 @@ public class UpdateManager {
         return instance;
     }
 
-    public void download(final DownloadListener listener) {
+    public void download(DownloadListener listener) {
+        download(listener, false);
+    }
+
+    private void download(final DownloadListener listener, final boolean so) {
         new UpdateChecker().check(new UpdateChecker.UpdateCallback() {
             @Override
             public void onUpdateResult(boolean updated, JSONObject result) {
-                String url = result == null ? "" : result.optString("file_url");
+                JSONObject offer = so && result != null ? result.optJSONObject("so") : result;
+                String url = offer == null ? "" : offer.optString("file_url");
                 if (url.isEmpty()) {
                     listener.onDownloadResult(-1);
                     return;
                 }
-                File apk = new File(Environment.getExternalStorageDirectory() + "/Download/net.fennora/Easyconnected.apk");
-                listener.onDownloadResult(fetch(url, apk, listener) ? 0 : -2);
+                listener.onDownloadResult(fetch(url, file(offer, so), listener) ? 0 : -2);
             }
         });
+    }
+
+    /** Where an offer's file goes: the APK path the app names, a .so package under its URL's name. */
+    private static File file(JSONObject offer, boolean so) {
+        String url = offer.optString("file_url");
+        return new File(Environment.getExternalStorageDirectory() + "/Download/net.fennora/"
+                + (so ? url.substring(url.lastIndexOf('/') + 1) : "Easyconnected.apk"));
     }
 
     private static boolean fetch(String url, File file, DownloadListener listener) {

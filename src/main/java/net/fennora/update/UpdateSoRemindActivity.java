@@ -44,8 +44,9 @@ public class UpdateSoRemindActivity extends BaseActivity {
     long fileSize;
 
     /**
-     * Starts at 0 and becomes 2 in onCreate when the downloaded extra is true; on click, 0 and 1
-     * open the progress dialog and any other value schedules the restart.
+     * Starts at 0 and becomes 2 in onCreate when the downloaded extra is true; on click, 0 starts
+     * the download (1 while it runs, 2 once done, 0 again after a failure), 0 and 1 open the
+     * progress dialog and any other value schedules the restart.
      */
     int state = 0;
 
@@ -138,6 +139,19 @@ public class UpdateSoRemindActivity extends BaseActivity {
             public void onClick(View v) {
                 if (state == 0) {
                     messageHandler.sendEmptyMessage(messageShowDialog);
+                    state = 1;
+                    updateManager.downloadSo(new UpdateManager.DownloadListener() {
+                        @Override
+                        public void onDownloadUpdate(int process) {
+                            messageHandler.obtainMessage(messageUpdateProgress, process, 0).sendToTarget();
+                        }
+
+                        @Override
+                        public void onDownloadResult(int result) {
+                            state = result == 0 ? 2 : 0;
+                            messageHandler.sendEmptyMessage(result == 0 ? messageRestart : messageShowRetry);
+                        }
+                    });
                 } else if (state == 1) {
                     messageHandler.sendEmptyMessage(messageShowDialog);
                 } else {
