@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -57,17 +56,12 @@ public class AndroidUsbActivityTest {
         return (controller = Robolectric.buildActivity(AndroidUsbActivity.class).setup()).get();
     }
 
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.content)).getText().toString() : null;
-    }
-
     @Test
     public void phoneOverAoaReachesTheLicenceGateWhichRefuses() throws Exception {
         phone();
         AndroidUsbActivity activity = open();
         String refused = activity.getString(R.string.label_license_num_null);
-        assertTrue(Waits.until(() -> refused.equals(dialogText()), 30));
+        assertTrue(Waits.until(() -> refused.equals(Waits.dialogText()), 30));
         assertTrue(phone.requests.contains("adb start-aoa"));
         assertTrue(phone.requests.contains("control 4096"));
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -84,7 +78,7 @@ public class AndroidUsbActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.start_compatible_mode) != null, 40));
         ShadowDialog.getLatestDialog().findViewById(R.id.start_compatible_mode).performClick();
         String refused = activity.getString(R.string.label_license_num_null);
-        assertTrue(Waits.until(() -> refused.equals(dialogText()), 20));
+        assertTrue(Waits.until(() -> refused.equals(Waits.dialogText()), 20));
         assertFalse(phone.requests.contains("adb start-aoa"));
     }
 

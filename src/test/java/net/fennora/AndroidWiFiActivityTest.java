@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import net.fennora.link.session.SessionManager;
 import net.fennora.stubs.AndroidPhoneStandIn;
@@ -44,10 +42,7 @@ public class AndroidWiFiActivityTest {
             ActivityController<AndroidWiFiActivity> controller = Robolectric.buildActivity(AndroidWiFiActivity.class).setup();
             AndroidWiFiActivity activity = controller.get();
             String refused = activity.getString(R.string.label_license_num_null);
-            assertTrue(Waits.until(() -> {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && refused.equals(((TextView) d.findViewById(R.id.content)).getText().toString());
-            }, 30));
+            assertTrue(Waits.until(() -> refused.equals(Waits.dialogText()), 30));
             assertEquals("127.0.0.2", AppConfig.phoneIp);
             assertTrue(phone.requests.contains("control 4096"));
             assertNull(shadowOf(activity).getNextStartedActivity());

@@ -3,7 +3,6 @@ package net.fennora;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,10 +36,7 @@ public class MirrorUsbActivityTest {
             iphone.plugInUsb();
             MirrorUsbActivity activity = Robolectric.buildActivity(MirrorUsbActivity.class).setup().get();
             String invalid = activity.getString(R.string.label_license_invalid);
-            assertTrue(Waits.until(() -> {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && invalid.equals(((TextView) d.findViewById(R.id.content)).getText().toString());
-            }, 20));
+            assertTrue(Waits.until(() -> invalid.equals(Waits.dialogText()), 20));
             // Behind the gate: the phone mirrors its screen through the renderer the app registered.
             iphone.mirrorScreen(828, 1792);
             SoftwareDecodeView mirror = activity.findViewById(R.id.soft_mirror);

@@ -3,8 +3,6 @@ package net.fennora;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.widget.TextView;
 
 import net.fennora.connect.MediaRenderService;
 import net.fennora.link.session.SessionManager;
@@ -33,10 +31,7 @@ public class MirrorWiFiActivityTest {
             iphone.joinWifi("127.0.0.3", AppConfig.controlPort);
             MirrorWiFiActivity activity = Robolectric.buildActivity(MirrorWiFiActivity.class).setup().get();
             String invalid = activity.getString(R.string.label_license_invalid);
-            assertTrue(Waits.until(() -> {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && invalid.equals(((TextView) d.findViewById(R.id.content)).getText().toString());
-            }, 20));
+            assertTrue(Waits.until(() -> invalid.equals(Waits.dialogText()), 20));
             assertEquals("127.0.0.3", AppConfig.phoneIp);
             ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
             assertTrue(activity.isFinishing());
