@@ -58,13 +58,19 @@ public class ScreenActivityTest {
         }
     }
 
+    /** The phone with its control and stream ports on free ports, the ones the app's config names. */
+    static AndroidPhoneStandIn phoneOnFreePorts() throws Exception {
+        AppConfig.controlPort = freePort();
+        AppConfig.serverPort = freePort();
+        AndroidPhoneStandIn p = new AndroidPhoneStandIn(AppConfig.controlPort);
+        p.streamPort = AppConfig.serverPort;
+        return p;
+    }
+
     @Test
     public void phoneFramesShowMenuButtonsReachThePhoneAndADroppedLinkShowsTheBreakDialog() throws Exception {
         // Over USB the connect manager has forwarded the phone's ports to 127.0.0.1 and opened the session.
-        AppConfig.controlPort = freePort();
-        AppConfig.serverPort = freePort();
-        phone = new AndroidPhoneStandIn(AppConfig.controlPort);
-        phone.streamPort = AppConfig.serverPort;
+        phone = phoneOnFreePorts();
         phone.forward(AppConfig.controlPort, AppConfig.controlPort);
         phone.forward(AppConfig.serverPort, AppConfig.serverPort);
         SessionManager.getInstance(0).start(false);
@@ -106,10 +112,7 @@ public class ScreenActivityTest {
     @Test
     public void overWifiAPhoneThatStopsAnsweringPingsBringsTheWeakSignalDialog() throws Exception {
         // Over Wi-Fi NSD has given the phone's address and control port and the session is open.
-        AppConfig.controlPort = freePort();
-        AppConfig.serverPort = freePort();
-        phone = new AndroidPhoneStandIn(AppConfig.controlPort);
-        phone.streamPort = AppConfig.serverPort;
+        phone = phoneOnFreePorts();
         phone.joinWifi("127.0.0.2");
         AppConfig.phoneIp = "127.0.0.2";
         SessionManager.getInstance(0).start(false);
