@@ -159,16 +159,23 @@ public class MirrorLauncher {
             return;
         }
         if (idName.equals("back")) {
-            current.onBackPressed();
+            // Back goes to the dialog on top when one shows, else to the screen.
+            Dialog shown = topDialog();
+            if (shown != null) shown.onBackPressed();
+            else current.onBackPressed();
             return;
         }
+        boolean longPress = idName.startsWith("long:");
+        if (longPress) idName = idName.substring(5);
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         if (id == 0) id = current.getResources().getIdentifier(idName, "id", "android");
         Dialog dialog = topDialog();
         View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         if (v == null) v = current.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + current);
-        v.performClick();
+        if (!v.isShown() || !v.isEnabled()) System.out.println("== not tapped: " + (v.isShown() ? "disabled" : "hidden"));
+        else if (longPress) v.performLongClick();
+        else v.performClick();
     }
 
     /** The dialog shown last of those still showing (a closed one gives way to the one below it), or null. */

@@ -8,7 +8,7 @@ import androidx.annotation.RestrictTo;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 @Retention(RetentionPolicy.SOURCE)
 public @interface RestrictedMarkerThree {
 }

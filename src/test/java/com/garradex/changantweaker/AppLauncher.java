@@ -4,20 +4,25 @@
  * the manifest's launcher activity (ui.MainActivity), taps the views named by -Dtap (id names; "button1"/"button2" are
  * a dialog's positive/negative button, "menu:<id>" an options-menu item, "text:<text>" the view whose text starts so,
  * the clickable view holding it or its list item, "pick:<path>" picks that file in the file picker the app opened,
- * "back" presses Back, "wait:<seconds>" lets it work) and prints each screen as a tree of views with their texts.
+ * "long:<id>" long-presses that view, "back" presses Back (on the dialog on top when one shows), "wait:<seconds>" lets
+ * it work; a hidden or disabled view is not tapped) and prints each screen as a tree of views with their texts.
  * The head unit holds a few apps (Navigator, Music, Radio, Camera): installed in the app's package manager with names
  * and icons, listed by the adbd stand-in's pm and shown by its launcher (its ACache list of the apps on the home screen).
  * Its hosts run as stand-ins: the head unit's adbd with Wi-Fi ADB on (stubs/com/garradex/changantweaker/stubs/
  * AdbdStandIn; -Dadb=off leaves it off), the instrument cluster (ClusterStandIn, at the setting
  * changantweaker.cluster, running the firmware the head unit flashed), the cloud and update service (stubs/com/garradex/stubs/
  * CloudServiceStandIn, offering version -Dchangantweaker.newest, default 28.0) and the car config service
- * (stubs/beltenor/ConfigServiceStandIn with -Dchangantweaker.vin, .tuid, .car_config as comma-separated bytes).
+ * (stubs/beltenor/ConfigServiceStandIn with -Dchangantweaker.vin, .tuid, .car_config as comma-separated bytes) and
+ * the power service (stubs/beltenor/PowerServiceStandIn; what it recorded is printed after a tap that reaches it).
+ * -Dchangantweaker.api/.update given on the command line stand. The status panel's storage and RAM rows get this
+ * machine's figures.
  */
 package com.garradex.changantweaker;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -25,12 +30,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import beltenor.ConfigServiceStandIn;
+import beltenor.PowerServiceStandIn;
 import beltenor.SvrRegistryStandIn;
 
 import com.beltenor.serversdk.server.SvrMngProxy;
@@ -48,6 +58,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 @Config(application = MyApp.class)
 public class AppLauncher extends MirrorLauncher {
@@ -55,11 +66,17 @@ public class AppLauncher extends MirrorLauncher {
     @Test
     @Override
     public void run() throws Exception {
+        String api = System.getProperty("changantweaker.api"), update = System.getProperty("changantweaker.update");
         try (CloudServiceStandIn cloud = startStandIns();
              AdbdStandIn adbd = "off".equals(System.getProperty("adb")) ? null : new AdbdStandIn();
              ClusterStandIn cluster = new ClusterStandIn(adbd == null ? new File("none") : adbd.file("/data/ip_upgrade/version"), "MCU_SW_1.0")) {
+            // A service address given on the command line (e.g. an unreachable cloud) stands.
+            if (api != null) System.setProperty("changantweaker.api", api);
+            if (update != null) System.setProperty("changantweaker.update", update);
             System.setProperty("changantweaker.cluster", cluster.address());
+            SvrMngProxy.getInstance().addServer(PowerServiceStandIn.NAME, power);
             installApps(adbd);
+            deviceFigures(adbd);
             car = CarServiceStandIn.install(RuntimeEnvironment.getApplication());
             music = MediaAppStandIn.install(RuntimeEnvironment.getApplication(), "com.example.music");
             start();
@@ -108,6 +125,28 @@ public class AppLauncher extends MirrorLauncher {
         Files.writeString(cache.toPath(), shown.append("]"));
     }
 
+    /**
+     * Plays the device for the status panel: each path it reads gets the figures of the file system holding it (the
+     * head unit folder's where the adbd stand-in has one, else this machine's /), the RAM /proc/meminfo's.
+     */
+    private static void deviceFigures(AdbdStandIn adbd) throws Exception {
+        java.util.List<String> paths = new java.util.ArrayList<>(java.util.List.of("/", "/data", "/fota", "/resources", "/sdcard"));
+        File[] volumes = new File("/storage").listFiles();
+        if (volumes != null) for (File volume : volumes) paths.add(volume.getAbsolutePath());
+        for (String path : paths) {
+            File fs = adbd != null && adbd.file(path).exists() ? adbd.file(path) : new File("/");
+            ShadowStatFs.registerStats(path, (int) (fs.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                    (int) (fs.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (fs.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        }
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        for (String line : Files.readAllLines(new File("/proc/meminfo").toPath())) {
+            String[] field = line.split("\\s+");
+            if (field[0].equals("MemTotal:")) memory.totalMem = Long.parseLong(field[1]) * 1024;
+            if (field[0].equals("MemAvailable:")) memory.availMem = Long.parseLong(field[1]) * 1024;
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Activity.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
     private void start() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -123,13 +162,23 @@ public class AppLauncher extends MirrorLauncher {
                 settle(Integer.parseInt(id.substring(5)));
                 continue;
             }
+            String recorded = powerRecord();
             tap(id.trim());
             if (!settle(2)) print();
+            if (!recorded.equals(powerRecord())) System.out.println("== power service " + powerRecord());
         }
         int wait = Integer.getInteger("wait", 0);
         if (wait > 0 && !settle(wait)) print();
     }
 
+    private final PowerServiceStandIn power = new PowerServiceStandIn();
+
+    /** What the head unit's power service has recorded of the apps' requests. */
+    private String powerRecord() {
+        return "reboots " + power.rebootReasons + ", essential tasks " + power.essentialTaskStates + ", working completed " + power.workingCompleted;
+    }
+
+    private final java.util.Map<Activity, Menu> menus = new java.util.HashMap<>();
     private CarServiceStandIn car;
     private MediaAppStandIn music;
 
@@ -162,7 +211,15 @@ public class AppLauncher extends MirrorLauncher {
             return;
         }
         System.out.println("== tap " + idName);
-        shadowOf(current).clickMenuItem(current.getResources().getIdentifier(idName.substring(5), "id", current.getPackageName()));
+        // The activity's options menu, made once by its onCreateOptionsMenu and kept, as Android keeps it.
+        Menu menu = menus.computeIfAbsent(current, a -> {
+            Menu m = new PopupMenu(a, a.getWindow().getDecorView()).getMenu();
+            a.onCreateOptionsMenu(m);
+            return m;
+        });
+        MenuItem item = menu.findItem(current.getResources().getIdentifier(idName.substring(5), "id", current.getPackageName()));
+        if (item == null) throw new IllegalArgumentException("no menu item " + idName);
+        current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
     }
 
     /**

@@ -7,6 +7,8 @@ import com.garradex.changantweaker.adb.AdbTcpV2
 import com.garradex.changantweaker.data.model.RemoteCommand
 import com.garradex.changantweaker.data.model.Result
 import com.garradex.changantweaker.data.network.HttpClient
+import com.garradex.changantweaker.navigation.DialogUpdateRunnable
+import com.garradex.changantweaker.navigation.ScriptLogDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -14,6 +16,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.resume
 
 /**
@@ -24,6 +27,17 @@ import kotlin.coroutines.resume
  * The callbacks are called from a background thread (but see the form of SkinMarketManager).
  */
 object ModExecutor {
+
+    /** The script log that the logs button shows (MainActivity sets it): each command a mod runs and what it printed. */
+    var scriptLog: ScriptLogDialog? = null
+    private val running = AtomicInteger()
+
+    /** Shows the script log; its close button shows (step 0) once no mod runs. */
+    fun showScriptLog() = scriptLog?.run {
+        show()
+        handler.post(DialogUpdateRunnable(this, 3))
+        if (running.get() == 0) handler.post(DialogUpdateRunnable(this, 0))
+    }
 
     /** Form of SwitchModTask: suspends until the mod has run. */
     suspend fun executeMod(
@@ -67,6 +81,22 @@ object ModExecutor {
         onProgress: ((Int, Int, RemoteCommand) -> Unit)?,
         extra: Map<String, Any?>?
     ) {
+        running.incrementAndGet()
+        try {
+            runCommands(modName, state, onStart, onResult, onProgress, extra)
+        } finally {
+            if (running.decrementAndGet() == 0) scriptLog?.run { handler.post(DialogUpdateRunnable(this, 0)) }
+        }
+    }
+
+    private suspend fun runCommands(
+        modName: String,
+        state: Boolean,
+        onStart: () -> Unit,
+        onResult: (Boolean) -> Unit,
+        onProgress: ((Int, Int, RemoteCommand) -> Unit)?,
+        extra: Map<String, Any?>?
+    ) {
         onStart()
         val (ok, body) = suspendCancellableCoroutine<Pair<Boolean, String?>> { cont ->
             HttpClient.reportModState(modName, state, { success, text -> cont.resume(success to text) }, extra)
@@ -85,7 +115,9 @@ object ModExecutor {
         var success = true
         for ((index, command) in commands.withIndex()) {
             onProgress?.invoke(index + 1, commands.size, command)
+            scriptLog?.appendLine("$ " + command.command)
             val reply = adb.shell(command.command, 60_000, HttpClient.activeTag)
+            (reply.stdout + reply.stderr).trimEnd().takeIf { it.isNotEmpty() }?.let { scriptLog?.appendLine(it) }
             results.add(Result(command.name, reply.stdout, reply.stderr.ifEmpty { null }, reply.success))
             if (!reply.success) {
                 success = false

@@ -38,7 +38,9 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.garradex.changantweaker.MyApp
 import com.garradex.changantweaker.data.model.RegisterData
+import com.garradex.changantweaker.clouds.ModExecutor
 import com.garradex.changantweaker.navigation.DialogActionListener
+import com.garradex.changantweaker.navigation.ScriptLogDialog
 
 import paging.PageChangeCallback
 import app.accessibility.PrefsHolder
@@ -205,6 +207,7 @@ class MainActivity : AppCompatActivity() {
 
         val showLogsButton = findViewById<Button>(2131296365)
         showLogsButton.setOnClickListener(ClickActionListener(this, 2))
+        ModExecutor.scriptLog = ScriptLogDialog(this)
 
 
         updateVersionLabel()

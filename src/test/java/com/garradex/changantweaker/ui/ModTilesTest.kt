@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * J15, J24, J25 and J13: a tile's switch, its zones and the cluster firmware run their mods through the cloud's commands
- * and the head unit's adbd; without Wi-Fi ADB the app is limited.
+ * and the head unit's adbd, which the logs button's script log shows; without Wi-Fi ADB the app is limited.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApp::class)
@@ -96,6 +96,22 @@ class ModTilesTest {
             Thread.sleep(2000)
             shadowOf(Looper.getMainLooper()).idle()
             assertFalse(adbd.file("/data/settings/system/ca_seatbelt_chime").exists())
+        }
+    }
+
+    @Test
+    fun theLogsButtonShowsTheCommandsAModRanAndClosesOnceNoneRuns() {
+        AdbdStandIn().use {
+            val activity = connect()
+            switchOn(activity, "Отключить звук ремня")
+            waitFor { app.getSharedPreferences("switch_states", Context.MODE_PRIVATE).contains("main_switch_1") }
+            activity.findViewById<View>(R.id.btnLogs).performClick()
+            val log = ShadowDialog.getLatestDialog()
+            waitFor { log.findViewById<View>(R.id.btn_close).visibility == View.VISIBLE }
+
+            assertTrue(log.findViewById<TextView>(R.id.log_text).text.contains("$ settings put system ca_seatbelt_chime 0"))
+            log.onBackPressed()
+            assertFalse(log.isShowing)
         }
     }
 
