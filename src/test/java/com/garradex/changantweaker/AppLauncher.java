@@ -49,7 +49,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-@Config(application = MyApp.class)
+@Config(application = MyApp.class, shadows = com.garradex.changantweaker.widgets.HomeScreenWidgetsTest.TextCanvas.class)
 public class AppLauncher extends MirrorLauncher {
 
     @Test
@@ -135,6 +135,7 @@ public class AppLauncher extends MirrorLauncher {
 
     @Override
     protected void tap(String idName) {
+        if (HomeScreen.tap(idName, current)) return;
         if (idName.equals("boot")) {
             // The head unit starts: the boot event reaches the app; the car's volumes and the Music app's commands follow.
             System.out.println("== tap boot");
@@ -163,6 +164,11 @@ public class AppLauncher extends MirrorLauncher {
         }
         System.out.println("== tap " + idName);
         shadowOf(current).clickMenuItem(current.getResources().getIdentifier(idName.substring(5), "id", current.getPackageName()));
+    }
+
+    @Override
+    protected void print() {
+        if (!HomeScreen.print(current)) super.print();
     }
 
     /**
