@@ -18,11 +18,13 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -195,12 +197,17 @@ public class MirrorLauncher {
         }
     }
 
-    static void print(View v, String indent) {
+    /** Prints a view and its children: ids, texts, descriptions and, for a picture, its bitmap's description. */
+    public static void print(View v, String indent) {
         if (v.getVisibility() == View.GONE) return;
         StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID && v.getId() > 0x7f000000) line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
         if (v instanceof CompoundButton) line.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) line.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v.getContentDescription() != null) line.append(" (").append(v.getContentDescription()).append(')');
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+            line.append(" picture ").append(shadowOf(((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap()).getDescription().replace('\n', ' '));
+        }
         if (v.getVisibility() == View.INVISIBLE) line.append(" (invisible)");
         if (!v.isEnabled()) line.append(" (disabled)");
         System.out.println(line);

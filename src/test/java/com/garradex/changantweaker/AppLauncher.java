@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
-@Config(application = MyApp.class)
+@Config(application = MyApp.class, shadows = com.garradex.changantweaker.widgets.HomeScreenWidgetsTest.TextCanvas.class)
 public class AppLauncher extends MirrorLauncher {
 
     @Test
@@ -184,6 +184,7 @@ public class AppLauncher extends MirrorLauncher {
 
     @Override
     protected void tap(String idName) {
+        if (HomeScreen.tap(idName, current)) return;
         if (idName.equals("boot")) {
             // The head unit starts: the boot event reaches the app; the car's volumes and the Music app's commands follow.
             System.out.println("== tap boot");
@@ -220,6 +221,11 @@ public class AppLauncher extends MirrorLauncher {
         MenuItem item = menu.findItem(current.getResources().getIdentifier(idName.substring(5), "id", current.getPackageName()));
         if (item == null) throw new IllegalArgumentException("no menu item " + idName);
         current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+    }
+
+    @Override
+    protected void print() {
+        if (!HomeScreen.print(current)) super.print();
     }
 
     /**
