@@ -86,7 +86,7 @@ public class CloudServiceStandIn implements AutoCloseable {
                     "for p in $(pm list packages | cut -d: -f2); do pm unhide $p || exit 1; done",
                     "{\"types\":[{\"type\":\"switch\"},{\"type\":\"app_visibility_list\",\"exclude_packages\":[\"com.garradex.changantweaker\"]}]}"),
             new Mod("main", "DUO_SCREEN", "Разделение экрана", "Два приложения рядом на одном экране",
-                    true, List.of(), "settings put global ca_duo{duo_slot} {duo_left_app}:{duo_right_app}:{duo_ratio}",
+                    true, List.of(), "[ -z {duo_slot} ] || settings put global ca_duo{duo_slot} {duo_left_app}:{duo_right_app}:{duo_ratio}",
                     "settings put global ca_duo1 ''", "{\"types\":[{\"type\":\"switch\"},{\"type\":\"duo_picker\",\"slot\":1}]}"),
             new Mod("dev", "DEV_OPTIONS", "Режим разработчика", "Открывает настройки разработчика",
                     true, List.of(), "settings put global development_settings_enabled 1", "settings put global development_settings_enabled 0"),

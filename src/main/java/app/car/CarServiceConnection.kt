@@ -8,7 +8,7 @@ import android.os.IBinder
 
 /**
  * Connection to the car service; [kind] 1 is the VolumeController's: once connected it takes the car audio manager
- * and marks the controller connected, and drops both when the service goes away.
+ * and marks the controller connected (running its onConnected), and drops both when the service goes away.
  */
 class CarServiceConnection(val kind: Int, val owner: Any) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -16,6 +16,8 @@ class CarServiceConnection(val kind: Int, val owner: Any) : ServiceConnection {
         try {
             controller.audioManager = controller.car?.getCarManager(Car.AUDIO_SERVICE) as? CarAudioManager
             controller.connected = controller.audioManager != null
+            controller.onConnected?.run()
+            controller.onConnected = null
         } catch (e: Exception) {
             e.message
         }

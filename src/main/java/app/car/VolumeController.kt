@@ -14,6 +14,8 @@ class VolumeController(val context: Context) {
     var audioManager: CarAudioManager? = null
     var car: Car? = null
     var connected: Boolean = false
+    /** Run once, when the car audio service connects (the boot receiver's items). */
+    var onConnected: Runnable? = null
     val handler: Handler
 
     init {

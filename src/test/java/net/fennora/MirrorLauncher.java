@@ -140,7 +140,7 @@ public class MirrorLauncher {
                     try {
                         open(next);
                     } catch (ClassNotFoundException e) {
-                        System.out.println("== not in the build: " + next.getComponent().getClassName());
+                        System.out.println("== started " + next.getComponent().flattenToShortString() + " (not in this build)");
                     }
                 }
             }

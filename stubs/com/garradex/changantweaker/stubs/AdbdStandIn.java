@@ -7,7 +7,8 @@
  * scratch folder [root] that holds the head unit's file system: the device paths /data, /sdcard,
  * /storage, /cache, /system and /resources named in a command are taken under [root]. The app, which runs on the
  * head unit, is pointed at the same files: the stand-in sets the setting changantweaker.root to [root]. PATH starts with stubs/bin-adbd, the
- * head unit's own tools (pm, getprop, setprop) that keep their state in files under [root].
+ * head unit's own tools (pm, getprop, setprop, settings) that keep their state in files under [root]; what settings
+ * put sets is put into the app's Settings as well, as on the head unit they are one store.
  * Where $ADBD_ROOT is set (the pom sets it, and puts stubs/bin/getprop on the app's PATH), [root] is that folder,
  * emptied at start, and the stand-in sets service.adb.tcp.port to its port there while it runs (Wi-Fi ADB on).
  */
@@ -111,6 +112,7 @@ public class AdbdStandIn implements AutoCloseable {
                 throw new IOException(e);
             }
             byte[] stderr = err.join();
+            putSettings();
             if (v2) {
                 send(out, WRTE, local, remote, packet(1, stdout));
                 send(out, WRTE, local, remote, packet(2, stderr));
@@ -132,6 +134,23 @@ public class AdbdStandIn implements AutoCloseable {
         Process p = pb.start();
         p.getOutputStream().close();
         return p;
+    }
+
+    /**
+     * On the head unit the settings tool and the app's Settings are one store: what the commands set (the settings
+     * files under [root]/data/settings/global, system, secure) is put into the app's Settings too.
+     */
+    private void putSettings() throws IOException {
+        android.content.ContentResolver resolver = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
+        for (String namespace : new String[]{"global", "system", "secure"}) {
+            File[] files = file("/data/settings/" + namespace).listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                String value = Files.readString(f.toPath()).replaceFirst("\n$", "");
+                if (namespace.equals("global")) android.provider.Settings.Global.putString(resolver, f.getName(), value);
+                else if (namespace.equals("system")) android.provider.Settings.System.putString(resolver, f.getName(), value);
+                else android.provider.Settings.Secure.putString(resolver, f.getName(), value);
+            }
+        }
     }
 
     private static byte[] readAll(InputStream in) {

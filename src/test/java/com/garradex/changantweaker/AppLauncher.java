@@ -49,7 +49,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-@Config(application = MyApp.class)
+@Config(application = MyApp.class, qualifiers = "w1280dp-h720dp-land")
 public class AppLauncher extends MirrorLauncher {
 
     @Test
@@ -95,6 +95,12 @@ public class AppLauncher extends MirrorLauncher {
             pi.packageName = app[0];
             pi.applicationInfo = ai;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+            // Its launcher activity, as a real app has (its launch intent starts it).
+            android.content.ComponentName main = new android.content.ComponentName(app[0], app[0] + ".MainActivity");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+            android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(app[0],
                     new ColorDrawable(0xFF000000 | app[0].hashCode()));
             list.append(app[0]).append('\n');

@@ -76,9 +76,9 @@ class FileTilesTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Connects with the tile's mod on and opens the tile's dialog. */
-    private fun openTile(mod: String, name: String): Pair<MainActivity, AlertDialog> {
-        cloud.clients.computeIfAbsent("127.0.0.1") { CloudServiceStandIn.Client() }.states[mod] = true
+    /** Connects with the tile's mod on (or off) and opens the tile's dialog. */
+    private fun openTile(mod: String, name: String, on: Boolean = true): Pair<MainActivity, AlertDialog> {
+        cloud.clients.computeIfAbsent("127.0.0.1") { CloudServiceStandIn.Client() }.states[mod] = on
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.btnConnect).performClick()
         waitFor { find(activity.window.decorView, name) != null }
@@ -141,6 +141,23 @@ class FileTilesTest {
         waitFor { find(root, "Закат") == null && !adbd.file("/system/etc/dalrovo.json").readText().contains(id) }
         assertFalse(File(manager.dalroVoDir, "$id.zip").exists())
         assertEquals("[]", File(manager.dalroVoDir, "library.json").readText())
+    }
+
+    @Test
+    fun aBootAnimationPickedAfterSwitchingTheManagerOnIsApplied() {
+        val (activity, dialog) = openTile("DALROVO_MANAGER", "Загрузочная анимация", on = false)
+        dialog.findViewById<View>(R.id.dialogSwitch)!!.performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { latest() !== dialog }
+        latest().dismiss()
+
+        pick(activity, dialog, "Добавить", animation("desc.txt", "part0/000.png"))
+        waitFor { find(dialog.window!!.decorView, "Анимация 1") != null }
+        tap(dialog, "Анимация 1")
+        tap(dialog, "Boot")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val id = activity.supportFragmentManager.fragments.filterIsInstance<MainTabFragment>().first().navigator!!.selectedItem!!.meta.id
+        waitFor { adbd.file("/system/etc/dalrovo.json").readText().contains("/sdcard/bootanimation/$id.zip") }
     }
 
     @Test

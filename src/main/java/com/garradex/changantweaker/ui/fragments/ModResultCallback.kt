@@ -76,6 +76,8 @@ internal class ModResultCallback(
 
         fragment.updateRowBackground(rootView, checkedState, updatedBlockOpacity.get() == true)
         switch.isChecked = checkedState
+        // The mod ran: the dialog's state to compare with is now the new one
+        flagFix.set(checkedState)
         toggleSwitch.setOnCheckedChangeListener(null)
         toggleSwitch.isChecked = checkedState
         fragment.navigator?.setAddEnabled(checkedState)

@@ -23,11 +23,12 @@ class WidgetAutostartReceiver : BroadcastReceiver() {
                 }
                 if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
                     // The autostart store's boot items and its Wi-Fi/Bluetooth service (the app's kinds 0 and 4 of
-                    // app.startup.StartupTask, which can't be built); the car audio service connects meanwhile for
-                    // the volume items, which find it after their delay
-                    VolumeController.getInstance(context)
+                    // app.startup.StartupTask, which can't be built); they run once the car audio service that the
+                    // volume items need has connected (at once without a car service)
+                    val volume = VolumeController.getInstance(context)
                     val items = AutostartManager(context).getItemsForEvent(AutostartEvent.BOOT_COMPLETED)
-                    AutostartLauncher.launchItemsForEvent(context, AutostartEvent.BOOT_COMPLETED, items)
+                    val launch = Runnable { AutostartLauncher.launchItemsForEvent(context, AutostartEvent.BOOT_COMPLETED, items) }
+                    if (volume.connected || volume.car == null) launch.run() else volume.onConnected = launch
                     AutostartForegroundService.start(context)
                 }
             }

@@ -15,6 +15,7 @@ import com.garradex.changantweaker.MyApp
 import com.garradex.changantweaker.R
 import com.garradex.changantweaker.autostart.AutostartManager
 import com.garradex.changantweaker.data.model.AutostartAppItem
+import com.garradex.changantweaker.navigation.AppInfo
 import com.garradex.changantweaker.stubs.AdbdStandIn
 import com.garradex.changantweaker.ui.MainActivity
 import com.garradex.changantweaker.ui.waitFor
@@ -110,14 +111,20 @@ class PickerTilesTest {
     }
 
     @Test
-    fun hidingAnAppRunsTheModOverAdb() {
+    fun aHiddenAppShowsHiddenWhenReopenedAndCanBeShownAgain() {
         openTile("HIDE_APPS", "Скрытие приложений")
         tap("Управление приложениями")
         tap("Radio")
         (topDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
         waitFor { adbd.file("/data/system/hidden.list").length() > 0 }
-
         assertEquals("com.example.radio", adbd.file("/data/system/hidden.list").readText().trim())
+
+        tap("Управление приложениями")
+        tap("Radio") // shown hidden, so this shows it again
+        val list = top().findViewById<ListView>(R.id.list)
+        assertEquals(listOf(false, false, false), (0 until list.adapter.count).map { (list.adapter.getItem(it) as AppInfo).selected })
+        (topDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+        waitFor { adbd.file("/data/system/hidden.list").length() == 0L }
     }
 
     @Test
