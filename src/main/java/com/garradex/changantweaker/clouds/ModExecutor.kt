@@ -83,48 +83,37 @@ object ModExecutor {
     ) {
         running.incrementAndGet()
         try {
-            runCommands(modName, state, onStart, onResult, onProgress, extra)
+            onStart()
+            val (ok, body) = suspendCancellableCoroutine<Pair<Boolean, String?>> { cont ->
+                HttpClient.reportModState(modName, state, { success, text -> cont.resume(success to text) }, extra)
+            }
+            val cmdList = if (ok) runCatching { JSONObject(body ?: "").optJSONArray("cmdList") }.getOrNull() else null
+            if (cmdList == null) {
+                onResult(false)
+                return
+            }
+            val commands = (0 until cmdList.length()).map { i ->
+                val item = cmdList.getJSONObject(i)
+                RemoteCommand(item.optString("name"), item.optString("command"))
+            }
+            val adb = AdbTcpV2()
+            val results = mutableListOf<Result>()
+            var success = true
+            for ((index, command) in commands.withIndex()) {
+                onProgress?.invoke(index + 1, commands.size, command)
+                scriptLog?.appendLine("$ " + command.command)
+                val reply = adb.shell(command.command, 60_000, HttpClient.activeTag)
+                (reply.stdout + reply.stderr).trimEnd().takeIf { it.isNotEmpty() }?.let { scriptLog?.appendLine(it) }
+                results.add(Result(command.name, reply.stdout, reply.stderr.ifEmpty { null }, reply.success))
+                if (!reply.success) {
+                    success = false
+                    break
+                }
+            }
+            HttpClient.sendModExecutionResult(modName, state, cmdList, results, success)
+            onResult(success)
         } finally {
             if (running.decrementAndGet() == 0) scriptLog?.run { handler.post(DialogUpdateRunnable(this, 0)) }
         }
-    }
-
-    private suspend fun runCommands(
-        modName: String,
-        state: Boolean,
-        onStart: () -> Unit,
-        onResult: (Boolean) -> Unit,
-        onProgress: ((Int, Int, RemoteCommand) -> Unit)?,
-        extra: Map<String, Any?>?
-    ) {
-        onStart()
-        val (ok, body) = suspendCancellableCoroutine<Pair<Boolean, String?>> { cont ->
-            HttpClient.reportModState(modName, state, { success, text -> cont.resume(success to text) }, extra)
-        }
-        val cmdList = if (ok) runCatching { JSONObject(body ?: "").optJSONArray("cmdList") }.getOrNull() else null
-        if (cmdList == null) {
-            onResult(false)
-            return
-        }
-        val commands = (0 until cmdList.length()).map { i ->
-            val item = cmdList.getJSONObject(i)
-            RemoteCommand(item.optString("name"), item.optString("command"))
-        }
-        val adb = AdbTcpV2()
-        val results = mutableListOf<Result>()
-        var success = true
-        for ((index, command) in commands.withIndex()) {
-            onProgress?.invoke(index + 1, commands.size, command)
-            scriptLog?.appendLine("$ " + command.command)
-            val reply = adb.shell(command.command, 60_000, HttpClient.activeTag)
-            (reply.stdout + reply.stderr).trimEnd().takeIf { it.isNotEmpty() }?.let { scriptLog?.appendLine(it) }
-            results.add(Result(command.name, reply.stdout, reply.stderr.ifEmpty { null }, reply.success))
-            if (!reply.success) {
-                success = false
-                break
-            }
-        }
-        HttpClient.sendModExecutionResult(modName, state, cmdList, results, success)
-        onResult(success)
     }
 }
