@@ -435,7 +435,7 @@ public class AndroidPhoneStandIn implements AutoCloseable {
     static android.app.Application wifiUp(String ssid) {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-        org.robolectric.Shadows.shadowOf(info).setSSID("\"" + ssid + "\"");
+        org.robolectric.Shadows.shadowOf(info).setSSID(ssid);
         org.robolectric.Shadows.shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
         org.robolectric.Shadows.shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(info);
         app.sendStickyBroadcast(new android.content.Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION)

@@ -42,6 +42,7 @@ public class IPhoneStandIn implements AutoCloseable {
     private volatile byte[] media = new byte[0];
     private volatile String mediaType = "video/mp4";
     private final List<ServerSocket> appPorts = new ArrayList<>();
+    private final List<Socket> links = Collections.synchronizedList(new ArrayList<Socket>());
     private static final byte[] PPS = {0x68, (byte) 0xce, 0x38, (byte) 0x80};
     /** What the phone-side app received: session commands and touches. */
     public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
@@ -85,16 +86,21 @@ public class IPhoneStandIn implements AutoCloseable {
     /**
      * The head unit has joined the iPhone's hotspot (its Wi-Fi link is up); the phone's mirror app
      * serves its session on sessionPort at its Wi-Fi address (a loopback address other than
-     * 127.0.0.1) and announces it over NSD.
+     * 127.0.0.1) and announces it over NSD; its screen stream and control link are there too, in
+     * their Wi-Fi roles (stream 10710, control 10711).
      */
     public void joinWifi(String address, int sessionPort) throws IOException {
         AndroidPhoneStandIn.wifiUp("iPhone");
         ServerSocket session = serve(address, sessionPort, 0);
+        serve(address, 10711, 1);
+        serve(address, 10710, 2);
         AndroidPhoneStandIn.announce("iPhone", address, sessionPort, session::isClosed);
     }
 
+    /** Unplugs the phone: unpaired, and its mirror app's ports and streams stop. */
     public void unplug() {
         usbmuxd.paired = false;
+        close();
     }
 
     /** The renderer the phone found, once the app registered one. */
@@ -128,6 +134,7 @@ public class IPhoneStandIn implements AutoCloseable {
         appPorts.add(server);
         Thread t = new Thread(() -> {
             try (Socket s = server.accept()) {
+                links.add(s);
                 OutputStream os = s.getOutputStream();
                 byte[] sps = sps(width, height);
                 ByteBuffer avcc = ByteBuffer.allocate(11 + sps.length + PPS.length);
@@ -220,6 +227,7 @@ public class IPhoneStandIn implements AutoCloseable {
             while (!server.isClosed()) {
                 try {
                     final Socket s = server.accept();
+                    links.add(s);
                     new Thread(() -> {
                         try (Socket c = s) {
                             if (kind == 0) session(c); else if (kind == 1) control(c); else stream(c);
@@ -329,6 +337,14 @@ public class IPhoneStandIn implements AutoCloseable {
             try {
                 server.close();
             } catch (IOException e) {
+            }
+        }
+        synchronized (links) {
+            for (Socket s : links) {
+                try {
+                    s.close();
+                } catch (IOException e) {
+                }
             }
         }
     }

@@ -1583,6 +1583,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                                 e.printStackTrace();
                             }
 
+                            AppConfig.iphoneIp = AppConfig.serverIp = manager.getNsdServiceHelper().getHostAddress();
                             AppConfig.innerMirrorPort = 10710;
                             AppConfig.innerMirrorCtrlPort = 10711;
                             handler.sendMessage(handler.obtainMessage(MSG_NSD_CARMAN_FOUND));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.View;
+
 import net.fennora.connect.MediaRenderService;
 import net.fennora.link.session.SessionManager;
 import net.fennora.stubs.IPhoneStandIn;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = FennoRaApplication.class)
 public class MirrorWiFiActivityTest {
     @Test
-    public void iphoneOnTheJoinedHotspotReachesTheLicenceGateWhichRefuses() throws Exception {
+    public void iphoneOnTheJoinedHotspotReachesTheLicenceGateWhichRefusesAndItsMirrorAppStreams() throws Exception {
         try (MirrorServersStandIn servers = new MirrorServersStandIn(1, "none", new byte[0]);
              UsbmuxdHelperStandIn usbmuxd = new UsbmuxdHelperStandIn();
              IPhoneStandIn iphone = new IPhoneStandIn(usbmuxd)) {
@@ -33,6 +35,10 @@ public class MirrorWiFiActivityTest {
             String invalid = activity.getString(R.string.label_license_invalid);
             assertTrue(Waits.until(() -> invalid.equals(Waits.dialogText()), 20));
             assertEquals("127.0.0.3", AppConfig.phoneIp);
+            // Behind the gate: the inner mirror streams from the phone's mirror app at its Wi-Fi address.
+            View inner = activity.findViewById(R.id.soft_innerios_view), guide = activity.findViewById(R.id.connect_layout);
+            assertTrue(Waits.until(() -> inner.getVisibility() == View.VISIBLE && guide.getVisibility() == View.GONE, 20));
+            assertTrue(iphone.mirrorFrames.get() > 0);
             ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
             assertTrue(activity.isFinishing());
         } finally {
