@@ -189,9 +189,20 @@ public class AndroidPhoneStandIn implements AutoCloseable {
         } else if (w[0].endsWith("/easyrv") || w[0].endsWith("/easyrv_pie")) {
             if (!files.containsKey(w[0])) return "/system/bin/sh: " + w[0] + ": not found\n";
             if (!executable.get(w[0])) return "/system/bin/sh: " + w[0] + ": can't execute: Permission denied\n";
+            // The app's easyrv placeholders (src/main/assets) stand for the binary: each names itself on its first line.
+            String dir = w[0].substring(0, w[0].lastIndexOf('/') + 1), name = w[0].substring(dir.length());
+            if (!new String(files.get(w[0]), java.nio.charset.StandardCharsets.UTF_8).startsWith(name + ":")) {
+                return "/system/bin/sh: " + w[0] + ": syntax error: unexpected word\n";
+            }
             String opt = w.length > 1 ? w[1] : "";
             switch (opt) {
-                case "-start": rvRunning = true; return "started\n";
+                case "-install": return files.containsKey(dir + "rv.zip") ? "installed\n" : "rv.zip: No such file or directory\n";
+                case "-start":
+                    // -start -pubfile F: serves with the head unit's public key pushed to F.
+                    if (!files.containsKey(dir + "rv.zip")) return "rv.zip: No such file or directory\n";
+                    if (w.length < 4 || !files.containsKey(w[3])) return "no public key\n";
+                    rvRunning = true;
+                    return "started\n";
                 case "-quit": boolean was = rvRunning; rvRunning = false; return was ? "kill ok\n" : "not running\n";
                 case "-stat": return rvRunning ? "[1][10921,10920][4100,1]\n" : "[0][0,0][4100,1]\n";
                 default: return "";

@@ -70,9 +70,22 @@ public class AndroidUsbActivityTest {
     }
 
     @Test
-    public void phoneInAdbModeWithoutTheMirrorServiceOffersCompatibleModeThenTheLicence() throws Exception {
+    public void phoneInAdbModeRunsThePushedScreenServerAndReachesTheLicenceGate() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("prefAdbMode", true).commit();
         phone().aoaCapable = false;
+        AndroidUsbActivity activity = open();
+        String refused = activity.getString(R.string.label_license_num_null);
+        assertTrue(Waits.until(() -> refused.equals(Waits.dialogText()), 40));
+        // The stream ports are those the screen server's -stat reports once started.
+        assertEquals(10920, AppConfig.serverPort);
+        assertFalse(phone.requests.contains("adb start-aoa"));
+    }
+
+    @Test
+    public void x86PhoneInAdbModeHasNoScreenServerBuildSoCompatibleModeIsOfferedThenTheLicence() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("prefAdbMode", true).commit();
+        phone().aoaCapable = false;
+        phone.props.put("ro.product.cpu.abi", "x86");
         AndroidUsbActivity activity = open();
         assertTrue(Waits.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.start_compatible_mode) != null, 40));
