@@ -86,6 +86,13 @@ public class AndroidPhoneStandIn implements AutoCloseable {
         adbServer = listen(0);
         java.nio.file.Files.write(portFile(), String.valueOf(adbServer.getLocalPort()).getBytes("UTF-8"));
         serve(adbServer, s -> adbCommand(s));
+        // The head unit's USB port switched to adb host (the app's broadcast, mode 2) enumerates the phone anew: out of accessory mode.
+        org.robolectric.RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, android.content.Intent intent) {
+                if (intent.getIntExtra("mode", 0) == 2) aoaMode = false;
+            }
+        }, new android.content.IntentFilter("net.fennora.android.usb.mode"));
     }
 
     interface Conn {
