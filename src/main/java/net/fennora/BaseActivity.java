@@ -2,10 +2,12 @@
  * Base of the mirror app's screens. It builds its shared helper, custom.impl.BaseActivityImpl,
  * through CustomImplProxy (typed, so the constructor taking a BaseActivity is found for every
  * subclass) and hands it the lifecycle; the helper is reached under the names its callers use.
- * Each live screen is kept in AppConfig.activities so that FennoRaApplication.exit can finish it.
+ * Each live screen is kept in AppConfig.activities so that FennoRaApplication.exit can finish it, and the
+ * display's real size is the host screen size (ScreenSize) that the mirror views ask the phones for.
  */
 package net.fennora;
 
+import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import custom.impl.BaseActivityImpl;
+import custom.impl.ScreenSize;
 import custom.impl.util.CustomImplProxy;
 
 public class BaseActivity extends FragmentActivity {
@@ -28,6 +31,9 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppConfig.activities.add(this);
+        Point size = new Point();
+        getWindowManager().getDefaultDisplay().getRealSize(size);
+        ScreenSize.setHostScreenSize(size.x, size.y);
         appHelper.onCreate();
     }
 

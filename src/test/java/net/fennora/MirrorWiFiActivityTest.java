@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import net.fennora.connect.MediaRenderService;
+import net.fennora.dualscreen.StreamSoftSurfaceView;
 import net.fennora.link.session.SessionManager;
 import net.fennora.stubs.IPhoneStandIn;
 import net.fennora.stubs.MirrorServersStandIn;
@@ -36,9 +37,9 @@ public class MirrorWiFiActivityTest {
             assertTrue(Waits.until(() -> invalid.equals(Waits.dialogText()), 20));
             assertEquals("127.0.0.3", AppConfig.phoneIp);
             // Behind the gate: the inner mirror streams from the phone's mirror app at its Wi-Fi address.
-            View inner = activity.findViewById(R.id.soft_innerios_view), guide = activity.findViewById(R.id.connect_layout);
-            assertTrue(Waits.until(() -> inner.getVisibility() == View.VISIBLE && guide.getVisibility() == View.GONE, 20));
-            assertTrue(iphone.mirrorFrames.get() > 0);
+            StreamSoftSurfaceView inner = activity.findViewById(R.id.soft_innerios_view);
+            View guide = activity.findViewById(R.id.connect_layout);
+            assertTrue(Waits.until(() -> inner.isShown() && guide.getVisibility() == View.GONE && inner.getFPSInfo() > 0, 20));
             ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
             assertTrue(activity.isFinishing());
         } finally {

@@ -65,6 +65,8 @@ public class StreamSoftSurfaceView extends GLSurfaceView {
      * Set to 0 when a receive error starts the reconnect path; getDataSpeed reports it.
      */
     long dataSpeed = 0;
+    long receivedBytes = 0;
+    int receivedFrames = 0;
     protected StreamController streamController;
     /**
      * Set from streamCallback.onDisconnect and cleared by FrameRenderer.start; while it is true
@@ -688,6 +690,17 @@ public class StreamSoftSurfaceView extends GLSurfaceView {
                     }
 
                     frameQueue.offer(frame);
+                    // The FPS line's figures: the frames and bytes received each second.
+                    long now = System.currentTimeMillis();
+                    receivedFrames++;
+                    receivedBytes += size;
+                    if (now - lastStatTime >= 1000) {
+                        fpsInfo = lastStatTime == 0 ? 0 : receivedFrames * 1000L / (now - lastStatTime);
+                        dataSpeed = lastStatTime == 0 ? 0 : receivedBytes * 1000 / (now - lastStatTime);
+                        receivedFrames = 0;
+                        receivedBytes = 0;
+                        lastStatTime = now;
+                    }
 
                     // onPrepare fires after the first frame is queued following each
                     // (re)configuration.

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import java.net.ServerSocket;
 
+import custom.impl.ScreenSize;
+
 import net.fennora.AppConfig;
 import net.fennora.FennoRaApplication;
 import net.fennora.R;
@@ -85,15 +87,15 @@ public class ScreenActivityTest {
             c.surfaceCreated(view.getHolder());
         }
 
-        // The phone's JPEG frames are decoded at its screen's size and the loading spinner goes.
+        // The phone's JPEG frames come at the size the head unit asked for (its display's) and the loading spinner goes.
         assertTrue(Waits.until(() -> view.bitmapQueue != null && phone.framesSent.get() >= 3, 15));
         Bitmap frame;
         synchronized (view.bitmapQueue) {
             frame = view.bitmapQueue.poll();
         }
         assertNotNull(frame);
-        assertEquals(phone.screenWidth, frame.getWidth());
-        assertEquals(phone.screenHeight, frame.getHeight());
+        assertEquals(ScreenSize.getReqWidth(), frame.getWidth());
+        assertEquals(ScreenSize.getReqHeight(), frame.getHeight());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_progress).getVisibility());
 
         // Back goes to the phone as its key over the stream, Home as a page command over the session.
