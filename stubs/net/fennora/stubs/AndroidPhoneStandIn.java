@@ -73,6 +73,8 @@ public class AndroidPhoneStandIn implements AutoCloseable {
     final Map<String, Boolean> executable = new ConcurrentHashMap<>();
     final Map<Integer, ServerSocket> forwards = new ConcurrentHashMap<>();
     final List<Socket> open = Collections.synchronizedList(new ArrayList<Socket>());
+    /** The connections that reached the phone's ports. */
+    final List<Socket> links = Collections.synchronizedList(new ArrayList<Socket>());
     volatile boolean aoaMode;
     volatile boolean rvRunning;
     volatile boolean closed;
@@ -86,11 +88,23 @@ public class AndroidPhoneStandIn implements AutoCloseable {
         adbServer = listen(0);
         java.nio.file.Files.write(portFile(), String.valueOf(adbServer.getLocalPort()).getBytes("UTF-8"));
         serve(adbServer, s -> adbCommand(s));
-        // The head unit's USB port switched to adb host (the app's broadcast, mode 2) enumerates the phone anew: out of accessory mode.
+        // The head unit's USB port switched to adb host (the app's broadcast, mode 2) enumerates the phone anew: out of
+        // accessory mode, and the links made over the accessory end.
         org.robolectric.RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
             @Override
             public void onReceive(android.content.Context context, android.content.Intent intent) {
-                if (intent.getIntExtra("mode", 0) == 2) aoaMode = false;
+                if (intent.getIntExtra("mode", 0) != 2 || !aoaMode) return;
+                aoaMode = false;
+                synchronized (links) {
+                    for (Socket s : links) {
+                        try {
+                            s.close();
+                        } catch (IOException e) {
+                            // already gone
+                        }
+                    }
+                    links.clear();
+                }
             }
         }, new android.content.IntentFilter("net.fennora.android.usb.mode"));
     }
@@ -245,6 +259,7 @@ public class AndroidPhoneStandIn implements AutoCloseable {
 
     /** A connection reaching the phone's port. */
     void phonePort(int port, Socket s) throws IOException {
+        links.add(s);
         if (port == controlPort) {
             control(s);
         } else if (port == streamPort) {
