@@ -337,7 +337,7 @@ public class MirrorLauncher {
         if (v instanceof CompoundButton) line.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) line.append(" \"").append(((TextView) v).getText()).append('"');
         if (v.getContentDescription() != null) line.append(" (").append(v.getContentDescription()).append(')');
-        if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap() != null) {
             line.append(" picture ").append(shadowOf(((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap()).getDescription().replace('\n', ' '));
         }
         if (v.getVisibility() == View.INVISIBLE) line.append(" (invisible)");
