@@ -1,13 +1,13 @@
 /*
  * Start of the main app (not a test; surefire skips it): mvn -q test -Dtest=AppLauncher
- * -Dsurefire.failIfNoSpecifiedTests=false [-Dtap=id1,id2,...] [-Dwait=seconds]. Under Robolectric, in MyApp, it starts
- * the manifest's launcher activity (ui.MainActivity), taps the views named by -Dtap (id names; "button1"/"button2" are
+ * -Dsurefire.failIfNoSpecifiedTests=false [-Dtap=id1,id2,...] [-Dwait=seconds]. Under Robolectric, in MyApp, on a
+ * head-unit-sized screen, it starts the manifest's launcher activity (ui.MainActivity), taps the views named by -Dtap (id names; "button1"/"button2" are
  * a dialog's positive/negative button, "menu:<id>" an options-menu item, "text:<text>" the view whose text starts so,
  * the clickable view holding it or its list item, "pick:<path>" picks that file in the file picker the app opened,
  * "long:<id>" long-presses that view, "back" presses Back (on the dialog on top when one shows), "wait:<seconds>" lets
  * it work; a hidden or disabled view is not tapped) and prints each screen as a tree of views with their texts.
- * The head unit holds a few apps (Navigator, Music, Radio, Camera): installed in the app's package manager with names
- * and icons, listed by the adbd stand-in's pm and shown by its launcher (its ACache list of the apps on the home screen).
+ * The head unit holds a few apps (Navigator, Music, Radio, Camera): installed in the app's package manager with names,
+ * icons and launcher activities, listed by the adbd stand-in's pm and shown by its launcher (its ACache list of the apps on the home screen).
  * Its hosts run as stand-ins: the head unit's adbd with Wi-Fi ADB on (stubs/com/garradex/changantweaker/stubs/
  * AdbdStandIn; -Dadb=off leaves it off), the instrument cluster (ClusterStandIn, at the setting
  * changantweaker.cluster, running the firmware the head unit flashed), the cloud and update service (stubs/com/garradex/stubs/
