@@ -57,16 +57,23 @@ public class AndroidUsbActivityTest {
     }
 
     @Test
-    public void phoneOverAoaReachesTheLicenceGateWhichRefuses() throws Exception {
+    public void phoneOverAoaReachesTheLicenceGateWhichRefusesEachTimeItIsChosen() throws Exception {
         phone();
-        AndroidUsbActivity activity = open();
-        String refused = activity.getString(R.string.label_license_num_null);
-        assertTrue(Waits.until(() -> refused.equals(Waits.dialogText()), 30));
-        assertTrue(phone.requests.contains("adb start-aoa"));
-        assertTrue(phone.requests.contains("control 4096"));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        assertTrue(activity.isFinishing());
+        android.app.Dialog previous = null;
+        // The second walk finds the first one's session still open.
+        for (int walk = 0; walk < 2; walk++) {
+            AndroidUsbActivity activity = open();
+            String refused = activity.getString(R.string.label_license_num_null);
+            android.app.Dialog before = previous;
+            assertTrue(Waits.until(() -> ShadowDialog.getLatestDialog() != before && refused.equals(Waits.dialogText()), 30));
+            assertTrue(phone.requests.contains("adb start-aoa"));
+            assertTrue(phone.requests.contains("control 4096"));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            previous = ShadowDialog.getLatestDialog();
+            previous.findViewById(R.id.ok).performClick();
+            assertTrue(activity.isFinishing());
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

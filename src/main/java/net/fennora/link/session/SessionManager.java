@@ -48,6 +48,8 @@ public class SessionManager {
     private volatile Socket socket;
     private volatile OutputStream os;
     private volatile boolean connected;
+    /** The phone's info from the open session, handed to a listener set while it stays open. */
+    private volatile String info;
     private Thread thread;
 
     SessionManager(int type) {
@@ -82,9 +84,14 @@ public class SessionManager {
         return connected;
     }
 
-    /** Opens the session on a thread of its own; retry tries the socket for 10 s before it gives up. */
+    /**
+     * Opens the session on a thread of its own; retry tries the socket for 10 s before it gives up.
+     * While a session is open, its listener is told of the success at once, as the first one was.
+     */
     public synchronized void start(final boolean retry) {
         if (thread != null && thread.isAlive()) {
+            SessionAuthListener l = listener;
+            if (connected && l != null) l.onSuccess(info);
             return;
         }
         thread = new Thread("session-" + type) {
@@ -123,7 +130,7 @@ public class SessionManager {
                 int code = StreamWriter.readInt(is);
                 if (listener != null) listener.onAuth(code);
                 if (code == AUTH_OK) {
-                    String info = StreamWriter.readString(is);
+                    info = StreamWriter.readString(is);
                     connected = true;
                     if (listener != null) listener.onSuccess(info);
                     OnConnectedListener c = onConnectedListener;
