@@ -718,6 +718,7 @@ public final class CarAdasManager implements CarManagerBase {
      * @param zone area id
      */
     public byte[] getBytesProperty(int id, int zone) throws CarNotConnectedException {
+        checkProperty(id);
         return mCarPropertyMgr.getBytesProperty(id, zone);
     }
 
@@ -739,6 +740,7 @@ public final class CarAdasManager implements CarManagerBase {
      * @param zone area id
      */
     public int[] getIntArrayProperty(int id, int zone) throws CarNotConnectedException {
+        checkProperty(id);
         return mCarPropertyMgr.getIntArrayProperty(id, zone);
     }
 
@@ -755,6 +757,7 @@ public final class CarAdasManager implements CarManagerBase {
     }
 
     public int[] getIntVecProperty(int id, int zone) throws CarNotConnectedException {
+        checkProperty(id);
         Object[] values = mCarPropertyMgr.getVecProperty(id, zone);
         int[] ret = new int[values.length];
         for (int i = 0; i < values.length; i++) {
