@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import android.view.KeyEvent;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -108,15 +109,23 @@ public class CarInputManager implements CarManagerBase {
      */
     public void unregisterCallback(CarInputEventCallback callback, InputFilter[] inputFilters) {
         synchronized (this) {
+            // A key is unregistered from the service only once no callback is left for it
+            List<InputFilter> emptied = new ArrayList<>();
             for (InputFilter filter : inputFilters) {
                 List<CarInputEventCallback> pullList = mPropIdClientMap.get(filter.mKeyCode);
                 if (pullList != null) {
                     pullList.remove(callback);
-                    mPropIdClientMap.remove(filter.mKeyCode);
+                    if (pullList.isEmpty()) {
+                        mPropIdClientMap.remove(filter.mKeyCode);
+                        emptied.add(filter);
+                    }
                 }
             }
+            if (emptied.isEmpty()) {
+                return;
+            }
             try {
-                mService.unregisterListener(mInputBinder, inputFilters);
+                mService.unregisterListener(mInputBinder, emptied.toArray(new InputFilter[0]));
             } catch (RemoteException e) {
                 //ignore
             }
@@ -125,7 +134,7 @@ public class CarInputManager implements CarManagerBase {
 
     @Override
     public void onCarDisconnected() {
-        synchronized (mPropIdClientMap) {
+        synchronized (this) {
             mPropIdClientMap.clear();
             mInputBinder = null;
         }
