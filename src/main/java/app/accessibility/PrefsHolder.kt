@@ -111,6 +111,7 @@ class PrefsHolder : okhttp3.Callback {
             // A non-success response is reported with its status code, as in Error("http 404"),
             // and the body is not read.
             if (!response.isSuccessful) {
+                response.close()
                 callback(Error("http ${response.code}"))
                 return
             }
