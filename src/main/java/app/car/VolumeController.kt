@@ -77,7 +77,7 @@ class VolumeController(val context: Context) {
         } catch (e: Exception) {
             e.message
             try {
-                if (mute) {
+                val applied = if (mute) {
                     val audioManager2 = this.audioManager
                     val currentVolume = audioManager2?.getGroupVolume(1) ?: 0
                     this.context.getSharedPreferences("volume_controller_prefs", 0)
@@ -92,7 +92,7 @@ class VolumeController(val context: Context) {
                     ).getInt("last_volume_before_mute", 10)
                     setVolume(volume)
                 }
-                true
+                applied
             } catch (e2: Exception) {
                 e2.message
                 false
