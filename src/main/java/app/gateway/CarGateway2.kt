@@ -118,6 +118,7 @@ class CarGateway2(private val context: Context) {
             )
             // Arguments follow the matched signature: proxy, property id, then 0.0f for the float
             // rate.
+            if (pending.containsKey(id)) unsubscribe(id, manager)
             regM.invoke(mgr, proxy, id, 0.0f)
             // Recorded only after registration succeeds, so a failed register leaves no entries
             // behind.
