@@ -175,6 +175,11 @@ public class SongInfo implements Parcelable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return songId != null ? songId.hashCode() : 0;
+    }
+
     public long getFileType() {
         return fileType;
     }
