@@ -175,6 +175,7 @@ public class CAVehicleNetworkManager extends BaseProxy<ICANetworkInterface> {
                 mInterface.downloadFile(url, filePath, headerMap, callBack);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                notifyClientRemoteServiceException(callBack);
             }
         } else {
             notifyClientRemoteServiceException(callBack);
@@ -196,6 +197,7 @@ public class CAVehicleNetworkManager extends BaseProxy<ICANetworkInterface> {
                 mInterface.uploadFile(url, filePath, headerMap, callBack);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                notifyClientRemoteServiceException(callBack);
             }
         } else {
             notifyClientRemoteServiceException(callBack);
@@ -217,6 +219,7 @@ public class CAVehicleNetworkManager extends BaseProxy<ICANetworkInterface> {
                 mInterface.requestNet(url, params, headerMap, callBack);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                notifyClientRemoteServiceException(callBack);
             }
 
         } else {
@@ -240,6 +243,7 @@ public class CAVehicleNetworkManager extends BaseProxy<ICANetworkInterface> {
                 mInterface.requestInCallNetwork(url, params, headerMap, callBack);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                notifyClientRemoteServiceException(callBack);
             }
 
         } else {
@@ -258,6 +262,7 @@ public class CAVehicleNetworkManager extends BaseProxy<ICANetworkInterface> {
                 mInterface.requestInCallNetworkWithParamsObject(callBack, params);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                notifyClientRemoteServiceException(callBack);
             }
 
         } else {
@@ -276,6 +281,7 @@ public class CAVehicleNetworkManager extends BaseProxy<ICANetworkInterface> {
                 mInterface.requestNetWithParamsObject(callBack, params);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                notifyClientRemoteServiceException(callBack);
             }
         } else {
             notifyClientRemoteServiceException(callBack);
@@ -298,6 +304,7 @@ public class CAVehicleNetworkManager extends BaseProxy<ICANetworkInterface> {
                 mInterface.requestHeaderAndDownloadFileFromInCall(url, fileName, filePath, headerMap, callBack);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                notifyClientRemoteServiceException(callBack);
             }
         } else {
             notifyClientRemoteServiceException(callBack);
