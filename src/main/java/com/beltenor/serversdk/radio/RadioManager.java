@@ -20,7 +20,7 @@ public class RadioManager extends BaseProxy<IRadioManager> {
      * Created on the first getInstance() call and kept for the life of the process; nothing in
      * this class resets it.
      */
-    private static RadioManager instance = null;
+    private static volatile RadioManager instance = null;
 
     /**
      * Checks instance once without the lock for the usual already-created case, then again inside
