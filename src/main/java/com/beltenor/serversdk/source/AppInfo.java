@@ -88,5 +88,6 @@ public class AppInfo {
         this.pause = z2;
         this.className = str2;
         this.startType = str3;
+        this.startAction = str4;
     }
 }
