@@ -34,6 +34,7 @@ public class TboxManagerProxy extends BaseProxy<ITSManager> {
     private List<ITboxNotifyListener> mTboxNotifyListeners = new ArrayList<ITboxNotifyListener>();
     private List<ITboxSingalListener> mTboxSingalListeners = new ArrayList<ITboxSingalListener>();
     private List<ITboxDiagnosticLinstener> mTboxDiagnosticLinsteners = new ArrayList<ITboxDiagnosticLinstener>();
+    private List<ITboxInterNetDataChannel> mTboxInterNetDataChannelListeners = new ArrayList<ITboxInterNetDataChannel>();
     private Map<Integer, IRmtJobListener> mIRmtJobListeners = new HashMap<Integer, IRmtJobListener>();
     private Map<Integer, ArrayList<IBoxEventListener>> mEventListeners = new ConcurrentHashMap<Integer, ArrayList<IBoxEventListener>>();
     private Map<Integer, ArrayList<ITboxPropertyChangeListener>> mTboxProVarChangeListeners = new ConcurrentHashMap<Integer, ArrayList<ITboxPropertyChangeListener>>();
@@ -55,6 +56,22 @@ public class TboxManagerProxy extends BaseProxy<ITSManager> {
         reRegisterRmtJobListeners();
         reRegisterTboxPropertyChangeListeners();
         reRegisterTboxEventListeners();
+        reRegistInterNetDataChannelListeners();
+    }
+
+    private void reRegistInterNetDataChannelListeners() {
+        if (mTboxInterNetDataChannelListeners == null) return;
+        int size = mTboxInterNetDataChannelListeners.size();
+        for (int i = 0; i < size; i++) {
+            ITboxInterNetDataChannel listener = mTboxInterNetDataChannelListeners.get(i);
+            if (listener != null && isAvailableUseSvr()) {
+                try {
+                    mInterface.registTboxInterNetDataChannelListener(listener);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     private void reRegistWanSingalListeners() {
@@ -1016,6 +1033,11 @@ public class TboxManagerProxy extends BaseProxy<ITSManager> {
     public void registTboxInterNetDataChannelListener(ITboxInterNetDataChannel listener) {
         Log.d(TAG, "Call registTboxInterNetDataChannelListener.." + listener);
         try {
+            if (listener != null) {
+                if (!mTboxInterNetDataChannelListeners.contains(listener)) {
+                    mTboxInterNetDataChannelListeners.add(listener);
+                }
+            }
             if (isAvailableUseSvr()) {
                 mInterface.registTboxInterNetDataChannelListener(listener);
             }
@@ -1027,6 +1049,9 @@ public class TboxManagerProxy extends BaseProxy<ITSManager> {
     public void unRegistTboxInterNetDataChannelListener(ITboxInterNetDataChannel listener) {
         Log.d(TAG, "Call unRegistTboxInterNetDataChannelListener.." + listener);
         try {
+            if (listener != null) {
+                mTboxInterNetDataChannelListeners.remove(listener);
+            }
             if (isAvailableUseSvr()) {
                 mInterface.unRegisTboxInterNetDataChannelListener(listener);
             }
