@@ -3,6 +3,7 @@ package com.garradex.changantweaker.autostart
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -40,10 +41,12 @@ class AddItemDialog(
     private var adapter: AddItemDialogAdapter? = null
     private var coroutineScope = CoroutineScope(Dispatchers.Main + Job())
     private var currentFilter = AddItemDialogAdapter.ItemFilter.ALL
+    private var currentQuery = ""
     
     fun show() {
         coroutineScope.cancel()
         coroutineScope = CoroutineScope(Dispatchers.Main + Job())
+        currentQuery = ""
         
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.dialog_select_app, null)
@@ -67,6 +70,7 @@ class AddItemDialog(
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean = false
             override fun onQueryTextChange(newText: String): Boolean {
+                currentQuery = newText
                 adapter?.applyFilter(currentFilter, newText)
                 return true
             }
@@ -141,6 +145,7 @@ class AddItemDialog(
                     onComplete()
                 }
             } catch (e: Exception) {
+                Log.e(TAG, "Failed to load installed apps", e)
                 withContext(Dispatchers.Main) { onComplete() }
             }
         }
@@ -174,7 +179,7 @@ class AddItemDialog(
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 currentFilter = AddItemDialogAdapter.ItemFilter.values()[tab.position]
-                adapter?.applyFilter(currentFilter, "")
+                adapter?.applyFilter(currentFilter, currentQuery)
             }
             
             override fun onTabUnselected(tab: TabLayout.Tab) {}
