@@ -232,7 +232,7 @@ class AutostartDialog(
                 .show()
         } catch (e: Exception) {
             Toast.makeText(context, "Ошибка: ${e.message}", Toast.LENGTH_SHORT).show()
-            callback(emptySet())
+            callback(currentSsids)
         }
     }
 }
