@@ -65,6 +65,7 @@ object SkinMarketManager {
             }
         } catch (e: Exception) {
             Log.e("PRIVIZO", "Error cargando preview: ${skin.previewUrl}", e)
+            previewFile.delete()
         }
 
         withContext(Dispatchers.Main) {
