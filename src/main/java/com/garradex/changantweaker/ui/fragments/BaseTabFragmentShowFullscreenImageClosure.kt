@@ -18,7 +18,7 @@ internal class BaseTabFragmentShowFullscreenImageClosure(
                 val conn = URL(path).openConnection()
                 conn.connectTimeout = 10000
                 conn.readTimeout = 10000
-                BitmapFactory.decodeStream(conn.getInputStream())
+                conn.getInputStream().use { BitmapFactory.decodeStream(it) }
             } else {
                 val file = File(path)
                 if (file.exists()) BitmapFactory.decodeFile(file.absolutePath) else null
