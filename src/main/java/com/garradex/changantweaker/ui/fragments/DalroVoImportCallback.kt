@@ -59,6 +59,10 @@ class DalroVoImportCallback(private val fragment: BaseTabFragment) : ActivityRes
                 }
             } catch (e: Exception) {
                 Toast.makeText(c, "Ошибка сохранения: ${e.message}", Toast.LENGTH_LONG).show()
+                fragment.modName = null
+                fragment.modVersion = null
+                fragment.modPath = null
+                return
             }
 
             fragment.modName = null
