@@ -28,10 +28,16 @@ class PictureDownloadRunnable(
                             readTimeout = 5000
                         }
                         val input = conn.inputStream
-                        val output = FileOutputStream(targetFile)
-                        input.copyTo(output)
-                        input.close()
-                        output.close()
+                        input.use {
+                            FileOutputStream(targetFile).use { output ->
+                                try {
+                                    input.copyTo(output)
+                                } catch (e: Exception) {
+                                    targetFile.delete()
+                                    throw e
+                                }
+                            }
+                        }
                         BitmapFactory.decodeFile(targetFile.absolutePath)
                         // Загружено — показываем
                         imageView.post(androidx.emoji2.text.r_2(fragment, switchConfig, imageView, 2))
