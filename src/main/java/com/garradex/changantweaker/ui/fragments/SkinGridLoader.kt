@@ -23,6 +23,7 @@ import com.garradex.changantweaker.data.model.SkinItem
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
 
 internal class SkinGridLoader(
@@ -99,7 +100,7 @@ internal class SkinGridLoader(
         // marks the skin named blue.zip as installed.
         val profileStr = if (profile.isNullOrEmpty() || profile == "default") "default" else profile
         for (skin in merged) {
-            skin.isInstalled = profileStr.contains(skin.fileName)
+            skin.isInstalled = skin.fileName.isNotEmpty() && profileStr.contains(skin.fileName)
             skin.fileName
         }
 
@@ -151,7 +152,7 @@ internal class SkinGridLoader(
             // Each preview loads in its own main-dispatcher coroutine, so the grid is added
             // without waiting for images; the card's image spinner was made visible just before
             // this.
-            CoroutineScope(Dispatchers.Main).launch {
+            CoroutineScope(currentCoroutineContext() + Dispatchers.Main).launch {
                 BaseTabFragmentCreateSkinItemViewV2Closure(fragment, skin, progressImage, imageSkin).invoke(this)
             }
 
