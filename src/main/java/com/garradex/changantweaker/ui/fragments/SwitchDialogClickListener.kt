@@ -579,7 +579,7 @@ class SwitchDialogClickListener(
                             }
 
                             // Запускаем корутину на главном потоке
-                            CoroutineScope(Dispatchers.Main).launch(
+                            val loadJob = CoroutineScope(Dispatchers.Main).launch(
                                 block = { SkinGridLoader(
                                     controlTypeMap,
                                     fragment,
@@ -588,6 +588,13 @@ class SwitchDialogClickListener(
                                     isMarketUnlocked
                                 ).load() }
                             )
+                            // Останавливаем загрузку, когда диалог закрыт
+                            container.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                                override fun onViewAttachedToWindow(v: View) {}
+                                override fun onViewDetachedFromWindow(v: View) {
+                                    loadJob.cancel()
+                                }
+                            })
                         }
                         "grid_zones" -> {
                             if (config.enabled) {
