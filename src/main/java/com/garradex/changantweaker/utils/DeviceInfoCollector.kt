@@ -92,14 +92,18 @@ class DeviceInfoCollector(val app: MyApp) {
                     thread.start()
                     thread.join(10000L)
 
-                    info[param] = md5Result
+                    info[param] = synchronized(md5Result) { LinkedHashMap<String, Any>(md5Result) }
                 }
 
                 "system_info" -> {
                     val wifiMac = try {
                         val process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address")
-                        process.inputStream.bufferedReader().readLine()?.trim()
-                            ?.takeIf { it.isNotEmpty() && it != "02:00:00:00:00:00" }
+                        try {
+                            process.inputStream.bufferedReader().use { it.readLine() }?.trim()
+                                ?.takeIf { it.isNotEmpty() && it != "02:00:00:00:00:00" }
+                        } finally {
+                            process.destroy()
+                        }
                     } catch (e: Exception) {
                         null
                     }
