@@ -74,8 +74,12 @@ fun getAdbTcpPort(): String {
 fun getSystemProperty(propertyName: String): String {
     return try {
         val process = Runtime.getRuntime().exec("getprop $propertyName")
-        BufferedReader(InputStreamReader(process.inputStream)).use {
-            it.readLine()?.trim().orEmpty()
+        try {
+            BufferedReader(InputStreamReader(process.inputStream)).use {
+                it.readLine()?.trim().orEmpty()
+            }
+        } finally {
+            process.destroy()
         }
     } catch (ignore : Exception) {
         ""
@@ -155,7 +159,7 @@ fun enableVerboseLogging() {
         } catch (e: Exception) {
             val sysProp = Class.forName("android.os.SystemProperties")
             val set = sysProp.getMethod("set", String::class.java, String::class.java)
-            set.invoke(null, "log.tag", Log.ASSERT.toString())
+            set.invoke(null, "log.tag", "ASSERT")
             val tags = arrayOf(
                 "ActivityManager",
                 "System",
@@ -167,7 +171,7 @@ fun enableVerboseLogging() {
                 "AndroidRuntime"
             )
             for (tag in tags) {
-                set.invoke(null, "log.tag.$tag", Log.ASSERT.toString())
+                set.invoke(null, "log.tag.$tag", "ASSERT")
             }
         }
     } catch (e: Exception) {
