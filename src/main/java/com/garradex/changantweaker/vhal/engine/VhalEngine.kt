@@ -90,17 +90,17 @@ public class VhalEngine(
         write(name, value) { def -> this.vhalClient.setInt(def.propId, area, value, def.manager) }
 
     public fun setFloat(name: String, area: Int, value: Float): Int =
-        write(name, value.toInt()) { def -> this.vhalClient.setFloat(def.propId, area, value, def.manager) }
+        write(name, kotlin.math.floor(value).toInt(), kotlin.math.ceil(value).toInt()) { def -> this.vhalClient.setFloat(def.propId, area, value, def.manager) }
 
     public fun setBool(name: String, area: Int, value: Boolean): Int =
         write(name, if (value) 1 else 0) { def -> this.vhalClient.setBool(def.manager, def.propId, area, value) }
 
-    /** Checks that [name] is known, writable and accepts [checked], then writes; returns a status code. */
-    private fun write(name: String, checked: Int, set: (app.filter.PropertyDef) -> Unit): Int {
+    /** Checks that [name] is known, writable and accepts each of [checked], then writes; returns a status code. */
+    private fun write(name: String, vararg checked: Int, set: (app.filter.PropertyDef) -> Unit): Int {
         val result = this.propertyLookup.findProperty(name)
         val def = result.def ?: return result.status
         if (def.access != Access.RW) return STATUS_READ_ONLY
-        if (!def.valueSpec.accepts(checked)) return STATUS_INVALID_VALUE
+        if (checked.any { !def.valueSpec.accepts(it) }) return STATUS_INVALID_VALUE
         return try {
             set(def)
             STATUS_OK
