@@ -148,6 +148,16 @@ class VhalService : Service() {
                 } catch (t: Throwable) {
                     t.toString()
                 }
+                // A subscription may have been added concurrently; keep the client linked.
+                val hasNow = synchronized(subscriptions) { subscriptions.containsKey(b) } ||
+                    synchronized(streamSubscriptions) { streamSubscriptions.keys.any { it.first == b } }
+                if (hasNow) {
+                    try {
+                        safeLink(b)
+                    } catch (t: Throwable) {
+                        t.toString()
+                    }
+                }
             }
         }
     }
