@@ -145,7 +145,7 @@ class TestCarGateway(
                     reg.invoke(propMgr, cb, propId, 0f)
                     binderHolder.pending[propId] = cb to propMgr
                     String.format("re-subscribed 0x%08X", propId)
-                } catch (t: Throwable) { String.format("re-subscribe failed 0x%08X: $t", propId) }
+                } catch (t: Throwable) { onWarn(String.format("re-subscribe failed 0x%08X: %s", propId, t)) }
             }
         }
     }
