@@ -140,11 +140,13 @@ class WidgetFeederService : Service() {
             if (side != null) handler.post { stepSeatHeat(side) }
             return START_STICKY
         }
-        updateGearWidgets()
-        updateVoltageWidgets()
-        updateLoadWidgets()
-        updateSeatWidgets()
-        updateTestPanel()
+        handler.post {
+            updateGearWidgets()
+            updateVoltageWidgets()
+            updateLoadWidgets()
+            updateSeatWidgets()
+            updateTestPanel()
+        }
         return START_STICKY
     }
 
