@@ -32,6 +32,8 @@ public class FastProtocolWriter {
 	 * calling write without holding the lock; null means not connected.
 	 */
 	private volatile IFastDriverService mFastDriverService = null;
+	/** True once bindService succeeded and until closeConnection unbinds; guarded by this. */
+	private boolean mBound = false;
 
 	private ServiceConnection mConn = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
@@ -61,6 +63,9 @@ public class FastProtocolWriter {
 			it.setPackage("com.yunos.fastdriver");
 			bRet = mContext.bindService(it, mConn,
 					Context.BIND_AUTO_CREATE);
+			if (bRet) {
+				mBound = true;
+			}
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 		}
@@ -165,7 +170,8 @@ public class FastProtocolWriter {
 	
 	private void sendToDDService(JSONObject content) {
 		// If binding never connected, the packet is lost here without retry.
-		if(mFastDriverService == null || content == null) {
+		IFastDriverService service = mFastDriverService;
+		if(service == null || content == null) {
 			return ;
 		}
 		
@@ -177,7 +183,7 @@ public class FastProtocolWriter {
 		if (strJson != null) {
 			try {
 				// The service's reply is ignored, and a RemoteException drops this packet only.
-				mFastDriverService.sendEvent(strJson);
+				service.sendEvent(strJson);
 			} catch (RemoteException throwable) {
 				// ignore throwable
 			}
@@ -210,13 +216,14 @@ public class FastProtocolWriter {
 	 * lock. The field is cleared even if unbindService throws.
 	 */
 	public synchronized void closeConnection() {
-		if(mFastDriverService != null) {
+		if(mBound || mFastDriverService != null) {
 			try {
 				mContext.unbindService(mConn);
 			} catch (Exception throwable) {
 				throwable.printStackTrace();
 			} finally {
 				mFastDriverService = null;
+				mBound = false;
 			}
 		}
 	}
