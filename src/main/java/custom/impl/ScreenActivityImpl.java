@@ -135,6 +135,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
     LC01MsgReceiver mLC01MsgReceiver = null;
     PhoneVoiceReceiver mPhoneVoiceReceiver = null;
     Timer mCheckCarmanTimer = null;
+    private Timer mScreenLeavingTimer = null;
     CustomDialog mWifiDefectDialog;
     /**
      * Count of consecutive ping results above 200 ms; any result at or below 200 resets it to 0.
@@ -186,6 +187,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
     private boolean isLightBtnVisible = false;
     private boolean isQuitBtnVisible = true;
     Boolean mirrorFlag = false;
+    private final Object mMirrorLock = new Object();
     /**
      * true pairs with light mode 2 and false with light mode 0 in lightButtonClick.
      */
@@ -468,7 +470,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
         // type and connect type pair matches, or the server address test is true.
         if ((AppConfig.productCode == 10921)
                 && (AppConfig.connectType == 0)
-                || (AppConfig.phoneIp != "127.0.0.1")) {
+                || (!"127.0.0.1".equals(AppConfig.phoneIp))) {
             mBackBtn.setVisibility(View.GONE);
             mMenuBtn.setVisibility(View.GONE);
             isBackBtnVisible = false;
@@ -860,7 +862,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
 
         // Broadcasts mirror.in and marks the shared mirror state as active before anything else is
         // set up.
-        synchronized (mirrorFlag) {
+        synchronized (mMirrorLock) {
             Intent intent = new Intent("net.fennora.android.mirror.in");
             mActivityInstance.sendBroadcast(intent);
             log.verbose("==> Send broadcast: net.fennora.android.mirror.in");
@@ -966,7 +968,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
             public void onFailed(int code) {
 
                 log.info("onFailed");
-                synchronized (mirrorFlag) {
+                synchronized (mMirrorLock) {
                     // mirror.out is sent only while mirroring, so repeated failures broadcast
                     // once.
                     if (mirrorFlag && mActivityInstance != null) {
@@ -1020,7 +1022,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
 
                     // mirror.in is sent on every successful auth, even if mirroring was already
                     // marked active.
-                    synchronized (mirrorFlag) {
+                    synchronized (mMirrorLock) {
                         Intent intent = new Intent("net.fennora.android.mirror.in");
                         mActivityInstance.sendBroadcast(intent);
                         log.info("==> Send broadcast: net.fennora.android.mirror.in->"
@@ -1237,7 +1239,7 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
         mActivityInstance.getBtManager().unregBTMsg();
         mActivityInstance.getBtManager().releaseA2DP();
 
-        synchronized (mirrorFlag) {
+        synchronized (mMirrorLock) {
             Intent intent = new Intent("net.fennora.android.mirror.out");
             mActivityInstance.sendBroadcast(intent);
             log.verbose("==> Send broadcast: net.fennora.android.mirror.out");
@@ -1740,7 +1742,11 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
         mScreenExitHintView.setVisibility(View.VISIBLE);
         final TextView countTxt = (TextView) mScreenExitHintView
                 .findViewById(R.id.text_second_count);
+        if (mScreenLeavingTimer != null) {
+            mScreenLeavingTimer.cancel();
+        }
         final Timer timer = new Timer(true);
+        mScreenLeavingTimer = timer;
         TimerTask task = new TimerTask() {
             int count = 9;
 
@@ -1754,9 +1760,11 @@ public class ScreenActivityImpl implements View.OnClickListener, SessionManager.
                         }
                     });
 
-                } else if (mActivityInstance != null) {
-
-                    mActivityInstance.finish();
+                } else {
+                    timer.cancel();
+                    if (mActivityInstance != null) {
+                        mActivityInstance.finish();
+                    }
                 }
             }
         };
