@@ -297,6 +297,7 @@ public class SettingActivityImpl implements View.OnClickListener
 				Intent helpIntent = new Intent(mActivityInstance, HelpActivity.class);
 				helpIntent.putExtra("expandGroup", 1);
 				mActivityInstance.startActivity(helpIntent);
+				dialog.dismiss();
 				mActivityInstance.finish();
 			}
 		});
