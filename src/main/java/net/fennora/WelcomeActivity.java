@@ -100,7 +100,7 @@ public class WelcomeActivity extends BaseActivity {
                             // 501 is queued before loadDefaults runs, so the defaults are prepared
                             // on this worker thread while the countdown is running. The activity
                             // passed to loadDefaults may already be null.
-                            MessageHandler.this.sendEmptyMessageDelayed(501, delay);
+                            if (launchCount != 0) MessageHandler.this.sendEmptyMessageDelayed(501, delay);
                             new ConfigSink().loadDefaults(activity);
                         }
                     }).start();
@@ -167,13 +167,14 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         // A nonzero count means onCreate already ran without an intervening pause or back press,
-        // so the next screen starts at once. Execution still continues, so the count increments
-        // and the config task runs again.
+        // so the next screen starts at once and this instance finishes without running the
+        // config task.
         if(launchCount>0) {
             log.debug("mIcount is " + launchCount + " startActivity");
             Intent intent = new Intent(WelcomeActivity.this,ConnectSelectActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
 
         setContentView(impl.getContentView(this));
@@ -285,7 +286,8 @@ public class WelcomeActivity extends BaseActivity {
                 // so the wait is dropped.
                 if(launchCount > 1) mDelayTime = 0;
                 if (result) {
-                    handler.sendEmptyMessageDelayed(501, mDelayTime);
+                    // A pause or back press resets the count to 0; onResume then posts the start.
+                    if (launchCount != 0) handler.sendEmptyMessageDelayed(501, mDelayTime);
                 } else {
                     // The 500 path computes its own remaining wait before it posts 501, so
                     // mDelayTime is not used here.
@@ -434,9 +436,13 @@ public class WelcomeActivity extends BaseActivity {
                             String mRs = content_object.getString("value");
                             // Example: "1280x720" gives width 1280 and height 720. The value must
                             // contain an "x" separating two integers.
-                            String[] mDatas = mRs.split("x");
-                            AppConfig.resolutionWidth = Integer.parseInt(mDatas[0]);
-                            AppConfig.resolutionHeight = Integer.parseInt(mDatas[1]);
+                            try {
+                                String[] mDatas = mRs.split("x");
+                                AppConfig.resolutionWidth = Integer.parseInt(mDatas[0]);
+                                AppConfig.resolutionHeight = Integer.parseInt(mDatas[1]);
+                            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                                e.printStackTrace();
+                            }
                         } else if ("TBOX_DEVICE_SN".equals(name)) {
                             AppConfig.tboxDeviceSn = content_object.getString("value");
                         } else if ("ANDROID_DECODE_NAME".equals(name)) {
