@@ -267,6 +267,8 @@ public class AndroidConnectStateMachine extends StateMachine{
                 // A quit request is honored while halted, without resuming first.
                 quit();
                 break;
+            case MSG_ON_PAUSE:
+                break;
             default:
                 // The two Wi-Fi reachability codes and every code from MSG_NO_ADB_DEVICES to
                 // MSG_DEVICE_OTHER_ERROR are dropped; all other codes are buffered.
@@ -371,7 +373,11 @@ public class AndroidConnectStateMachine extends StateMachine{
      */
     public void retry(int time) {
         String curState;
-        curState = this.getCurrentState().getName();
+        IState state = this.getCurrentState();
+        if (state == null) {
+            return;
+        }
+        curState = state.getName();
         if (curState == null) {
             return;
         }
@@ -904,10 +910,10 @@ public class AndroidConnectStateMachine extends StateMachine{
                         managerHandler.sendMessage(managerHandler.obtainMessage(MSG_STATE_CHANGED_WIFI_WAIT_NETWORK_CONNECT, WIFI_MODE, STATE_DONE, info));
                         if (AppConfig.nsdDeviceDetect) {
                             transitionTo(mWifiNsdDeviceDetectState);
+                            // Re-sent after the transition so the discovery state receives the
+                            // completed info again.
+                            sendMessage(MSG_WIFI_NETWORK_STATE_CHANGE, info);
                         }
-                        // Re-sent after the optional transition so the current state receives the
-                        // completed info again.
-                        sendMessage(MSG_WIFI_NETWORK_STATE_CHANGE, info);
                         removeMessages(MSG_WIFI_CONNECT_TIMEOUT);
                     }
                     break;
@@ -975,6 +981,8 @@ public class AndroidConnectStateMachine extends StateMachine{
         @Override
         public void exit() {
             super.exit();
+            removeMessages(MSG_WIFI_NO_DEVICES);
+            removeMessages(MSG_WIFI_AP_NO_DEVICES);
             // A pending MSG_NO_ADB_DEVICES is removed from the machine's own queue when discovery
             // is enabled, and from managerHandler otherwise.
             if (AppConfig.nsdDeviceDetect) {
