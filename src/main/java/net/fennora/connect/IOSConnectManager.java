@@ -352,7 +352,7 @@ public class IOSConnectManager {
 						s = Integer.parseInt(secAndMs[0]);
 						if (isNumeric(secAndMs[1]))
 						{
-							ms = Integer.parseInt(secAndMs[1]);
+							ms = (int) (Double.parseDouble("0." + secAndMs[1]) * 1000);
 						}else{
 							return convertedTime;
 						}
@@ -520,10 +520,9 @@ public class IOSConnectManager {
 	
 	public static void setMirrorVoiceEnable4HYTY01(boolean enable){
 		hytyEnable = enable;
-		mMirrorVoiceEnable = hytyEnable && mMirrorVoiceEnable;
 		if(null != IService){
 			try {
-				IService.setMirrorVoiceEnable(mMirrorVoiceEnable);
+				IService.setMirrorVoiceEnable(hytyEnable && mMirrorVoiceEnable);
 			} catch (RemoteException e) {
 			}
 		}
@@ -786,7 +785,13 @@ public class IOSConnectManager {
 				try
 				{
 					URL url = new URL(urlStr);
-					int code = ((HttpURLConnection) url.openConnection()).getResponseCode();
+					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					int code;
+					try {
+						code = conn.getResponseCode();
+					} finally {
+						conn.disconnect();
+					}
 					log.info(urlStr + " status " + code);
 					if (200 == code)
 					{
