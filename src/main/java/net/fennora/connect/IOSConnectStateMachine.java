@@ -454,8 +454,8 @@ public class IOSConnectStateMachine extends StateMachine
                 }
                 break;
                 // Only a COMPLETED supplicant state sends the 222/4 notification with the
-                // WifiInfo. Any connect-state change, even a null or non-COMPLETED one, still
-                // cancels both timers and moves to NetworkConnectedState.
+                // WifiInfo. Only that state cancels both timers and moves to
+                // NetworkConnectedState; any other connect-state change leaves the timers running.
                 case MSG_WIFI_CONNECT_STATE_CHANGE:{
                     info = (WifiInfo)message.obj;
                     if(info != null && info.getSupplicantState() == SupplicantState.COMPLETED){
@@ -466,9 +466,6 @@ public class IOSConnectStateMachine extends StateMachine
                                 ,4,0,info));
                     }
                     
-                    removeMessages(MSG_WIFI_PROMPT_USER_CHOOSE_HOTSPOT);
-                    removeMessages(MSG_WIFI_CONNECT_HOTSPOT_TIMEOUT);
-                    transitionTo(mNetworkConnectedState);
                 }
                 break;
                 // A false obj means WiFi was switched off, so the machine returns to the disabled
@@ -951,11 +948,13 @@ public class IOSConnectStateMachine extends StateMachine
         DlnaMediaModel mediaInfo;
         boolean isURLReady = false;
         boolean skipFirstStopCmd;
+        boolean isStopNotifyPending = false;
         @Override
         public void enter()
         {
             super.enter();
             skipFirstStopCmd = false;
+            isURLReady = false;
         }
 
         @Override
@@ -965,6 +964,13 @@ public class IOSConnectStateMachine extends StateMachine
             // Clears any delayed seek still queued, so it cannot reach the manager after the
             // session ends.
             managerHandler.removeMessages(227);
+            // A stop accepted by the STOP case is sent here, after the clearing.
+            if(isStopNotifyPending){
+                isStopNotifyPending = false;
+                managerHandler.sendMessage(managerHandler.obtainMessage(
+                        227
+                        , 2,3,mediaInfo));
+            }
         }
 
         @Override
@@ -1024,9 +1030,7 @@ public class IOSConnectStateMachine extends StateMachine
                 case MSG_WIFI_MEDIA_COMMAND_STOP:{
                     if((int)message.obj == 0){
                         if(isURLReady){
-                            managerHandler.sendMessage(managerHandler.obtainMessage(
-                                    227
-                                    , 2,3,mediaInfo));
+                            isStopNotifyPending = true;
                             transitionTo(mAirplayServiceRegisterDoneState);
                         }
                     }
@@ -1094,6 +1098,7 @@ public class IOSConnectStateMachine extends StateMachine
         public void enter()
         {
             super.enter();
+            isURLReady = false;
         }
 
         @Override
