@@ -91,11 +91,9 @@ public class ImageSurfaceView extends BaseSurfaceView {
 
 	@Override
 	public void startReceive() {
-		// A running receiver is interrupted before it is replaced, so it leaves its loop at the
-		// next stopped check instead of reading alongside the new one.
-		if (receiveThread != null) {
-			receiveThread.interrupt();
-		}
+		// Running threads are interrupted before they are replaced, so they leave their loops at
+		// the next stopped check instead of running alongside the new ones.
+		stopThreads();
 		receiveThread = new DataReceiveThread();
 		receiveThread.setName("ImageGetThread");
 		receiveThread.start();
@@ -140,7 +138,7 @@ public class ImageSurfaceView extends BaseSurfaceView {
 			Canvas canvas = null;
 			// lockCanvas needs a valid surface, so this polls every 50 ms until the surface is
 			// valid.
-			while (!surfaceHolder.getSurface().isValid()) {
+			while (!stopped && !surfaceHolder.getSurface().isValid()) {
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
@@ -344,7 +342,7 @@ public class ImageSurfaceView extends BaseSurfaceView {
 
 		@Override
 		public void run() {
-			boolean local_debug = (AppConfig.phoneIp != "127.0.0.1");
+			boolean local_debug = !"127.0.0.1".equals(AppConfig.phoneIp);
 			streamController.prepare(1);
 			// Connect retry loop that leaves on success. On failure without local_debug, USB is
 			// reset when connectMode is 0 and the device state is queried. "device" prepares the
@@ -392,6 +390,11 @@ public class ImageSurfaceView extends BaseSurfaceView {
 					break;
 				}
 			}
+			if (stopped) {
+				DeviceUtils.releaseDevice();
+				LOG.debug("Quit ImageSurface");
+				return;
+			}
 			if (byteBufferQueue == null || byteBufferQueue.size() < 1) {
 				// Each buffer is half of width times height bytes, for example 460800 for
 				// 1280x720, with five buffers. An existing non-empty queue is kept across
@@ -419,7 +422,7 @@ public class ImageSurfaceView extends BaseSurfaceView {
 			boolean ready = false;
 
 			while (true) {
-				// Only this exit path releases the device.
+				// Only this exit path and the stopped check after connecting release the device.
 				if (stopped) {
 					DeviceUtils.releaseDevice();
 					LOG.debug("Quit ImageSurface");
@@ -453,7 +456,14 @@ public class ImageSurfaceView extends BaseSurfaceView {
 							listener.onPrepare();
 						ready = true;
 					}
-					buf = byteBufferQueue.acquire();
+					synchronized (byteBufferQueue) {
+						buf = byteBufferQueue.acquire();
+						if (buf == null) {
+							// The pool is empty here, so the receiver waits until the decoder
+							// returns a buffer and notifies.
+							byteBufferQueue.wait();
+						}
+					}
 
 					if (buf != null) {
 						// On success the buffer is pushed and the decoder notified, and size goes
@@ -471,12 +481,6 @@ public class ImageSurfaceView extends BaseSurfaceView {
 							byteBufferQueue.release(buf);
 						}
 
-					} else {
-						// The pool is empty here, so the receiver waits until the decoder returns
-						// a buffer and notifies.
-						synchronized (byteBufferQueue) {
-							byteBufferQueue.wait();
-						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
