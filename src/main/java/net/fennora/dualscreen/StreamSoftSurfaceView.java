@@ -566,7 +566,7 @@ public class StreamSoftSurfaceView extends GLSurfaceView {
             // The iPhone screens (soft decode) stream from the phone-side app at serverIp:innerMirrorPort
             // as they set them, the Android phone screen from phoneIp:serverPort as its manager sets them.
             String host = softDecode ? AppConfig.serverIp : AppConfig.phoneIp;
-            boolean multiDisplay = !(host == "127.0.0.1");
+            boolean multiDisplay = !"127.0.0.1".equals(host);
             int timeoutCount = 0;
             // Each failed configure sleeps 1 s before the next try.
             while (!interruptRequested) {
