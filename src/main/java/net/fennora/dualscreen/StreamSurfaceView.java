@@ -161,6 +161,10 @@ public class StreamSurfaceView extends BaseSurfaceView {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				logger.info("sleep InterruptedException : " + e.getMessage());
+				if (codec != null) {
+					codec.release();
+				}
+				throw new IllegalStateException("interrupted while waiting for surface");
 			}
 		}
 		// Binding the output to the surface lets the draw thread render with
@@ -246,13 +250,13 @@ public class StreamSurfaceView extends BaseSurfaceView {
 		if (codec != null) {
 			try{
 				codec.stop();
-				codec.release();
-				codec = null;
 			}
 			catch (IllegalStateException e)
 			{
-				
+				e.printStackTrace();
 			}
+			codec.release();
+			codec = null;
 		}
 		if (frameBuffer != null) {
 			frameBuffer.release();
