@@ -54,9 +54,11 @@ public class EBTServiceManager {
             return -2;
         }
 
-        if (mService != null) {
-            mService.setRequestBuildNetRly(sessionId, request);
+        if (mService == null) {
+            Log.e(TAG, "setBTRequestBuildNetRly failed, service not started");
+            return -1;
         }
+        mService.setRequestBuildNetRly(sessionId, request);
         return 0;
     }
 }
