@@ -168,7 +168,7 @@ public class ExoMediaViewFragment extends VideoViewFragment implements SurfaceHo
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         logger.d("onCreateView");
-        rootView = inflater.inflate(R.layout.media_view_fragment, container);
+        rootView = inflater.inflate(R.layout.media_view_fragment, container, false);
         tipsLayout = (LinearLayout) rootView.findViewById(R.id.video_tips);
         surfaceView = (SurfaceView) rootView.findViewById(R.id.video_view);
         surfaceHolder = surfaceView.getHolder();
@@ -317,6 +317,9 @@ public class ExoMediaViewFragment extends VideoViewFragment implements SurfaceHo
         if (tipsLayout.getVisibility() == View.VISIBLE) {
             tipsLayout.setVisibility(View.GONE);
             rootView.setClickable(true);
+            returnButton.setClickable(true);
+            seekBar.setClickable(true);
+            playButton.setClickable(true);
         }
         // Clears saved resume state so that the next load starts from the beginning.
         wasPlaying = false;
@@ -352,8 +355,8 @@ public class ExoMediaViewFragment extends VideoViewFragment implements SurfaceHo
         } catch (IllegalStateException e) {
 
         }
-        // The player is released on every pause; a new one is built only when initPlayer runs
-        // again from surfaceCreated.
+        // The player is released on every pause; a new one is built when initPlayer runs
+        // again from surfaceCreated or onResume.
         if (player != null) {
             player.release();
             player = null;
@@ -367,6 +370,9 @@ public class ExoMediaViewFragment extends VideoViewFragment implements SurfaceHo
         super.onResume();
         if (wasPlaying && player != null) {
             wasPlaying = false;
+        }
+        if (surfaceHolder != null && surfaceHolder.getSurface().isValid()) {
+            initPlayer();
         }
     }
 
@@ -450,7 +456,7 @@ public class ExoMediaViewFragment extends VideoViewFragment implements SurfaceHo
                     // The long position is cast to int milliseconds to match the seek bar range.
                     int pos = (int) player.getCurrentPosition();
                     seekBar.setProgress(pos);
-                    seekBar.setSecondaryProgress(bufferedPercent);
+                    seekBar.setSecondaryProgress((int) ((long) bufferedPercent * durationMs / 100));
                     positionText.setText(formatTime(pos));
                     playbackListener.syncMediaPosition(formatTime(pos));
                 } catch (IllegalStateException e) {
@@ -522,6 +528,11 @@ public class ExoMediaViewFragment extends VideoViewFragment implements SurfaceHo
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                    applyFullScreen();
+                }
             }
         }
     }
@@ -534,7 +545,7 @@ public class ExoMediaViewFragment extends VideoViewFragment implements SurfaceHo
     public void onTimelineChanged(Timeline timeline, Object manifest) {
         logger.info("onTimelineChanged:" + timeline);
         // For example, a position of 30000 ms with durationMs at 120000 gives 25.
-        bufferedPercent = (int) (player.getCurrentPosition() * 100.0 / durationMs);
+        bufferedPercent = durationMs > 0 ? (int) (player.getCurrentPosition() * 100.0 / durationMs) : 0;
     }
 
     @Override
