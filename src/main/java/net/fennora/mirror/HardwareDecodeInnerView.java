@@ -159,18 +159,29 @@ public class HardwareDecodeInnerView extends BaseSurfaceView {
         // wait until the surface is valid before configuring the codec
         while (!surfaceHolder.getSurface().isValid()) {
             try {
-                // An interrupt during this sleep is only printed, so the loop keeps polling every
-                // 50 ms until the surface becomes valid.
+                // An interrupt during this sleep releases the codec and ends the setup; otherwise
+                // the loop keeps polling every 50 ms until the surface becomes valid.
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                if (codec != null) {
+                    codec.release();
+                }
+                throw new IllegalStateException(e);
             }
         }
         // Configure must come after the surface is valid because the surface becomes the codec's
         // output target; scale-to-fit then stretches each frame to the surface size.
-        codec.configure(mediaFormat, surfaceHolder.getSurface(), null, 0);
-        codec.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
-        codec.start();
+        try {
+            codec.configure(mediaFormat, surfaceHolder.getSurface(), null, 0);
+            codec.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
+            codec.start();
+        } catch (RuntimeException e) {
+            if (codec != null) {
+                codec.release();
+            }
+            throw e;
+        }
         return codec;
     }
 
@@ -264,7 +275,7 @@ public class HardwareDecodeInnerView extends BaseSurfaceView {
         if (streamDecodeThread != null) {
             streamDecodeThread.interrupt();
             try {
-                streamGetThread.join(100);
+                streamDecodeThread.join(100);
             } catch (InterruptedException localInterruptedException1) {
             }
         }
@@ -448,9 +459,14 @@ public class HardwareDecodeInnerView extends BaseSurfaceView {
                     }
                     continue;
                 }
-                // A failed codec build goes straight back to config without sleeping.
+                // A failed codec build sleeps one second, like a failed config, before going back
+                // to config.
                 if (!recreateCodec()) {
                     log.debug("init MediaDecoder fail...continue while loop");
+                    try {
+                        sleep(1000);
+                    } catch (InterruptedException ignored) {
+                    }
                     continue;
                 }
                 log.debug("init MediaDecoder success..");
