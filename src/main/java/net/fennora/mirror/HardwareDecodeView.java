@@ -53,7 +53,7 @@ public class HardwareDecodeView extends SurfaceView implements Runnable
 	int frameCount = 0;
     long lastFpsTime;
     long fps;
-    boolean stopRequested = false;
+    volatile boolean stopRequested = false;
 	int videoWidth = -1;
 	int videoHeight = -1;
 	private boolean landscape = false;
@@ -66,7 +66,7 @@ public class HardwareDecodeView extends SurfaceView implements Runnable
 	 * True whenever no output thread is draining the codec; the codec rebuild in run waits on it
 	 * before releasing the old codec.
 	 */
-	private boolean decoderDone = false;
+	private volatile boolean decoderDone = false;
 
 	public HardwareDecodeView(Context context, AttributeSet attrs)
 	{
@@ -212,6 +212,7 @@ public class HardwareDecodeView extends SurfaceView implements Runnable
 
     @Override
 	public void run() {
+		final StreamPlayer player = decoder;
 		// The surface may not be ready yet when the player starts, so the holder's surface is
 		// fetched again every 50 ms until it is valid.
 		while(!this.surface.isValid()) {
@@ -266,6 +267,7 @@ public class HardwareDecodeView extends SurfaceView implements Runnable
                     // Codec config frame: SPS and PPS, each preceded by a 16-bit length
                     if (size < 8) {
                         log.debug("Invalid codec config frame size: " + size);
+                        frame.release();
                         continue;
                     }
                     // Layout is 6 header bytes, a big-endian 16-bit SPS length, the SPS, one
@@ -278,6 +280,7 @@ public class HardwareDecodeView extends SurfaceView implements Runnable
                     // bytes remain and spslength may be at most 19.
                     if (spslength < 1 || spslength > vidReadBuffer.remaining() - 3) {
                         log.debug("Invalid SPS length: " + spslength);
+                        frame.release();
                         continue;
                     }
                     byte[] sps = new byte[spslength];
@@ -286,10 +289,12 @@ public class HardwareDecodeView extends SurfaceView implements Runnable
                     int ppslength = vidReadBuffer.getShort() & 0xFFFF;
                     if (ppslength > vidReadBuffer.remaining()) {
                         log.debug("Invalid PPS length: " + ppslength);
+                        frame.release();
                         continue;
                     }
                     byte[] pps = new byte[ppslength];
                     vidReadBuffer.get(pps);
+                    frame.release();
                     SpsInfo spsinfo=new SpsInfo();
                     // SpsInfo gets the SPS without its first byte; the full sps array is still
                     // what the codec receives.
@@ -464,6 +469,10 @@ public class HardwareDecodeView extends SurfaceView implements Runnable
             }
         } catch (Exception e) {
             log.debug("runMediaCodec error:" + e.getMessage());
+            // A newer start has its own player and decode thread, which this failure leaves running.
+            if (player == decoder) {
+                stop();
+            }
         } finally {
 			// stop and release are each wrapped separately so that a failing stop still lets
 			// release run.
