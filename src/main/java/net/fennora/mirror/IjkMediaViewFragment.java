@@ -291,8 +291,12 @@ public class IjkMediaViewFragment extends VideoViewFragment implements
         PlaybackSession.forHandler(uiHandler).stop();
         try {
             if (mediaPlayer!=null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                }
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
             isAudio = false;
             videoSurface.setVisibility(View.INVISIBLE);
@@ -303,10 +307,13 @@ public class IjkMediaViewFragment extends VideoViewFragment implements
                 applyFullScreen();
             }
             // Hides the tips panel that setMediaUri shows for local HLS and re-enables clicks on
-            // the root view.
+            // the root view and the controls.
             if (tipsLayout.getVisibility()==View.VISIBLE){
                 tipsLayout.setVisibility(View.GONE);
                 rootView.setClickable(true);
+                returnButton.setClickable(true);
+                seekBar.setClickable(true);
+                playButton.setClickable(true);
             }
             resumeAfterPause = false;
             savedPosition = 0;
@@ -346,7 +353,7 @@ public class IjkMediaViewFragment extends VideoViewFragment implements
     /**
      * Runs from surfaceCreated, so surfaceHolder is ready for setDisplay. A null URI does nothing;
      * a local HLS URI sets playbackRequested but builds no player. An IOException from
-     * setDataSource is printed and preparation still goes on.
+     * setDataSource is printed and playback is stopped.
      */
     public void prepareMedia() {
         if (mediaUri != null) {
@@ -363,6 +370,8 @@ public class IjkMediaViewFragment extends VideoViewFragment implements
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    stopPlayback();
+                    return;
                 }
                 this.mediaPlayer.setDisplay(surfaceHolder);
                 this.mediaPlayer.prepareAsync();
@@ -423,7 +432,7 @@ public class IjkMediaViewFragment extends VideoViewFragment implements
             Bundle savedInstanceState) {
         Log.e(tag, "ijkplayer onCreateView");
 
-        rootView = inflater.inflate(R.layout.media_view_fragment, container);
+        rootView = inflater.inflate(R.layout.media_view_fragment, container, false);
 
         tipsLayout = (LinearLayout)rootView.findViewById(R.id.video_tips);
         videoSurface = (SurfaceView) rootView.findViewById(R.id.video_view);
@@ -551,6 +560,8 @@ public class IjkMediaViewFragment extends VideoViewFragment implements
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         Log.d(tag, "surfaceDestroyed start");
+        int position = savedPosition;
         stopPlayback();
+        savedPosition = position;
     }
 }
