@@ -172,9 +172,9 @@ public class MediaViewFragment extends VideoViewFragment implements SurfaceHolde
      * dialog.
      */
     private void seekVideo(int progress) {
-        if (mediaPlayer != null && !isSeeking) {
+        if (mediaPlayer != null) {
             try {
-                if (!mediaPlayer.isPlaying()) {
+                if (!isSeeking && !mediaPlayer.isPlaying()) {
                     pendingSeek = progress;
                     return;
                 }
@@ -183,6 +183,7 @@ public class MediaViewFragment extends VideoViewFragment implements SurfaceHolde
             }
 
             mediaPlayer.pause();
+            isSeeking = true;
             mediaPlayer.seekTo(progress);
 
             // Reuses an already showing loading dialog instead of stacking a second one.
@@ -347,6 +348,9 @@ public class MediaViewFragment extends VideoViewFragment implements SurfaceHolde
         if (tipsLayout.getVisibility() == View.VISIBLE) {
             tipsLayout.setVisibility(View.GONE);
             rootView.setClickable(true);
+            returnView.setClickable(true);
+            seekBar.setClickable(true);
+            playButton.setClickable(true);
         }
 
         wasPlayingOnPause = false;
@@ -636,6 +640,7 @@ public class MediaViewFragment extends VideoViewFragment implements SurfaceHolde
                 }
             } catch (IllegalStateException e) {
             }
+            isPrepared = false;
             if (mediaPlayer != null) {
                 mediaPlayer.release();
             }
