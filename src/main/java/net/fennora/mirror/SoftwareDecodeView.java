@@ -168,7 +168,8 @@ public class SoftwareDecodeView extends GLSurfaceView {
         final byte[] startCode = { 0, 0, 0, 1 };
         public boolean fastDecode = true;
 
-        boolean running = false;
+        volatile boolean running = false;
+        private volatile Thread decodeThread;
         SoftwareDecodeView owner;
 
         
@@ -293,20 +294,25 @@ public class SoftwareDecodeView extends GLSurfaceView {
                 setRenderMode(SoftwareDecodeView.RENDERMODE_WHEN_DIRTY);
             }
         	running = true;
-        	 new Thread() {
+        	 Thread thread = new Thread() {
              	public void run() {
 
                      if (frameQueue == null)
                          return;
-                     while (running && frameQueue != null) {
+                     while (running && decodeThread == this && frameQueue != null) {
                          decodeNextFrame();
-                         try {
-                             Thread.sleep(250);
-                         } catch (InterruptedException e) {
+                         Queue<Frame> queue = frameQueue;
+                         if (queue == null || queue.isEmpty()) {
+                             try {
+                                 Thread.sleep(250);
+                             } catch (InterruptedException e) {
+                             }
                          }
                      }
                  };
-             }.start();
+             };
+             decodeThread = thread;
+             thread.start();
         }
 
         public void stopDecodeLoop() {
