@@ -167,8 +167,9 @@ public class QtFragment extends Fragment implements IThemeChangedListener, QtCon
         }
         isFirstFrame = true;
         mSurfaceTexture.release();
-        mSurfaceTexture = null;
         synchronized (mLock) {
+            mSurfaceAvailable = false;
+            mSurfaceTexture = null;
             mLock.notifyAll();
         }
         presenter.stopMirror();
@@ -238,7 +239,11 @@ public class QtFragment extends Fragment implements IThemeChangedListener, QtCon
                     ((EcApplication) getActivity().getApplication()).executeTaskDelay(() -> {
                         initEcVideoPlayer();
                         isFirstFrame = true;
-                        mSurfaceAvailable = true;
+                        synchronized (mLock) {
+                            if (mSurfaceTexture != null) {
+                                mSurfaceAvailable = true;
+                            }
+                        }
                         presenter.startMirror();
                     }, 400L);
                 }
@@ -531,6 +536,7 @@ public class QtFragment extends Fragment implements IThemeChangedListener, QtCon
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         presenter.onDestroy();
     }
 
