@@ -39,9 +39,9 @@ public class AutoLineFeedLinearLayout extends LinearLayout {
 
     protected void centerThese(ArrayList<View> list, int totalW) {
         // get total width
-        int w = 0;
+        int w = -dW;
         for (View v : list) {
-            w += v.getMeasuredWidth();
+            w += v.getMeasuredWidth() + dW;
         }
 
         // get start point
@@ -86,7 +86,7 @@ public class AutoLineFeedLinearLayout extends LinearLayout {
             if (mRight >= size) {
                 mLeft = getPaddingLeft();
                 mRight = mLeft + c.getMeasuredWidth();
-                mTop += cHeight + dH;
+                mTop = mBottom + dH;
 
                 if (centerHorizontal) {
                     centerThese(viewList, size);
@@ -96,12 +96,12 @@ public class AutoLineFeedLinearLayout extends LinearLayout {
                 lastIdx = i;
             }
 
-            mBottom = mTop + c.getMeasuredHeight();
+            mBottom = Math.max(mBottom, mTop + cHeight);
 
             p.left = mLeft;
             p.top = mTop;
             p.right = mRight;
-            p.bottom = mBottom;
+            p.bottom = mTop + cHeight;
 
             map.put(c, p);
 
