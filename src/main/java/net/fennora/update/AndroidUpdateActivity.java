@@ -43,6 +43,7 @@ import net.fennora.util.StreamWriter;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -208,8 +209,8 @@ public class AndroidUpdateActivity extends BaseActivity {
 									@Override
 									public void run() {
 										super.run();
+										Socket sock = new Socket();
 										try {
-											Socket sock = new Socket();
 											sock.connect(new InetSocketAddress(AppConfig.serverHost, AppConfig.serverPort), 3000);
 											sock.setSoTimeout(10000);
 											handler.sendEmptyMessage(1);
@@ -220,8 +221,15 @@ public class AndroidUpdateActivity extends BaseActivity {
 													= new BufferedInputStream(sock.getInputStream());
 											StreamWriter.writeInt(os, 32830);
 											StreamWriter.writeInt(os, 4);
+											os.flush();
 										} catch (Exception e) {
 											logger.error(e.getMessage());
+										} finally {
+											try {
+												sock.close();
+											} catch (IOException e) {
+												logger.error(e.getMessage());
+											}
 										}
 									}
 								}.start();
@@ -293,6 +301,9 @@ public class AndroidUpdateActivity extends BaseActivity {
 				// 向服务器发送get请求
 				HttpClient client = new DefaultHttpClient(httpParams);
 				HttpResponse response = client.execute(new HttpGet(url));
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					throw new IOException("download net error!!");
+				}
 				HttpEntity resEntity = response.getEntity(); // 获取实体
 				is = resEntity.getContent(); // 得到响应流
 				if (is != null) {
@@ -353,6 +364,8 @@ public class AndroidUpdateActivity extends BaseActivity {
 							}
 						});
 
+					} else {
+						throw new IOException("download net error!!");
 					}
 				}
 
@@ -445,7 +458,7 @@ public class AndroidUpdateActivity extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					int percent = (int) (1.0f*progressBar.getProgress()
+					int percent = (int) (1.0f*progress
 							/progressBar.getMax()*100);
 					progressBar.setProgress(progress);
 					percentText.setText(String.valueOf(percent) + "%");
