@@ -96,9 +96,9 @@ public class UpdateRemindActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    progressBar.setProgress(progress);
                     int percent = (int) (1.0f * progressBar.getProgress()
                             / progressBar.getMax() * 100);
-                    progressBar.setProgress(progress);
                     percentText.setText(String.valueOf(percent) + "%");
                 }
             });
@@ -121,6 +121,7 @@ public class UpdateRemindActivity extends BaseActivity {
             cancelImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dismiss();
                     finish();
                 }
             });
