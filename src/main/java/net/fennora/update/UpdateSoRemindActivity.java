@@ -207,8 +207,8 @@ public class UpdateSoRemindActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int progressPercent = (int) (progressBar.getProgress() * 1.0f / progressBar.getMax() * 100);
                     progressBar.setProgress(progress);
+                    int progressPercent = (int) (progressBar.getProgress() * 1.0f / progressBar.getMax() * 100);
                     percentText.setText(progressPercent + "%");
                 }
             });
@@ -235,7 +235,7 @@ public class UpdateSoRemindActivity extends BaseActivity {
             cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finish();
+                    cancel();
                 }
             });
             setContentView(container);
