@@ -33,7 +33,7 @@ class MultiParcelableCreator(val kind: Int) : Parcelable.Creator<Any> {
                 // and zero leaves data null.
                 val resultCode = source.readInt()
                 val data: Intent? = if (source.readInt() != 0) Intent.CREATOR.createFromParcel(source) else null
-                ActivityResult(data, resultCode)
+                ActivityResult(resultCode, data)
             }
             2 -> {
                 // The sender is required, and the !! assertion throws NullPointerException if the
