@@ -137,9 +137,11 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
 
     boolean isAirplayConnected = false;
     /* package */ Boolean isAcquiredA2dp = false;
+    private final Object mA2dpLock = new Object();
 
 
     /* package */ Boolean mirrorFlag = false;
+    final Object mMirrorLock = new Object();
     boolean enableInnerMirror = true;
     Boolean isDeviceConnected = false;
     protected boolean mInnerConnectSuccess = false;
@@ -286,7 +288,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
                         }
                     }
                     if (impl.enableInnerMirror) {
-                        synchronized (impl.mirrorFlag) {
+                        synchronized (impl.mMirrorLock) {
                             if (!impl.mirrorFlag) {
                                 Intent intent = new Intent("net.fennora.iphone.inner.mirror.in");
                                 impl.mActivityInstance.sendBroadcast(intent);
@@ -376,7 +378,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
                             impl.enableInnerMirror &&
                             !impl.mInnerConnectSuccess) {
                         AppConfig.innerMirrorConnected = false;
-                        synchronized (impl.mirrorFlag) {
+                        synchronized (impl.mMirrorLock) {
                             if (impl.mirrorFlag) {
                                 Intent intent = new Intent("net.fennora.iphone.inner.mirror.out");
                                 impl.mActivityInstance.sendBroadcast(intent);
@@ -665,7 +667,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
                             log.info("onIDDisconnected()");
                             mInnerConnectSuccess = false;
                             if (enableInnerMirror) {
-                                synchronized (isAcquiredA2dp) {
+                                synchronized (mA2dpLock) {
                                     if (isAcquiredA2dp) {
                                         isAcquiredA2dp = false;
                                         mActivityInstance.getBluetoothManager().releaseA2DP();
@@ -697,7 +699,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
                             // change inner bt state
 
                             if (enableInnerMirror) {
-                                synchronized (isAcquiredA2dp) {
+                                synchronized (mA2dpLock) {
                                     if (!isAcquiredA2dp && AppConfig.a2dpEnabled) {
                                         isAcquiredA2dp = true;
                                         mActivityInstance.getBluetoothManager().requestA2DP();
@@ -1489,7 +1491,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
             hasRequestAudioFocus = false;
         }
         if (enableInnerMirror) {
-            synchronized (isAcquiredA2dp) {
+            synchronized (mA2dpLock) {
                 if (isAcquiredA2dp) {
                     isAcquiredA2dp = false;
                     mActivityInstance.getBluetoothManager().releaseA2DP();
@@ -1541,7 +1543,7 @@ public class MirrorUsbActivityImpl implements AudioManager.OnAudioFocusChangeLis
             }
         }
         if (enableInnerMirror) {
-            synchronized (isAcquiredA2dp) {
+            synchronized (mA2dpLock) {
                 isAcquiredA2dp = true;
                 mActivityInstance.getBluetoothManager().requestA2DP();
             }

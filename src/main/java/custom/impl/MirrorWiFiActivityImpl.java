@@ -230,6 +230,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
     boolean checkUpdate = false;
     SoUpdatePresenter soUpdatePresenter;
     Boolean mirrorFlag = false;
+    final Object mMirrorLock = new Object();
 
     // true while audio focus is held; focus changes switch the iPhone mirror voice on or off
     boolean hasRequestAudioFocus = false;
@@ -1212,7 +1213,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                 mActivityInstance.getBluetoothHelper().closeWaitingBluetoothDialog();
                 mActivityInstance.getBluetoothHelper().releaseA2DP();
                 if (enableInnerMirror && mInnerConnectSuccess) {
-                    synchronized (mirrorFlag) {
+                    synchronized (mMirrorLock) {
                         if (mirrorFlag) {
                             mirrorFlag = false;
                             Intent it = new Intent("net.fennora.iphone.inner.mirror.out");
@@ -1222,7 +1223,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                         }
                     }
                 }
-                synchronized (mirrorFlag) {
+                synchronized (mMirrorLock) {
                     if (!mirrorFlag) {
                         Intent it = new Intent("net.fennora.iphone.mirror.in");
                         mActivityInstance.sendBroadcast(it);
@@ -1267,7 +1268,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                         MirrorState.setConnType(6);
                         mActivityInstance.getBluetoothHelper().requestA2DP();
                     }
-                    synchronized (mirrorFlag) {
+                    synchronized (mMirrorLock) {
                         if (mirrorFlag) {
                             mirrorFlag = false;
                             Intent it = new Intent("net.fennora.iphone.mirror.out");
@@ -1277,7 +1278,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                         }
                     }
                     if (enableInnerMirror && mInnerConnectSuccess) {
-                        synchronized (mirrorFlag) {
+                        synchronized (mMirrorLock) {
                             if (!mirrorFlag) {
                                 mirrorFlag = true;
                                 Intent it = new Intent("net.fennora.iphone.inner.mirror.in");
@@ -1930,7 +1931,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                         }
 
                         if (mirrorWiFiActivity.enableInnerMirror) {
-                            synchronized (mirrorWiFiActivity.mirrorFlag) {
+                            synchronized (mirrorWiFiActivity.mMirrorLock) {
                                 if (!mirrorWiFiActivity.mirrorFlag) {
                                     Intent it = new Intent("net.fennora.iphone.inner.mirror.in");
                                     mirrorWiFiActivity.mActivityInstance.sendBroadcast(it);
@@ -1966,7 +1967,7 @@ implements AudioManager.OnAudioFocusChangeListener, View.OnClickListener, Update
                             if (mirrorWiFiActivity.enableInnerMirror) {
                                 if (!mirrorWiFiActivity.isWifiDisconnectedByUser && !mirrorWiFiActivity.mInnerConnectSuccess) {
                                     AppConfig.innerMirrorConnected = false;
-                                    synchronized (mirrorWiFiActivity.mirrorFlag) {
+                                    synchronized (mirrorWiFiActivity.mMirrorLock) {
                                         if (mirrorWiFiActivity.mirrorFlag) {
                                             Intent it = new Intent("net.fennora.iphone.inner.mirror.out");
                                             mirrorWiFiActivity.mActivityInstance.sendBroadcast(it);
