@@ -292,7 +292,11 @@ public class HardwareDecodeInnerView extends BaseSurfaceView {
         stopThreads();
         drainFrameQueue();
         if (codec != null) {
-            codec.stop();
+            try {
+                codec.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             codec.release();
             codec = null;
         }
@@ -411,7 +415,11 @@ public class HardwareDecodeInnerView extends BaseSurfaceView {
         private boolean recreateCodec() {
             boolean createResult = true;
             if (codec != null) {
-                codec.stop();
+                try {
+                    codec.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 codec.release();
                 codec = null;
             }

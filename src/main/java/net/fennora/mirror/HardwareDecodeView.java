@@ -214,8 +214,8 @@ public class HardwareDecodeView extends SurfaceView implements Runnable
 	public void run() {
 		final StreamPlayer player = decoder;
 		// The surface may not be ready yet when the player starts, so the holder's surface is
-		// fetched again every 50 ms until it is valid.
-		while(!this.surface.isValid()) {
+		// fetched again every 50 ms until it is valid or the view is stopped.
+		while(!this.surface.isValid() && !stopRequested) {
 			log.debug(" Wait for surface valid! ");
             try {
                 surface = surfaceHolder.getSurface();
