@@ -540,6 +540,10 @@ public class IjkMediaViewFragment extends VideoViewFragment implements
         if (resumeAfterPause&&mediaPlayer!=null){
             resumeAfterPause = false;
         }
+        // onPause released the player; a surface that stayed valid gets no surfaceCreated to rebuild it.
+        if (mediaPlayer == null && surfaceHolder != null && surfaceHolder.getSurface().isValid()) {
+            prepareMedia();
+        }
         FrameLayout layout = (FrameLayout)getActivity().findViewById(R.id.airplay_video_layout_ijk);
         if (layout!=null&&layout.getVisibility()==View.VISIBLE){
             videoSurface.setVisibility(View.VISIBLE);
