@@ -1,6 +1,7 @@
 package net.fennora;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,18 @@ public class WelcomeActivityTest {
         assertEquals(480, AppConfig.resolutionHeight);
         assertEquals(8 | 2 | 1, ConfigSink.getAvailableConnTypes(app));
         assertEquals(MonitorService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // Created again without a pause, the splash opens the connection choice at once, and only once.
+        ActivityController<WelcomeActivity> again = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertEquals(ConnectSelectActivity.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(Waits.until(() -> shadowOf(again.get()).getNextStartedActivity() != null, 4));
+
+        // After a pause, a resolution the file gives in another form leaves the current one, and the splash goes on.
+        again.pause();
+        Files.write(conf.toPath(), "{\"content\":[{\"type\":\"string\",\"name\":\"RESOLUTION\",\"value\":\"1280*720\"}]}".getBytes());
+        WelcomeActivity third = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertTrue(Waits.until(() -> (next[0] = shadowOf(third).getNextStartedActivity()) != null, 6));
+        assertEquals(800, AppConfig.resolutionWidth);
         System.clearProperty("net.fennora.ec.conf");
     }
 }

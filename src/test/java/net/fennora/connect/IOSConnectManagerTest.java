@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -67,6 +68,7 @@ public class IOSConnectManagerTest {
         manager.registerStateChangedListener(msg -> {
             reports.add(msg.what + "/" + msg.arg1 + "/" + msg.arg2);
             if (msg.obj instanceof DlnaMediaModel) pushed = (DlnaMediaModel) msg.obj;
+            if (msg.obj instanceof Integer) positions.add((Integer) msg.obj);
         });
         assertTrue(reported("221/1/0"));
         phone.plugInUsb();
@@ -76,6 +78,7 @@ public class IOSConnectManagerTest {
     }
 
     volatile DlnaMediaModel pushed;
+    final List<Integer> positions = new CopyOnWriteArrayList<>();
     volatile MediaPlayer player;
 
     /** iPhone over USB: paired through the helper, the renderer registered, a video pushed, played, sought. */
@@ -95,6 +98,10 @@ public class IOSConnectManagerTest {
         assertTrue(url.startsWith("http://127.0.0.1:"));
         manager.syncMediaPosition("61500");
         assertTrue(renderer.calls.contains("syncMediaPosition:61500"));
+
+        // A seek's fraction of a second is read as a fraction, whatever its number of digits.
+        renderer.command(260, "REL_TIME=0:01:01.8455", null);
+        assertTrue(Waits.until(() -> positions.contains(61845), 5));
     }
 
     /** Media from the phone: the pushed URL plays in MediaViewFragment (through its local relay), pauses and seeks. */
@@ -114,7 +121,8 @@ public class IOSConnectManagerTest {
         });
         ShadowMediaPlayer.setCreateListener((p, shadow) -> player = p);
         MediaRenderService renderer = registeredOverUsb();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = hostController.get();
         MediaViewFragment fragment = new MediaViewFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setConnectManager(manager);
@@ -135,5 +143,10 @@ public class IOSConnectManagerTest {
         fragment.seek(45000);
         assertTrue(Waits.until(() -> player.isPlaying() && player.getCurrentPosition() >= 45000, 5));
         assertTrue(Waits.until(() -> renderer.calls.stream().anyMatch(c -> c.startsWith("syncMediaPosition:00:00:4")), 5));
+
+        // The screen's pause releases the player; the phone's play after it must not start the released one.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT); // throws as the platform's player does
+        hostController.pause();
+        fragment.resume();
     }
 }

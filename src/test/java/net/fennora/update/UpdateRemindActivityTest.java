@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,6 +47,7 @@ public class UpdateRemindActivityTest {
             ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.download_progress);
             assertEquals(300, progress.getMax());
             assertEquals(300, progress.getProgress());
+            assertEquals("100%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.progress_percent)).getText().toString());
             File file = new File(Environment.getExternalStorageDirectory(), "Download/net.fennora/Easyconnected.apk");
             assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         } finally {

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,6 +48,7 @@ public class UpdateSoRemindActivityTest {
             ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.download_progress);
             assertEquals(so.length / 1024, progress.getMax());
             assertEquals(so.length / 1024, progress.getProgress());
+            assertEquals("100%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.progress_percent)).getText().toString());
             File file = new File(Environment.getExternalStorageDirectory(), "Download/net.fennora/fennora_" + Build.CPU_ABI + "_1053270.zip");
             assertArrayEquals(so, Files.readAllBytes(file.toPath()));
         } finally {
