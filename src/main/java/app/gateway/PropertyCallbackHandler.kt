@@ -13,7 +13,7 @@ import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 
 class PropertyCallbackHandler(
-    private val gateway: CarGateway2,
+    private val gateway: RealCarGateway,
     private val callback: ChangeCallback,
 ) : InvocationHandler {
     override fun invoke(proxy: Any?, method: Method, args: Array<out Any?>?): Any? {

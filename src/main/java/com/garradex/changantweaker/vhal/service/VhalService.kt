@@ -13,7 +13,7 @@ import com.garradex.changantweaker.vhal.test.TestCarGateway
 import com.garradex.changantweaker.vhal.test.TestControlReceiver
 import com.garradex.changantweaker.vhal.test.TestNativeStream
 import com.garradex.changantweaker.vhal.test.TestStreamState
-import app.gateway.CarGateway2
+import app.gateway.RealCarGateway
 import app.accessibility.PrefsHolder
 import app.store.CommandRouter
 
@@ -62,7 +62,7 @@ class VhalService : Service() {
 
         // ---- Engine A: snapshot engine ----
         val gateway = TestCarGateway(
-            binderHolder = CarGateway2(applicationContext),
+            binderHolder = RealCarGateway(applicationContext),
             state = simState,
             registry = registry,
             onWarn = {},

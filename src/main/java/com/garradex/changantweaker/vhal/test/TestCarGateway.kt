@@ -9,7 +9,7 @@ import app.filter.PropValue
 import com.garradex.changantweaker.vhal.core.VhalType
 import app.callback.ChangeCallback
 import app.gateway.CarGateway
-import app.gateway.CarGateway2 as RealCarGateway
+import app.gateway.RealCarGateway
 import util.toIntArrayOrNull
 
 class TestCarGateway(

@@ -24,7 +24,7 @@ import java.lang.reflect.Proxy
 /**
  * Car gateway that reaches the car service managers through reflection.
  */
-class CarGateway2(private val context: Context) {
+class RealCarGateway(private val context: Context) {
 
     /**
      * Cache of built managers keyed by property, hvac or cabin; a hit skips the binder lookup
@@ -99,7 +99,7 @@ class CarGateway2(private val context: Context) {
     fun subscribe(id: Int, manager: String, callback: ChangeCallback) {
         // Only property manager supports callbacks
         if (manager != "property") {
-            throw CarGatewayException("subscribe only via property in Phase 1")
+            throw CarGatewayException("subscribe only via property")
         }
 
         // Every failure inside, including a missing register method, is rethrown as
