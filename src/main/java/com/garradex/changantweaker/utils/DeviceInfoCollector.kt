@@ -2,7 +2,6 @@ package com.garradex.changantweaker.utils
 
 import android.provider.Settings
 import androidx.activity.n_2
-import androidx.emoji2.text.C
 import com.garradex.changantweaker.MyApp
 import com.garradex.changantweaker.clouds.ShellRunnable
 import java.io.File
@@ -158,7 +157,7 @@ class DeviceInfoCollector(val app: MyApp) {
                         val ipInfoArray = arrayOf(Pair("UNREACHABLE", "UNREACHABLE"))
                         try {
                             // The worker may replace ipInfoArray[0]; wait at most 10 seconds for it
-                            val thread = Thread(C(10, ipInfoArray))
+                            val thread = Thread(IpModuleInfoRunnable(10, ipInfoArray))
                             thread.start()
                             thread.join(10000)
                         } catch (e: Exception) {

@@ -140,7 +140,7 @@ abstract class BaseTabFragment : Fragment() {
       } else {
         cacheFile.delete()
         target.setImageResource(android.R.drawable.ic_menu_gallery)
-        Thread(androidx.emoji2.text.r_2(url, cacheFile, target, 3)).start()
+        Thread(TilePictureRunnable(url, cacheFile, target, 3)).start()
       }
     }
 
@@ -149,7 +149,7 @@ abstract class BaseTabFragment : Fragment() {
       return
     }
     target.setImageResource(android.R.drawable.ic_menu_gallery)
-    Thread(androidx.emoji2.text.r_2(url, cacheFile, target, 3)).start()
+    Thread(TilePictureRunnable(url, cacheFile, target, 3)).start()
   }
 
 

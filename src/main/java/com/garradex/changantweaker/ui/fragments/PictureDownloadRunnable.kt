@@ -40,7 +40,7 @@ class PictureDownloadRunnable(
                         }
                         BitmapFactory.decodeFile(targetFile.absolutePath)
                         // Загружено — показываем
-                        imageView.post(androidx.emoji2.text.r_2(fragment, switchConfig, imageView, 2))
+                        imageView.post(TilePictureRunnable(fragment, switchConfig, imageView, 2))
                     } catch (e: Exception) {
                         // Не удалось загрузить
                         imageView.post(PictureViewRunnable(fragment, view, imageView, fallbackImage, loadedRef, 1))
