@@ -168,8 +168,8 @@ public class MediaViewFragment extends VideoViewFragment implements SurfaceHolde
 
     /**
      * A seek while not playing is only recorded in pendingSeek for onPrepared to use; while
-     * playing, the player is paused, seeked and restarted on seek completion behind a loading
-     * dialog.
+     * playing, or while an earlier seek is still running, the player is paused, seeked and
+     * restarted on seek completion behind a loading dialog.
      */
     private void seekVideo(int progress) {
         if (mediaPlayer != null) {
