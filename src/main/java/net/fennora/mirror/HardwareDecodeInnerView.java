@@ -291,6 +291,14 @@ public class HardwareDecodeInnerView extends BaseSurfaceView {
     public void releaseCodec() {
         stopThreads();
         drainFrameQueue();
+        stopAndReleaseCodec();
+        if (streamController != null) {
+            streamController.release();
+        }
+    }
+
+    /** Stops and releases the codec; one that fails to stop is still released. */
+    private void stopAndReleaseCodec() {
         if (codec != null) {
             try {
                 codec.stop();
@@ -299,9 +307,6 @@ public class HardwareDecodeInnerView extends BaseSurfaceView {
             }
             codec.release();
             codec = null;
-        }
-        if (streamController != null) {
-            streamController.release();
         }
     }
 
@@ -414,15 +419,7 @@ public class HardwareDecodeInnerView extends BaseSurfaceView {
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         private boolean recreateCodec() {
             boolean createResult = true;
-            if (codec != null) {
-                try {
-                    codec.stop();
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
-                }
-                codec.release();
-                codec = null;
-            }
+            stopAndReleaseCodec();
             try {
                 codec = createCodec();
             } catch (Exception e) {

@@ -136,11 +136,7 @@ class VhalService : Service() {
      * subscriptions left on either path.
      */
     fun unregisterDeathRecipient(b: IBinder) {
-        val had = synchronized(subscriptions) { subscriptions.containsKey(b) }
-        val hadStream = synchronized(streamSubscriptions) {
-            streamSubscriptions.keys.any { it.first == b }
-        }
-        if (!had && !hadStream) {
+        if (!hasSubscriptions(b)) {
             val d = synchronized(deathRecipients) { deathRecipients.remove(b) }
             if (d != null) {
                 try {
@@ -149,9 +145,7 @@ class VhalService : Service() {
                     t.toString()
                 }
                 // A subscription may have been added concurrently; keep the client linked.
-                val hasNow = synchronized(subscriptions) { subscriptions.containsKey(b) } ||
-                    synchronized(streamSubscriptions) { streamSubscriptions.keys.any { it.first == b } }
-                if (hasNow) {
+                if (hasSubscriptions(b)) {
                     try {
                         safeLink(b)
                     } catch (t: Throwable) {
@@ -161,4 +155,9 @@ class VhalService : Service() {
             }
         }
     }
+
+    /** Whether the client binder still has a subscription on either path. */
+    private fun hasSubscriptions(b: IBinder): Boolean =
+        synchronized(subscriptions) { subscriptions.containsKey(b) } ||
+            synchronized(streamSubscriptions) { streamSubscriptions.keys.any { it.first == b } }
 }
