@@ -221,7 +221,6 @@ public class AndroidUpdateActivity extends BaseActivity {
 													= new BufferedInputStream(sock.getInputStream());
 											StreamWriter.writeInt(os, 32830);
 											StreamWriter.writeInt(os, 4);
-											os.flush();
 										} catch (Exception e) {
 											logger.error(e.getMessage());
 										} finally {
