@@ -101,7 +101,7 @@ public class AndroidUpdateActivity extends BaseActivity {
 				final String fileName = Environment.getExternalStorageDirectory() +
 						"/Download/net.fennora/Easyconnected.apk";
 				File file = new File(fileName);
-				if (file.exists()) {
+				if (file.exists() && UpdateChecker.sumMatches(file, fileSum)) {
 					// 安装apk
 					activity.getAppHelper().installApk(activity, file);
 					finish();

@@ -15,10 +15,12 @@ import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
 
 import net.fennora.AppConfig;
 import net.fennora.util.Logger;
@@ -52,6 +54,25 @@ public class UpdateChecker {
                 }
             }
         }.start();
+    }
+
+    /** Whether the file's MD5, in hex, is the offer's file_sum. */
+    static boolean sumMatches(File file, String fileSum) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                digest.update(buf, 0, n);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString().equalsIgnoreCase(fileSum);
+        } catch (Exception e) {
+            log.warn("file sum failed: " + e);
+            return false;
+        }
     }
 
     private JSONObject query() {

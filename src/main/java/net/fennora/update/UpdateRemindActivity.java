@@ -148,7 +148,7 @@ public class UpdateRemindActivity extends BaseActivity {
                 final String fileName = Environment.getExternalStorageDirectory() +
                         "/Download/net.fennora/Easyconnected.apk";
                 File file = new File(fileName);
-                if (file.exists()) {
+                if (file.exists() && UpdateChecker.sumMatches(file, fileSum)) {
                     // 安装apk
                     getAppHelper().installApk(UpdateRemindActivity.this, file);
                     finish();

@@ -2,6 +2,7 @@ package net.fennora.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,12 @@ public class AndroidUpdateActivityTest {
             File file = new File(Environment.getExternalStorageDirectory(), "Download/net.fennora/Easyconnected.apk");
             assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 
+            byte[] replaced = apk.clone();
+            replaced[0]++;
+            Files.write(file.toPath(), replaced);
+            confirm.performClick();
+            assertFalse(Waits.until(() -> shadowOf(update).getNextStartedActivity() != null, 2));
+            Files.write(file.toPath(), apk);
             confirm.performClick();
             Intent[] install = new Intent[1];
             assertTrue(Waits.until(() -> (install[0] = shadowOf(update).getNextStartedActivity()) != null, 5));
