@@ -968,7 +968,7 @@ public class IOSConnectManager {
 			super(looper);
 			IntentFilter iosctrFilter = new IntentFilter();
 			iosctrFilter.addAction(IOS_CTR_MSG_ACTION);
-			mContext.registerReceiver(iosCtrMsgReceiver, iosctrFilter);
+			mContext.registerReceiver(iosCtrMsgReceiver, iosctrFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 		BroadcastReceiver iosCtrMsgReceiver = new BroadcastReceiver() {
 			@Override
