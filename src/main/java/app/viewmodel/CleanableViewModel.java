@@ -11,10 +11,6 @@ public class CleanableViewModel extends ViewModel {
     public final void onCleared() {
         l_2 slots = this.slots;
         int size = slots.c;
-        if (size > 0) {
-            // Stored entries are of a type that cannot be released here.
-            throw new ClassCastException();
-        }
         Object[] values = slots.b;
         for (int i = 0; i < size; i++) {
             values[i] = null;
