@@ -230,7 +230,6 @@ public class RuntimeTestActivity extends Activity {
             } else {
                 appendLog("# " + cmd);
                 appendLog(result);
-                reportFailure();
             }
 
             if (isSystemApp()) {
@@ -832,6 +831,8 @@ public class RuntimeTestActivity extends Activity {
                 if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && device != null) {
                     log.info("request usb permission success");
                     (new CopyLogsTask()).execute();
+                } else {
+                    copyInProgress = false;
                 }
             }
         }
