@@ -471,6 +471,7 @@ public class AndroidConnectManager {
 				: ShellCommands.INSTALL_CARMAN_APK;
 		int apkVersion = isCompat ? 0 : 195;
 		for (int retry = 0; retry < 3; ++retry) {
+			out.setLength(0);
 			ShellUtils.execCommand(cmd, out, 60000);
 			// Output with the failure mark but without the verification-timeout text triggers an
 			// uninstall, and the next pass installs afresh. A timeout or a clean run instead
@@ -1739,7 +1740,6 @@ public class AndroidConnectManager {
 			}
 			StringBuilder sbDeviceSerialNumber = new StringBuilder();
 			StringBuilder sbDeviceStatus = new StringBuilder();
-			mStopListDevices = false;
 			SharedPreferences pref = PreferenceManager
 					.getDefaultSharedPreferences(mContext);
 			boolean haveScreenInSetting = pref.getBoolean(
@@ -2191,7 +2191,7 @@ public class AndroidConnectManager {
 					WifiConfiguration	configuration = new WifiConfiguration();
 					configuration.SSID = "\"" + wifiRet[1] + "\"";
 					
-					if (wifiRet[3].equals("wpa_psk")) {
+					if (wifiRet.length > 3 && wifiRet[3].equals("wpa_psk")) {
 						configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 						// A 64-hex-digit key is a raw PSK and is stored unquoted; any other key is
 						// a passphrase and is wrapped in double quotes, as WifiConfiguration
