@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.SurfaceHolder;
@@ -87,6 +88,9 @@ public class IOSConnectManagerTest {
         MediaRenderService renderer = registeredOverUsb();
         assertEquals(manager.getFriendName(), renderer.friendName);
         assertTrue(renderer.usbMode);
+        // The renderer's control broadcast is taken from this app alone.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(w ->
+                w.intentFilter.hasAction("com.carbit.airplay_ctr") && (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
 
         String url = phone.push("clip.mp4", "object.item.videoItem", "video/mp4", new byte[4096]);
         assertTrue(reported("227/1/0"));
