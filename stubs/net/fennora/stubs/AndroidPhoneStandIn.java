@@ -5,9 +5,11 @@
  *   written to the file $ADB_STANDIN_PORT_FILE names (removed on close): devices
  *   (the phone's state: unlisted without USB debugging or accessory mode, "unauthorized" until the
  *   user trusts the head unit, "device", or "device[aoa]" once start-aoa switched an AOA-capable
- *   phone to accessory mode), forward tcp:L tcp:R (a listener on 127.0.0.1:L relaying to the
- *   phone's port R), push (kept in the phone's files), and shell: getprop, chmod, ls -l, dumpsys
- *   package, and the phone-side easyrv (-install, -start, -stat, -quit) when pushed and executable;
+ *   phone to accessory mode), kill-server and start-server (while adbRestart is set, answered once
+ *   it has counted down: a server slow to restart), forward tcp:L tcp:R (a listener on
+ *   127.0.0.1:L relaying to the phone's port R), push (kept in the phone's files), and shell:
+ *   getprop, chmod, ls -l, dumpsys package, and the phone-side easyrv (-install, -start, -stat,
+ *   -quit) when pushed and executable;
  * - the phone app's control port (controlPort), in the framing of net.fennora.util.StreamWriter:
  *   the session (request 4096 with the head unit's name: auth code 0 for each second the user
  *   leaves the prompt open, then 1 and the phone's info as JSON, or -1 when refused; then commands
@@ -53,6 +55,8 @@ public class AndroidPhoneStandIn implements AutoCloseable {
     public volatile boolean aoaCapable = true;
     /** Seconds the user leaves the phone's "allow this head unit" prompt open; -1 refuses. */
     public volatile int authSeconds = 1;
+    /** While set, the adb server answers kill-server and start-server only once it has counted down. */
+    public volatile java.util.concurrent.CountDownLatch adbRestart;
     public final String serial = "PHN0A1B2C3";
     public final Map<String, String> props = new ConcurrentHashMap<>();
     /** Commands the phone app received over the session. */
@@ -154,7 +158,15 @@ public class AndroidPhoneStandIn implements AutoCloseable {
         boolean online = "device".equals(st) || "device[aoa]".equals(st);
         switch (cmd) {
             case "version": out.append("Android Debug Bridge version 1.0.31\n"); break;
-            case "kill-server": case "start-server": break;
+            case "kill-server": case "start-server": {
+                java.util.concurrent.CountDownLatch restart = adbRestart;
+                try {
+                    if (restart != null) restart.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                break;
+            }
             case "devices":
                 out.append("List of devices attached\n");
                 if (st != null) out.append(serial).append('\t').append(st).append('\n');

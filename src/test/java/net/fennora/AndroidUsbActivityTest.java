@@ -119,4 +119,33 @@ public class AndroidUsbActivityTest {
         for (int i = 0; i < 7; i++) second.findViewById(R.id.tv_title).performClick();
         assertEquals(RuntimeTestActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void screenClosedWhileDetectionRestartsAdbStopsTheDetection() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("prefAdbMode", true).commit();
+        phone().authorized = false;
+        phone.adbRestart = new java.util.concurrent.CountDownLatch(1);
+        AndroidUsbActivity activity = open();
+        String auth = activity.getString(R.string.android_connect_guide_no_auth);
+        assertTrue(Waits.until(() -> activity.findViewById(R.id.guide_view).isShown()
+                && auth.equals(((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.guide_view)).getChildAt(0)).getChildAt(0)).getText().toString()), 10));
+        // The phone goes away: detection starts again with an adb restart, which the phone holds while the screen closes.
+        phone.usbDebugging = false;
+        assertTrue(Waits.until(() -> phone.requests.contains("adb kill-server"), 10));
+        Thread detect = Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getMethodName().equals("resetAdb"))).findFirst().get().getKey();
+        controller.pause().stop().destroy();
+        int polls = java.util.Collections.frequency(phone.requests, "adb devices");
+        // Surefire's output capture calls interrupt() again on an interrupted thread that prints, a second stop the
+        // device has not: Robolectric's printout of the broadcast the detection sends after the restart goes nowhere.
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(java.io.OutputStream.nullOutputStream()));
+        try {
+            phone.adbRestart.countDown();
+            assertTrue(Waits.until(() -> !detect.isAlive(), 10));
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals(polls, java.util.Collections.frequency(phone.requests, "adb devices"));
+    }
 }
