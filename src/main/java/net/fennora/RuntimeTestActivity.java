@@ -1020,7 +1020,7 @@ public class RuntimeTestActivity extends Activity {
         });
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             IntentFilter permissionFilter = new IntentFilter(USB_PERMISSION);
-            registerReceiver(usbPermissionReceiver, permissionFilter);
+            registerReceiver(usbPermissionReceiver, permissionFilter, RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
@@ -51,6 +52,9 @@ public class RuntimeTestActivityTest {
         // external storage is not mounted under Robolectric, so the app exports its cache dir
         Files.write(new File(FennoRaApplication.getInstance().getCacheDir(), "run.log").toPath(), "log".getBytes());
         Intent request = new Intent("net.fennora.USB_PERMISSION");
+        // The answer is taken from this app's own request alone.
+        assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().stream().anyMatch(w ->
+                w.intentFilter.hasAction(request.getAction()) && (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
 
         activity.findViewById(R.id.btn_export_to_usb_drive).performClick();
         PendingIntent asked = PendingIntent.getBroadcast(activity, 0, request, PendingIntent.FLAG_NO_CREATE);
